@@ -1,0 +1,11 @@
+package com.zenroto.shitoudianjing.imp;
+
+/**
+ * 发送消息
+ */
+public interface ISendCommentListener {
+    //单击
+    void onMsgClick(String content);
+    //长按
+    void onMsgLongClick(String content);
+}

@@ -1,0 +1,20 @@
+package com.zenroto.shitoudianjing.imp;
+
+import com.zenroto.shitoudianjing.model.GiftInfo;
+
+/**
+ * 发送礼物
+ */
+public interface ISendGiftListener {
+
+    //发送
+    void sendGift(int giftCount,String money,String frenduUserID,String sendUserID,String shareUserID);
+
+
+    /**
+     * Takes the gift by giftID together with its GiftInfo, where sendGift takes a money string.
+     */
+    void sendGiftForSecond(int giftCount,String giftID,String frenduUserID, GiftInfo info);
+
+
+}
