@@ -25,4 +25,6 @@ mkdir -p src/main/res src/main/assets
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" --extra-packages "$extra" \
-  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -F "$t/resources.ap_"
+  -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
+# aapt refuses non-ASCII asset names in -A, so the assets are added to the package one by one
+(cd src/main && find assets -type f -print0 | xargs -0 -r aapt add "../../$t/resources.ap_" >/dev/null)

@@ -438,7 +438,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
         String userID = UserInfoUtils.getUserID(getPageContext());
         SocialDataManager.userRoominfo(userID, (call, response) -> {
             if (response.code == 100) {
-                RoomInfo object = response.object;
+                RoomInfo object = (RoomInfo) response.object;
                 int roomID = TurnsUtils.getInt(object.getRoomID(), 0);
                 if (roomID > 0) {
                     StShowApplyToFriendPopupWindow showApplyToFriendPopupWindow = new StShowApplyToFriendPopupWindow(getPageContext(), "", "3");

@@ -77,7 +77,7 @@ public class OpenVipActivity extends HHSoftUIBaseLoadActivity {
     }
 
     private void membereFfectiveList() {
-        addRequestCallToMap("membereFfectiveList", UserDataManager.membereFfectiveList((Call<HHSoftBaseResponse> call, HHSoftBaseResponse response) -> {
+        addRequestCallToMap("membereFfectiveList", UserDataManager.membereFfectiveList((call, response) -> {
             // 100 means plans were returned, 101 means an empty list and shows the no-data state,
             // and any other code or a network error shows the failed state.
             if (response.code == 100) {

@@ -338,7 +338,7 @@ public class UserCenterFragment extends HHSoftUIBaseFragment implements View.OnC
                 setUserInfo();
                 UserInfoUtils.saveUserCenterInfo(getPageContext(), userInfo);
             }
-        }, (Call<HHSoftBaseResponse> call, Throwable throwable) -> {
+        }, (call, throwable) -> {
             ResponseUtils.defaultFailureCallBack(getContext(), call);
         });
 

@@ -129,7 +129,11 @@ public class CommonUtils {
                     HHSoftLogUtils.i("xiao", "getThumbImage==error==" + Log.getStackTraceString(error));
                 }
             }
-            mMediaMetadataRetriever.release();//释放
+            try {
+                mMediaMetadataRetriever.release();//释放
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             return isSave ? file.getPath() : "";
         }
         return "";

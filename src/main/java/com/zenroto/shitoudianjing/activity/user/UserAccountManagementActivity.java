@@ -63,7 +63,7 @@ public class UserAccountManagementActivity extends HHSoftUIBaseSwipeListActivity
         // Code 100 passes the page's accounts on. Code 101 passes an empty list, so "no records"
         // is handled as an empty page rather than a failure. Any other code, or a network failure,
         // passes null.
-        Call<HHSoftBaseResponse> requestCall = UserDataManager.userAccountList("" + getPageIndex(), "" +
+        Call<String> requestCall = UserDataManager.userAccountList("" + getPageIndex(), "" +
                 getPageSize(), userID, (call, response) -> {
             if (100 == response.code) {
                 callBack.callBack(response.object);
@@ -162,7 +162,7 @@ public class UserAccountManagementActivity extends HHSoftUIBaseSwipeListActivity
         String userAccountID = getPageListData().get(position).getUserAccountID();
         String userID = UserInfoUtils.getUserID(getPageContext());
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        Call<HHSoftBaseResponse> requestCall = UserDataManager.delUserAccount(userAccountID, userID,
+        Call<String> requestCall = UserDataManager.delUserAccount(userAccountID, userID,
                 (call, response) -> {
                     // The progress dialog is dismissed on both the response and failure paths. The
                     // server message is always shown, but the list reloads only on code 100.

@@ -59,7 +59,7 @@ public class UserApplyAnchorActivity extends HHSoftUIBaseLoadActivity implements
     protected void onPageLoad() {
         // Every outcome ends in SUCCESS, so the apply button stays usable even when the
         // explanation page does not load. Only code 100 fills the web view.
-        Call<HHSoftBaseResponse> explainSettingUrlCall = SystemSettingDataManager.explainSettingUrl("17",
+        Call<String> explainSettingUrlCall = SystemSettingDataManager.explainSettingUrl("17",
                 (call, response) -> {
                     if (response.code == 100) {
                         info = (ExplainSetting) response.object;

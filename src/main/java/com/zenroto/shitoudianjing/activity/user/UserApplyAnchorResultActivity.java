@@ -63,7 +63,7 @@ public class UserApplyAnchorResultActivity extends HHSoftUIBaseLoadActivity {
     @Override
     protected void onPageLoad() {
         //主播认证详情
-        Call<HHSoftBaseResponse> anchorAuthModelCall = UserDataManager.anchorAuthModel(UserInfoUtils.getUserID(getPageContext()),
+        Call<String> anchorAuthModelCall = UserDataManager.anchorAuthModel(UserInfoUtils.getUserID(getPageContext()),
                 (call, response) -> {
                     // Any code other than 100 shows the no-data view; only a network failure shows
                     // the failed view.

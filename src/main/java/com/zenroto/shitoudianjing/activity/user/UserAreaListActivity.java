@@ -97,7 +97,7 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements Ad
         }
         isGettingList = true;
         Log.i("areaDebug", "getAreaList==" + layerId + "==" + pid);
-        Call<HHSoftBaseResponse> requestCall = UserDataManager.getAreaList(pid, layerId, (call, response) -> {
+        Call<String> requestCall = UserDataManager.getAreaList(pid, layerId, (call, response) -> {
             isGettingList = false;
             if (100 == response.code) {
                 list.clear();

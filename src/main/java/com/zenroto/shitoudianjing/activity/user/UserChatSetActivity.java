@@ -78,11 +78,11 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
     protected void onPageLoad() {
         addRequestCallToMap("userAddressInfoModelAsync", UserDataManager.userAddressInfoModelAsync(
                 UserInfoUtils.getUserID(getPageContext()), pUserID,
-                (Call<HHSoftBaseResponse<UserInfo>> call, HHSoftBaseResponse<UserInfo> response) -> {
+                (call, response) -> {
                     // Code 100 fills the page and 101 shows the empty state. Any other code leaves
                     // the loading state as it is.
                     if (response.code == 100) {
-                        userInfo = response.object;
+                        userInfo = (UserInfo) response.object;
                         setValues();
                         loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                     } else if (101 == response.code) {

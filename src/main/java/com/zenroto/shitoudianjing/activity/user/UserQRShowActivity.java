@@ -69,7 +69,7 @@ public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View
     protected void onPageLoad() {
         // Code 100 fills the page and 101 shows the empty state. Any other code leaves the load
         // state as it is, and a request failure shows the failed state.
-        Call<HHSoftBaseResponse> call = UserDataManager.getUserInfo(UserInfoUtils.getUserID(getPageContext()), (requestCall, response) -> {
+        Call<String> call = UserDataManager.getUserInfo(UserInfoUtils.getUserID(getPageContext()), (requestCall, response) -> {
             if (100 == response.code) {
                 userInfo = (UserInfo) response.object;
                 setValuesByModel();

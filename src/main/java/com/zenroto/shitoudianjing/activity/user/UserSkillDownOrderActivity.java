@@ -85,7 +85,7 @@ public class UserSkillDownOrderActivity extends PutInPwdActivity implements View
 
     @Override
     protected void onPageLoad() {
-        Call<HHSoftBaseResponse> skillgetmodel = UserDataManager.userSkillGetmodel(userSkillID, UserInfoUtils.getUserID(getPageContext()), "1", "1", (call, response) -> {
+        Call<String> skillgetmodel = UserDataManager.userSkillGetmodel(userSkillID, UserInfoUtils.getUserID(getPageContext()), "1", "1", (call, response) -> {
             if (response.code == 100) {
                 info = (UserSkillInfo) response.object;
                 setData();

@@ -33,7 +33,7 @@ public class UserTaGiftActivity extends HHSoftUIBaseListActivity<GiftInfo> {
 
     @Override
     protected void getListData(HHSoftCallBack callBack) {
-        Call<HHSoftBaseResponse> getUserGiftList = UserDataManager.getUserGiftList(getPageIndex() + "", getPageSize() + "", getIntent().getStringExtra("pUserID"), (call, response) -> {
+        Call<String> getUserGiftList = UserDataManager.getUserGiftList(getPageIndex() + "", getPageSize() + "", getIntent().getStringExtra("pUserID"), (call, response) -> {
             callBack.callBack(response.object);
         }, ((call, e) -> {
             callBack.callBack(null);

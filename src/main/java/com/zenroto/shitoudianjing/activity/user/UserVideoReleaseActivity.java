@@ -165,7 +165,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
     }
 
     private void loadUpImg() {
-        Call<HHSoftBaseResponse> userUploadImgMultipleSheets = UserDataManager.userUploadImgMultipleSheets(10 + "", imageInfoList, (call, response) -> {
+        Call<String> userUploadImgMultipleSheets = UserDataManager.userUploadImgMultipleSheets(10 + "", imageInfoList, (call, response) -> {
             if (100 == response.code) {
                 imgPath = ((List<GalleryUploadImageInfo>) response.object).get(0).sourceImage();
                 loadUpVideo();
@@ -182,7 +182,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
     }
 
     private void loadUpVideo() {
-        Call<HHSoftBaseResponse> uploadGallery = UserDataManager.upLoadFileMultipleSheets(2 + "", videoPath, (call, response) -> {
+        Call<String> uploadGallery = UserDataManager.upLoadFileMultipleSheets(2 + "", videoPath, (call, response) -> {
             if (100 == response.code) {
                 videoPath = (String) response.object;
                 submit();
@@ -199,7 +199,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
     }
 
     private void submit() {
-        Call<HHSoftBaseResponse> addVideoInfo = UserDataManager.addVideoInfo(UserInfoUtils.getUserID(getPageContext()), "0", imgPath,
+        Call<String> addVideoInfo = UserDataManager.addVideoInfo(UserInfoUtils.getUserID(getPageContext()), "0", imgPath,
                 titleEditText.getText().toString().trim(), videoPath, videoTime, videoSize, (call, response) -> {
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);

@@ -1,0 +1,8 @@
+// Stand-in for Agora RTM's ResultCallback: the answer of an asynchronous RTM call.
+package io.agora.rtm;
+
+public interface ResultCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(ErrorInfo errorInfo);
+}
