@@ -1,0 +1,60 @@
+package com.zenroto.shitoudianjing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+
+
+import com.zenroto.shitoudianjing.activity.login.LoginActivity;
+import com.zenroto.shitoudianjing.base.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ActivityController<SplashActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    @Test
+    public void agreeingToPrivacyLeadsToLoginAfterThreeSeconds() {
+        SplashActivity splash = launch().get();
+        assertNotNull(ScreenPrinter.showingDialog());
+        ScreenPrinter.showingDialog().findViewById(R.id.tv_dpp_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void decliningClosesTheApp() {
+        Activity splash = launch().get();
+        ScreenPrinter.showingDialog().findViewById(R.id.tv_dpp_disagree).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
