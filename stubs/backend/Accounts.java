@@ -60,9 +60,6 @@ final class Accounts {
     private final Map<String, Code> codes = new HashMap<>();         // phone#purpose -> code
     private int nextUserId = 10001;
 
-    Accounts(BackendServer server) {
-    }
-
     void register(BackendServer s) {
         s.route("verifycodebytel", this::sendCode);
         s.route("userregist", this::registerUser);

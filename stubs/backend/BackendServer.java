@@ -123,7 +123,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         seed = Seed.load(url);
-        accounts = new Accounts(this);
+        accounts = new Accounts();
         uploads = new Uploads(this);
         home = new Home(this);
         accounts.register(this);

@@ -136,7 +136,7 @@ public class BaseNetworkUtils {
                     }
                 }, (call, throwable) -> {
                     if (throwable != null && "401".equals(throwable.getMessage())) {
-                        failureCallBack(JsonParseMode.NONE, null, path, paramMap, null, onSuccess, onFailure);
+                        failureCallBack(JsonParseMode.JSON_OBJECT, clazz, path, paramMap, null, onSuccess, onFailure);
                         return;
                     }
                     onFailure.accept(call, throwable);
@@ -187,7 +187,7 @@ public class BaseNetworkUtils {
                     }
                 }, (call, throwable) -> {
                     if (throwable != null && "401".equals(throwable.getMessage())) {
-                        failureCallBack(JsonParseMode.NONE, null, path, paramMap, null, onSuccess, onFailure);
+                        failureCallBack(JsonParseMode.JSON_ARRAR, clazz, path, paramMap, null, onSuccess, onFailure);
                         return;
                     }
                     onFailure.accept(call, throwable);
@@ -246,7 +246,7 @@ public class BaseNetworkUtils {
                     }
                 }, (call, throwable) -> {
                     if (throwable != null && "401".equals(throwable.getMessage())) {
-                        failureCallBack(JsonParseMode.NONE, null, path, paramMap, null, onSuccess, onFailure);
+                        failureCallBack(JsonParseMode.JSON_ARRAR, clazz, path, paramMap, partList, onSuccess, onFailure);
                         return;
                     }
                     onFailure.accept(call, throwable);
@@ -290,7 +290,7 @@ public class BaseNetworkUtils {
                     onSuccess.accept(call, response);
                 }, (call, throwable) -> {
                     if (throwable != null && "401".equals(throwable.getMessage())) {
-                        failureCallBack(JsonParseMode.NONE, null, path, paramMap, null, onSuccess, onFailure);
+                        failureCallBack(JsonParseMode.NONE, null, path, paramMap, partList, onSuccess, onFailure);
                         return;
                     }
                     onFailure.accept(call, throwable);
@@ -371,7 +371,7 @@ public class BaseNetworkUtils {
                     }
                 }, (call, throwable) -> {
                     if (throwable != null && "401".equals(throwable.getMessage())) {
-                        failureCallBack(JsonParseMode.NONE, clazz, path, paramMap, onSuccess, onFailure);
+                        failureCallBack(JsonParseMode.JSON_OBJECT, clazz, path, paramMap, onSuccess, onFailure);
                         return;
                     }
                     onFailure.accept(call, throwable);

@@ -27,6 +27,7 @@ import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.model.UserInfoLook;
 import com.zenroto.shitoudianjing.model.UserMemberInfo;
 import com.zenroto.shitoudianjing.model.UserPackageAllInfo;
+import com.zenroto.shitoudianjing.model.UserSimpleInfo;
 import com.zenroto.shitoudianjing.model.UserSkillInfo;
 import com.zenroto.shitoudianjing.model.UserVideoInfo;
 import com.zenroto.shitoudianjing.model.WithdrawalsInfo;
@@ -1374,7 +1375,7 @@ public class UserDataManager {
 			, BiConsumer<Call<String>, Throwable> errorConsumer) {
 		Map<String, String> params = new HashMap<>();
 		params.put("user_id", userId);
-		return BaseNetworkUtils.postRequest("simpleuserinfo", params, consumer, errorConsumer);
+		return BaseNetworkUtils.postRequest(UserSimpleInfo.class, "simpleuserinfo", params, consumer, errorConsumer);
 	}
 
 	/**
