@@ -19,8 +19,6 @@ final class Accounts {
 
     static final long ACCESS_TOKEN_LIFETIME_MS = 2L * 60 * 60 * 1000;        // 2 hours
     static final long REFRESH_TOKEN_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000; // 30 days
-    /** A refresh token that was used stays usable this long: the app may refresh several times at once. */
-    static final long REFRESH_REUSE_GRACE_MS = 60L * 1000;
     static final long CODE_LIFETIME_MS = 10L * 60 * 1000;                     // 10 minutes
     /** verify_code_type values: 1 = register, 3 = forgotten password (others: account/pay settings). */
     static final String PURPOSE_REGISTER = "1", PURPOSE_FORGET = "3";
@@ -185,14 +183,16 @@ final class Accounts {
         return Reply.ok("密码重置成功", null);
     }
 
-    /** refreshaccesstoken(refresh_token): new access and refresh tokens. Never HTTP 401 (the app would loop). */
+    /**
+     * refreshaccesstoken(refresh_token): new access and refresh tokens; a refresh token stays valid
+     * until it expires (the app keeps the one it got at login). Never HTTP 401 (the app would loop).
+     */
     private Reply refresh(Call c) {
         Token t = refreshTokens.get(c.get("refresh_token"));
         long now = System.currentTimeMillis();
         if (t == null || t.expiresAt <= now) return Reply.fail("登录已过期，请重新登录");
         User u = users.get(t.userId);
         if (u == null) return Reply.fail("用户不存在");
-        t.expiresAt = Math.min(t.expiresAt, now + REFRESH_REUSE_GRACE_MS);
         return Reply.ok("刷新成功", withTokens(u));
     }
 

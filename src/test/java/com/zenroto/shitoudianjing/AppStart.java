@@ -14,11 +14,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here: the manifest's launcher intent opens the
- * first screen, and each screen the app opens next is followed and printed. The privacy consent
+ * first screen, and each screen the app opens next is followed and printed. The backend
+ * replacement runs beside it on a free port of this machine, and the setting "backend.url"
+ * points the app at it. The privacy consent
  * is answered with the setting "consent" (agree or decline, agree when not set). Run by the
  * README's start command; not part of the test run.
  */
@@ -29,6 +33,9 @@ public class AppStart {
 
     @Test
     public void start() throws ClassNotFoundException {
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("backend.url", backend.getUrl());
+        System.out.println("backend replacement at " + backend.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean agree = !"decline".equals(System.getProperty("consent"));
@@ -56,6 +63,7 @@ public class AppStart {
                 System.out.println(activity.isFinishing() ? "(the app closed)" : "(waiting for the user)");
             }
         }
+        backend.stop();
     }
 
     private static void idle(Duration duration) {

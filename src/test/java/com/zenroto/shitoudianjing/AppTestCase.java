@@ -1,7 +1,7 @@
 package com.zenroto.shitoudianjing;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +42,7 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
-    protected static Context app() {
+    protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 
 
+import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.login.LoginActivity;
+import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
 import com.zenroto.shitoudianjing.base.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
@@ -25,8 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
     private ActivityController<SplashActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,6 +47,17 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aLoggedInUserGoesStraightToTheMainScreen() throws ClassNotFoundException {
+        app().getSharedPreferences("shitoudianjing", 0).edit()
+                .putString(SharedPreferencesConstant.IS_AGREE_PRIVACY_PROTECT, "1")
+                .putString(SharedPreferencesConstant.USER_ID, "10001").commit();
+        SplashActivity splash = launch().get();
+        assertNull(ScreenPrinter.showingDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(follow(splash) instanceof MainActivity);
     }
 
     @Test

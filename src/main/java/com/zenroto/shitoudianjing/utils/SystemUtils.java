@@ -24,9 +24,11 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.constant.ConstantParam;
 import com.zenroto.shitoudianjing.view.LinearGradientFontSpan;
 
 import java.io.File;
@@ -201,7 +203,12 @@ public class SystemUtils {
         } else {
             ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.DATA, imageFile);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                // Android 11 and later refuse a file path in the media store: share the file through the app's FileProvider
+                return FileProvider.getUriForFile(context, context.getPackageName() + ConstantParam.FILE_PROVIDER, new File(imageFile));
+            }
         }
     }
 
