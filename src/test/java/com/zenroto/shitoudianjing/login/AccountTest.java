@@ -24,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestCase {
     private static final String PHONE = "13800000001";
 
-    /** Registers PHONE with the password through the register screen; returns the next screen. */
     private Activity register(String password) throws ClassNotFoundException {
-        RegisterActivity register = launch(RegisterActivity.class, null);
-        type(register, R.id.et_register_mail, PHONE);
-        click(register, R.id.tv_register_send_verification);
-        waitForToast();
-        type(register, R.id.et_register_verification_code, backend.lastCode(PHONE, "1"));
-        type(register, R.id.et_register_pwd, password);
-        type(register, R.id.et_register_pwd_again, password);
-        register.<android.widget.CheckBox>findViewById(R.id.cb_register).setChecked(true);
-        click(register, R.id.tv_register);
-        waitForToast();
-        return follow(register);
+        return Registration.register(backend, PHONE, password);
     }
 
     private LoginActivity login(String phone, String password) {
@@ -56,14 +45,9 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void registerRefusesAWrongCode() {
-        RegisterActivity register = launch(RegisterActivity.class, null);
-        type(register, R.id.et_register_mail, PHONE);
-        click(register, R.id.tv_register_send_verification);
-        waitForToast();
-        type(register, R.id.et_register_verification_code, "000000".equals(backend.lastCode(PHONE, "1")) ? "111111" : "000000");
-        type(register, R.id.et_register_pwd, "abc123");
-        type(register, R.id.et_register_pwd_again, "abc123");
-        register.<android.widget.CheckBox>findViewById(R.id.cb_register).setChecked(true);
+        RegisterActivity register = Registration.fill(backend, PHONE, "abc123");
+        String code = backend.lastCode(PHONE, "1");
+        type(register, R.id.et_register_verification_code, "000000".equals(code) ? "111111" : "000000");
         click(register, R.id.tv_register);
         assertEquals("验证码错误", waitForToast());
         assertEquals(null, shadowOf(register).getNextStartedActivity());

@@ -16,7 +16,6 @@ import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.login.LoginActivity;
-import com.zenroto.shitoudianjing.activity.login.RegisterActivity;
 import com.zenroto.shitoudianjing.activity.login.UserFirstLoginActivity;
 import com.zenroto.shitoudianjing.base.DiaLogActivity;
 import com.zenroto.shitoudianjing.base.WebViewHelperActivity;
@@ -47,18 +46,7 @@ public class SessionTest extends AppTestCase {
 
     /** Registers a user through the register screen and opens the first-login profile it leads to. */
     private UserFirstLoginActivity registerAndOpenProfile() throws ClassNotFoundException {
-        String phone = "13900000002";
-        RegisterActivity register = launch(RegisterActivity.class, null);
-        type(register, R.id.et_register_mail, phone);
-        click(register, R.id.tv_register_send_verification);
-        waitForToast();
-        type(register, R.id.et_register_verification_code, backend.lastCode(phone, "1"));
-        type(register, R.id.et_register_pwd, "abc123");
-        type(register, R.id.et_register_pwd_again, "abc123");
-        register.<android.widget.CheckBox>findViewById(R.id.cb_register).setChecked(true);
-        click(register, R.id.tv_register);
-        waitForToast();
-        return (UserFirstLoginActivity) follow(register);
+        return (UserFirstLoginActivity) Registration.register(backend, "13900000002", "abc123");
     }
 
     /** Fills the profile: nickname, sex from the picker, and a head image picked, cropped and uploaded. */
