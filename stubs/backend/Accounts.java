@@ -30,6 +30,8 @@ final class Accounts {
         String personalAutograph = "", isMember = "2", isInvisibleManager = "0", registTime, deviceToken = "";
         String rongToken;
         boolean profileDone;
+        long gold, diamonds;
+        String payPwd = ""; // md5(md5(pay password)), as the app sends it
     }
 
     private static final class Token {

@@ -30,6 +30,11 @@ public final class BackendServer {
         Reply handle(Call call) throws Exception;
     }
 
+    /** Answers some requests of a path another handler owns; passes the rest on to that handler (may be null). */
+    interface Extension {
+        Reply handle(Call call, Handler others) throws Exception;
+    }
+
     /** Thrown by {@link Call#userId()} when the access token is missing, wrong or expired: HTTP 401. */
     static final class Unauthorized extends RuntimeException {
         Unauthorized() {
@@ -114,10 +119,12 @@ public final class BackendServer {
     private final ExecutorService pool;
     private final String url;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Extension> extensions = new HashMap<>();
     final JsonObject seed;
     final Accounts accounts;
     final Uploads uploads;
     final Home home;
+    public final Skills skills;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -129,6 +136,7 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        (skills = new Skills(this)).register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -188,6 +196,11 @@ public final class BackendServer {
         routes.put(path.trim(), handler);
     }
 
+    /** Registers an extension of a path, whichever handler registers the path itself (and in any order). */
+    void routeAlso(String path, Extension extension) {
+        extensions.put(path.trim(), extension);
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         Reply reply;
         try {
@@ -222,6 +235,12 @@ public final class BackendServer {
         if (call.path.startsWith("static/")) return home.staticImage(call);
         if (call.path.startsWith("explain/")) return home.explainPage(call.path.substring(8));
         Handler handler = routes.get(call.path);
+        Extension extension = extensions.get(call.path);
+        if (extension != null) {
+            synchronized (this) {
+                return extension.handle(call, handler);
+            }
+        }
         if (handler == null) return Reply.envelope(404, -1, "未实现", null);
         // Every method is accepted: the app retries a PUT as a POST after a 401.
         synchronized (this) {

@@ -166,6 +166,17 @@ final class Home {
         return Reply.envelope(200, 101, "未在房间中", null);
     }
 
+    /** Offers a skill for hire (replacing the one with the same userSkillID); used by the skill paths. */
+    void offerSkill(JsonObject skill) {
+        withdrawSkill(str(skill, "userSkillID"));
+        userSkills.add(skill);
+    }
+
+    /** Takes a skill out of the recommendations. */
+    void withdrawSkill(String userSkillID) {
+        userSkills.removeIf(s -> userSkillID.equals(str(s, "userSkillID")));
+    }
+
     // ---- served images ----
 
     /** GET static/<name>.png?w=&h=: a plain image of one colour (placeholder artwork for the seed). */
