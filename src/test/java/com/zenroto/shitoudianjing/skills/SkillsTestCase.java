@@ -172,6 +172,11 @@ abstract class SkillsTestCase extends AppTestCase {
         }
     }
 
+    static boolean popupShown() {
+        PopupWindow p = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        return p != null && p.isShowing();
+    }
+
     /** Taps the item of the option popup shown last (ShowAddSkillPopupWindow). */
     static void choose(int position) {
         PopupWindow popup = shadowOf((android.app.Application) app()).getLatestPopupWindow();

@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.audio.AddSkillActivity;
 import com.zenroto.shitoudianjing.activity.audio.AudioApplyActivity;
+import com.zenroto.shitoudianjing.activity.audio.SkillCenterActivity;
+import com.zenroto.shitoudianjing.activity.audio.SkillOpenActivity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
@@ -50,5 +57,79 @@ public class VoiceSkillTest extends SkillsTestCase {
         type(again, R.id.et_audio_apply_reason, "重新录了");
         click(again, R.id.tv_audio_apply_confirm);
         assertEquals("提交成功，请等待审核", waitForToast());
+    }
+
+    private int recommended(Who w) {
+        return call(w, "GET", "userskillrecommendlist", "page", "1", "pageSize", "15", "keyID", "0").getAsJsonArray("result").size();
+    }
+
+    @Test
+    public void aSkillIsAddedFromTheHubWithItsChecksThenReviewedSwitchedAndPricedInTheCenter() throws Exception {
+        Who me = user("歌手");
+        ok(call(me, "POST", "addvoiceauthinfo", "authID", "0", "userID", me.id, "authHeadImg", upload(me, "a.png"),
+                "voiceUrl", upload(me, "v.amr"), "authReason", "唱歌", "voiceDuration", "5"));
+        login(me);
+        SkillOpenActivity hub = launch(SkillOpenActivity.class, null);
+        waitUntil(() -> hub.<TextView>findViewById(R.id.tv_audio_price).getText().length() > 0);
+        click(hub, R.id.tv_audio_apply_add_skill);
+        assertEquals(app().getString(R.string.add_skill_introduce), waitForToast());
+        backend.skills.review("voice", me.id, true, "");
+        SkillOpenActivity passed = launch(SkillOpenActivity.class, null);
+        waitUntil(() -> passed.<TextView>findViewById(R.id.tv_audio_price).getText().length() > 0);
+        click(passed, R.id.tv_audio_apply_add_skill);
+        AddSkillActivity add = (AddSkillActivity) follow(passed);
+
+        click(add, R.id.tv_add_skill_release);
+        assertEquals(app().getString(R.string.please_choose_skill_type), waitForToast());
+        click(add, R.id.ll_add_skill_choose_skill_type);
+        waitUntil(() -> add.<TextView>findViewById(R.id.tv_add_skill_choose_skill_type).getText().length() > 0 || popupShown());
+        choose(1);
+        type(add, R.id.et_add_skill_price, "0");
+        click(add, R.id.tv_add_skill_release);
+        assertEquals(app().getString(R.string.please_input_gold_num), waitForToast());
+        type(add, R.id.et_add_skill_price, "30");
+        click(add, R.id.tv_add_skill_release);
+        assertEquals(app().getString(R.string.please_choose_time), waitForToast());
+        click(add, R.id.et_add_skill_time);
+        waitUntil(SkillsTestCase::popupShown);
+        choose(0);
+        click(add, R.id.tv_add_skill_release);
+        assertEquals(app().getString(R.string.please_load_audio_explain), waitForToast());
+        record(add, R.id.tv_add_skill_audio);
+        click(add, R.id.tv_add_skill_release);
+        assertEquals(app().getString(R.string.load_head_explain), waitForToast());
+        click(add, R.id.iv_add_skill_skill_img);
+        pick(add, png());
+        click(add, R.id.tv_add_skill_release);
+        assertEquals("添加成功，请等待审核", waitForToast());
+        assertTrue(add.isFinishing());
+
+        String skillId = call(me, "GET", "userskillgetlistbypage", "chanegType", "1", "userID", me.id, "page", "1", "pageSize", "15")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("userSkillID").getAsString();
+        assertEquals(0, recommended(me));
+        backend.skills.review("skill", skillId, true, "");
+        assertEquals(1, recommended(me));
+
+        SkillCenterActivity center = launch(SkillCenterActivity.class, null);
+        ViewGroup rows = center.findViewById(R.id.tv_skill_center_skill);
+        waitUntil(() -> rows.getChildCount() == 1);
+        TextView skill = rows.getChildAt(0).findViewById(R.id.tv_skill_center_audio_on_line);
+        assertEquals("唱歌", skill.getText().toString());
+        assertTrue(skill.isSelected());
+        org.robolectric.shadows.ShadowToast.reset();
+        skill.performClick();
+        assertEquals("技能已关闭", waitForToast());
+        assertEquals(0, recommended(me));
+
+        click(center, R.id.tv_skill_center_audio_on_line);
+        assertEquals("已开启接单", waitForToast());
+        assertTrue(center.findViewById(R.id.tv_skill_center_audio_on_line).isSelected());
+        click(center, R.id.ll_skill_center_audio_on_line_edit);
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((TextView) price.findViewById(R.id.tv_dialog_msg)).setText("25");
+        org.robolectric.shadows.ShadowToast.reset();
+        price.findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals("修改成功", waitForToast());
+        assertEquals("25", call(me, "GET", "userskillinlist", "userID", me.id).getAsJsonObject("result").get("voiceChargeGoldNum").getAsString());
     }
 }

@@ -145,7 +145,7 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
             public void onUpdate(long duration) {
                 // The listener's duration is cast and divided into seconds, e.g. 65000 becomes 65.
                 recodeTime = (int) duration / 1000;
-                if (recodeTime >= (2 * 60 * 1000)) {//大于两分钟录制完成
+                if (recodeTime >= 2 * 60) {//大于两分钟录制完成
                     stopRecord();
                 }
                 audioTimeTextView.setText(AudioRecordUtils.getTime(recodeTime));
