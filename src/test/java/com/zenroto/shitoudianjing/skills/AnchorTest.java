@@ -1,0 +1,72 @@
+package com.zenroto.shitoudianjing.skills;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.user.ApplyAnchorActivity;
+import com.zenroto.shitoudianjing.activity.user.UserApplyAnchorActivity;
+import com.zenroto.shitoudianjing.activity.user.UserApplyAnchorResultActivity;
+import com.zenroto.shitoudianjing.activity.user.UserMyIsAnchor;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** The anchor application (intro, form with its checks, result) and the anchor dashboard. */
+public class AnchorTest extends SkillsTestCase {
+
+    /** Taps "next" until the form answers with the toast (uploads finish in the background). */
+    private static void nextUntil(Activity form, String toast) {
+        waitUntil(() -> {
+            click(form, R.id.bt_apply_next);
+            return toast.equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void anAnchorAppliesWithTheFormsChecksSeesTheReviewAndAfterApprovalTheDashboard() throws Exception {
+        Who me = user("主播");
+        backend.skills.fund(me.id, 70, PAY_PWD);
+        login(me);
+        UserApplyAnchorActivity intro = launch(UserApplyAnchorActivity.class, null);
+        click(intro, R.id.tv_apply_anchor_apply);
+        ApplyAnchorActivity form = (ApplyAnchorActivity) follow(intro);
+        click(form, R.id.bt_apply_next);
+        assertEquals(app().getString(R.string.apply_anchor_name_hint), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_apply_name, "张三");
+        type(form, R.id.et_apply_phone, "1380000");
+        click(form, R.id.bt_apply_next);
+        assertEquals(app().getString(R.string.apply_anchor_phone_corrent), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_apply_phone, "13800000009");
+        type(form, R.id.et_apply_idcard, "41010519900101");
+        click(form, R.id.bt_apply_next);
+        assertEquals(app().getString(R.string.apply_anchor_check), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_apply_idcard, "410105199001011234");
+        click(form, R.id.bt_apply_next);
+        assertEquals(app().getString(R.string.upload_idcard_font), ShadowToast.getTextOfLatestToast());
+        click(form, R.id.iv_apply_anchor_idcard_font);
+        pick(form, png());
+        nextUntil(form, app().getString(R.string.upload_idcard_back));
+        click(form, R.id.iv_apply_anchor_idcard_back);
+        pick(form, png());
+        nextUntil(form, app().getString(R.string.apply_anchor_toast));
+        form.<CheckBox>findViewById(R.id.cb_apply_select).setChecked(true);
+        click(form, R.id.bt_apply_next);
+        assertEquals("提交成功，请等待审核", waitForToast());
+
+        UserApplyAnchorResultActivity result = (UserApplyAnchorResultActivity) follow(form);
+        TextView state = result.findViewById(R.id.tv_apply_result_state);
+        waitUntil(() -> app().getString(R.string.apply_doing).contentEquals(state.getText()));
+
+        UserMyIsAnchor early = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "1"));
+        backend.skills.review("anchor", me.id, true, "");
+        UserMyIsAnchor dashboard = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "2"));
+        TextView coins = dashboard.findViewById(R.id.tv_my_is_anchor_coin_number);
+        waitUntil(() -> coins.getText().toString().contains("70"));
+        assertEquals("", early.<TextView>findViewById(R.id.tv_my_is_anchor_coin_number).getText().toString());
+    }
+}
