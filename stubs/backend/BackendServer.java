@@ -118,6 +118,7 @@ public final class BackendServer {
     final Accounts accounts;
     final Uploads uploads;
     final Home home;
+    final Messages messages;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -129,6 +130,7 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        (messages = new Messages(this)).register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -173,6 +175,13 @@ public final class BackendServer {
     public String lastCode(String phone, String purpose) {
         synchronized (this) {
             return accounts.lastCode(phone, purpose);
+        }
+    }
+
+    /** Sets a user's voice-call switch, price (gold a minute) and gold balance. For tests. */
+    public void setVoiceCall(String userId, boolean open, int price, int gold) {
+        synchronized (this) {
+            messages.setVoice(userId, open, price, gold);
         }
     }
 

@@ -2,6 +2,8 @@ package com.zenroto.shitoudianjing.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -13,6 +15,10 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseFragment;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
 import com.zenroto.shitoudianjing.activity.message.UserSystemMessageActivity;
+import com.zenroto.shitoudianjing.datamanager.JsonParse;
+import com.zenroto.shitoudianjing.datamanager.UserDataManager;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+import com.zenvirix.util.TurnsUtils;
 import com.zenroto.shitoudianjing.utils.RongYunUtils;
 
 import java.util.ArrayList;
@@ -28,14 +34,19 @@ import io.rong.imlib.model.UserInfo;
  */
 public class MessageFragment extends HHSoftUIBaseFragment {
     private final List<Conversation> conversationList = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final RongIMClient.ConversationChangeListener conversationListener = (type, targetId) -> handler.post(this::refresh);
+    private final RongUserInfoManager.UserInfoListener userInfoListener = info -> handler.post(this::refresh);
     private ArrayAdapter<String> adapter;
+    private TextView systemTextView;
 
     @Override
     protected void onCreate() {
         topViewManager().titleTextView().setText("消息");
         LinearLayout layout = new LinearLayout(getPageContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(entry("系统消息", v -> startActivity(new Intent(getPageContext(), UserSystemMessageActivity.class))));
+        systemTextView = entry("系统消息", v -> startActivity(new Intent(getPageContext(), UserSystemMessageActivity.class)));
+        layout.addView(systemTextView);
         layout.addView(entry("通讯录", v -> startActivity(new Intent(getPageContext(), CommunicationActivity.class))));
         ListView listView = new ListView(getPageContext());
         adapter = new ArrayAdapter<>(getPageContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
@@ -51,6 +62,51 @@ public class MessageFragment extends HHSoftUIBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        start();
+    }
+
+    private void start() {
+        RongIMClient.getInstance().removeConversationChangeListener(conversationListener);
+        RongUserInfoManager.getInstance().removeListener(userInfoListener);
+        RongIMClient.getInstance().addConversationChangeListener(conversationListener);
+        RongUserInfoManager.getInstance().addListener(userInfoListener);
+        refresh();
+        loadSystemUnread();
+    }
+
+    @Override
+    public void onPause() {
+        RongIMClient.getInstance().removeConversationChangeListener(conversationListener);
+        RongUserInfoManager.getInstance().removeListener(userInfoListener);
+        super.onPause();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity shows and hides its tabs (and pauses the hidden one by hand)
+        if (!hidden) {
+            start();
+        }
+    }
+
+    /**
+     * 系统消息未读数
+     */
+    private void loadSystemUnread() {
+        UserDataManager.userUnreadCount(UserInfoUtils.getUserID(getPageContext()), (call, response) -> {
+            if (100 == response.code && systemTextView != null) {
+                int count = TurnsUtils.getInt(JsonParse.getParamInfo(response.result, "unreadCount"), 0);
+                systemTextView.setText(count > 0 ? "系统消息（" + count + "条未读）" : "系统消息");
+            }
+        }, (call, t) -> {
+        });
+    }
+
+    private void refresh() {
+        if (adapter == null) {
+            return;
+        }
         conversationList.clear();
         conversationList.addAll(RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE));
         List<String> rows = new ArrayList<>();
@@ -66,7 +122,7 @@ public class MessageFragment extends HHSoftUIBaseFragment {
     }
 
     private static String name(Conversation conversation) {
-        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId());
+        UserInfo userInfo = RongUserInfoManager.getInstance().obtainUserInfo(conversation.getTargetId());
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
             return userInfo.getName();
         }

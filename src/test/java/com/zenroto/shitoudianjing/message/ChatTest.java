@@ -1,0 +1,140 @@
+package com.zenroto.shitoudianjing.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.ConversationActivity;
+import com.zenroto.shitoudianjing.activity.MainActivity;
+import com.zenroto.shitoudianjing.activity.user.UserShoppingRechargeActivity;
+import com.zenroto.shitoudianjing.model.rongcustommsg.GiftMessage;
+import android.widget.TextView;
+import io.rong.callkit.SingleCallActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message tab, private chat and the voice-call gate, through the app's screens. */
+public class ChatTest extends MessageTestCase {
+
+    @Test
+    public void messageTabShowsUnreadConversationAndOpensTheChat() throws Exception {
+        JsonObject me = user("Mia"), peer = user("Pat");
+        login(me);
+        MainActivity main = start(MainActivity.class, null);
+        waitConnected();
+        RongIMClient peerDevice = device(peer, me);
+        peerDevice.sendMessage(Conversation.ConversationType.PRIVATE, id(me), TextMessage.obtain("hello Mia"), null);
+        idle();
+        View badge = main.findViewById(R.id.tv_main_message_not_read);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((android.widget.TextView) badge).getText().toString());
+
+        click(main, R.id.ll_main_message);
+        waitUntil(() -> texts(main).contains("Pat（1条未读）"));
+        ListView list = (ListView) withText(main.getWindow().getDecorView(), "Pat（1条未读）").getParent();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity chat = open(main);
+        assertTrue(chat instanceof ConversationActivity);
+        waitUntil(() -> texts(chat).contains("Pat: hello Mia"));
+        waitUntil(() -> badge.getVisibility() == View.GONE);
+
+        EditText input = findEditText(chat.getWindow().getDecorView());
+        input.setText("hi Pat");
+        withText(chat.getWindow().getDecorView(), "Send").performClick();
+        idle();
+        List<Message> got = peerDevice.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
+        assertEquals("hi Pat", ((TextMessage) got.get(got.size() - 1).getContent()).getContent());
+        waitUntil(() -> texts(chat).contains("Mia: hi Pat"));
+    }
+
+    @Test
+    public void giftSentInChatShowsAsGiftWithItsAnimation() throws Exception {
+        JsonObject me = user("Mia"), peer = user("Pat");
+        login(me);
+        start(MainActivity.class, null);
+        waitConnected();
+        RongIMClient peerDevice = device(peer, me);
+        ConversationActivity chat = (ConversationActivity) chatWith(peer);
+        waitUntil(() -> withText(chat.getWindow().getDecorView(), "语音通话") != null);
+        GiftMessage gift = new GiftMessage(("{\"giftID\":3,\"giftName\":\"Rose\",\"giftNum\":2,\"giftImg\":\"\","
+                + "\"giftSvga\":\"" + backend.getUrl() + "static/rose.svga\"}").getBytes("UTF-8"));
+        peerDevice.sendMessage(Conversation.ConversationType.PRIVATE, id(me), gift, null);
+        waitUntil(() -> texts(chat).contains("[礼物] Rose x2"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.svga_conversation).getVisibility());
+    }
+
+    /** Opens the chat with peer and presses the voice-call plugin. */
+    private Activity call(JsonObject peer) {
+        Activity chat = chatWith(peer);
+        waitUntil(() -> withText(chat.getWindow().getDecorView(), "语音通话") != null);
+        ShadowToast.reset();
+        withText(chat.getWindow().getDecorView(), "语音通话").performClick();
+        idle();
+        return chat;
+    }
+
+    @Test
+    public void voiceCallChecksTheSwitchAndThePaidTimeBeforeTheCallScreen() throws Exception {
+        JsonObject me = user("Mia"), peer = user("Pat");
+        login(me);
+        start(MainActivity.class, null);
+        waitConnected();
+        device(peer, me);
+
+        backend.setVoiceCall(id(peer), false, 0, 0);
+        call(peer);
+        assertEquals(app().getString(R.string.user_not_online_can_not_voice_call), waitForToast());
+
+        backend.setVoiceCall(id(peer), true, 0, 0);
+        Activity screen = open(call(peer));
+        assertTrue(screen instanceof SingleCallActivity);
+        assertEquals(-1, screen.getIntent().getIntExtra("canCallTime", 0));
+        assertEquals(id(peer), screen.getIntent().getStringExtra("targetId"));
+        withText(screen.getWindow().getDecorView(), "Hang up").performClick();
+        idle();
+
+        backend.setVoiceCall(id(peer), true, 10, 0);
+        backend.setVoiceCall(id(me), true, 0, 10);
+        Activity chat = call(peer);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(app().getString(R.string.fees_not_enough_recharge)));
+        confirm();
+        Intent recharge = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserShoppingRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(1, recharge.getIntExtra("currentPage", 0));
+
+        backend.setVoiceCall(id(me), true, 0, 100);
+        chat = call(peer);
+        View price = dialog().findViewById(R.id.tv_tel_custom_price);
+        assertEquals("10" + app().getString(R.string.tel_custom_price), ((TextView) price).getText().toString());
+        dialog().findViewById(R.id.tv_tel_custom_audio).performClick();
+        screen = open(chat);
+        assertEquals(600, screen.getIntent().getIntExtra("canCallTime", 0));
+    }
+
+    static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}
