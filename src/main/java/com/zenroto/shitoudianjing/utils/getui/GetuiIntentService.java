@@ -239,7 +239,7 @@ public class GetuiIntentService extends GTIntentService {
 		// one PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras. For
 		// example, two pending type "0" notifications would both open the latest url.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it, PendingIntent
-				.FLAG_UPDATE_CURRENT);
+				.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// From Android O on, the channel must exist before notify. Creating it again with the same
 		// ID is allowed, so it is done on every message.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
