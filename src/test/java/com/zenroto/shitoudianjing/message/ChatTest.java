@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.ConversationActivity;
 import com.zenroto.shitoudianjing.activity.MainActivity;
+import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
+import com.zenroto.shitoudianjing.activity.message.CommunicationAddFriendActivity;
+import com.zenroto.shitoudianjing.utils.RongYunUtils;
 import com.zenroto.shitoudianjing.activity.user.UserShoppingRechargeActivity;
 import com.zenroto.shitoudianjing.model.rongcustommsg.GiftMessage;
 import android.widget.TextView;
@@ -61,6 +64,9 @@ public class ChatTest extends MessageTestCase {
         List<Message> got = peerDevice.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
         assertEquals("hi Pat", ((TextMessage) got.get(got.size() - 1).getContent()).getContent());
         waitUntil(() -> texts(chat).contains("Mia: hi Pat"));
+
+        withText(main.getWindow().getDecorView(), "通讯录").performClick();
+        assertEquals(CommunicationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -125,6 +131,36 @@ public class ChatTest extends MessageTestCase {
         dialog().findViewById(R.id.tv_tel_custom_audio).performClick();
         screen = open(chat);
         assertEquals(600, screen.getIntent().getIntExtra("canCallTime", 0));
+    }
+
+    @Test
+    public void chatOpensOnlyForAnotherUserOnceConnectedAndItsButtonFollows() throws Exception {
+        JsonObject me = user("Mia"), peer = user("Pat");
+        login(me);
+        Activity host = start(CommunicationAddFriendActivity.class, null);
+        RongYunUtils.startChat(host, id(peer), "Pat");
+        assertEquals(app().getString(R.string.connecting_chat_server), waitForToast());
+        start(MainActivity.class, null);
+        waitConnected();
+        ShadowToast.reset();
+        RongYunUtils.startChat(host, id(me), "Mia");
+        assertEquals(app().getString(R.string.chat_with_myself), waitForToast());
+        ShadowToast.reset();
+        RongYunUtils.startChat(host, "0", "");
+        assertEquals(app().getString(R.string.they_do_not_exist), waitForToast());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+        Activity chat = chatWith(peer);
+        String follow = app().getString(R.string.add_attention), unfollow = app().getString(R.string.cancel_attention);
+        waitUntil(() -> withText(chat.getWindow().getDecorView(), follow) != null);
+        ShadowToast.reset();
+        withText(chat.getWindow().getDecorView(), follow).performClick();
+        assertEquals("关注成功", waitForToast());
+        waitUntil(() -> withText(chat.getWindow().getDecorView(), unfollow) != null);
+        ShadowToast.reset();
+        withText(chat.getWindow().getDecorView(), unfollow).performClick();
+        assertEquals("已取消关注", waitForToast());
+        waitUntil(() -> withText(chat.getWindow().getDecorView(), follow) != null);
     }
 
     static EditText findEditText(View v) {

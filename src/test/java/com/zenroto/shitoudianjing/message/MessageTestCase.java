@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -52,6 +53,18 @@ abstract class MessageTestCase extends AppTestCase {
         }
         OPEN.clear();
         RongIMClient.getInstance().logout();
+        // The next test's backend gives out the same user ids: forget this test's cached names.
+        for (String field : new String[]{"cache", "asked"}) {
+            try {
+                java.lang.reflect.Field f = RongUserInfoManager.class.getDeclaredField(field);
+                f.setAccessible(true);
+                ((java.util.Collection<?>) (f.get(RongUserInfoManager.getInstance()) instanceof java.util.Map
+                        ? ((java.util.Map<?, ?>) f.get(RongUserInfoManager.getInstance())).keySet()
+                        : (java.util.Collection<?>) f.get(RongUserInfoManager.getInstance()))).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** POSTs a form to the backend; returns the envelope. */
