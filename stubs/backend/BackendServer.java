@@ -125,6 +125,7 @@ public final class BackendServer {
     final Uploads uploads;
     final Home home;
     public final Skills skills;
+    final Messages messages;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -137,6 +138,7 @@ public final class BackendServer {
         uploads.register(this);
         home.register(this);
         (skills = new Skills(this)).register(this);
+        (messages = new Messages(this)).register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -181,6 +183,13 @@ public final class BackendServer {
     public String lastCode(String phone, String purpose) {
         synchronized (this) {
             return accounts.lastCode(phone, purpose);
+        }
+    }
+
+    /** Sets a user's voice-call switch, price (gold a minute) and gold balance. For tests. */
+    public void setVoiceCall(String userId, boolean open, int price, int gold) {
+        synchronized (this) {
+            messages.setVoice(userId, open, price, gold);
         }
     }
 
