@@ -93,6 +93,13 @@ final class Accounts {
         return c == null ? null : c.code;
     }
 
+    /** null when code is the code sent to phone for purpose (then used up); else the refusal text. */
+    String useCode(String phone, String purpose, String code) {
+        String bad = checkCode(phone, purpose, code);
+        if (bad == null) codes.remove(phone + "#" + purpose);
+        return bad;
+    }
+
     /** The fields of UserInfo the app reads for a user (no tokens). */
     JsonObject userJson(User u) {
         JsonObject o = new JsonObject();

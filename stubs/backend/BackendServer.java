@@ -118,6 +118,7 @@ public final class BackendServer {
     final Accounts accounts;
     final Uploads uploads;
     final Home home;
+    final Wallet wallet;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -129,6 +130,8 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        wallet = new Wallet(this);
+        wallet.register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -160,6 +163,7 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        wallet.stop();
     }
 
     /** Makes every access token issued so far expired (the refresh tokens stay valid). */
@@ -173,6 +177,20 @@ public final class BackendServer {
     public String lastCode(String phone, String purpose) {
         synchronized (this) {
             return accounts.lastCode(phone, purpose);
+        }
+    }
+
+    /** A gift sent from one user to another (diamonds move as the room's gift path would); false if refused. For tests. */
+    public boolean giveGift(String fromUserId, String toUserId, String giftId, int count) {
+        synchronized (this) {
+            return wallet.giveGift(fromUserId, toUserId, giftId, count);
+        }
+    }
+
+    /** A red envelope of diamonds sent in a room and taken by receiver; false if refused. For tests. */
+    public boolean redEnvelope(String senderId, String receiverId, String roomName, long diamonds) {
+        synchronized (this) {
+            return wallet.redEnvelope(senderId, receiverId, roomName, diamonds);
         }
     }
 

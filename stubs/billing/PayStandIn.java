@@ -3,6 +3,9 @@
 // through the package-private field.
 package billing;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 import java.util.logging.Logger;
 
@@ -12,6 +15,17 @@ public final class PayStandIn {
     /** Decides whether (channel, orderInfo) counts as paid. */
     static BiPredicate<String, String> answer = (channel, orderInfo) -> false;
 
+    /** The merchant servers told of paid orders (channel, orderInfo), as the services' payment notice. */
+    private static final List<BiConsumer<String, String>> PAID_LISTENERS = new CopyOnWriteArrayList<>();
+
+    public static void addPaidListener(BiConsumer<String, String> listener) {
+        PAID_LISTENERS.add(listener);
+    }
+
+    public static void removePaidListener(BiConsumer<String, String> listener) {
+        PAID_LISTENERS.remove(listener);
+    }
+
     private PayStandIn() {
     }
 
@@ -19,6 +33,7 @@ public final class PayStandIn {
     public static boolean pay(String channel, String orderInfo) {
         boolean paid = answer.test(channel, orderInfo);
         LOG.info("pay request channel=" + channel + " order=" + orderInfo + " -> " + (paid ? "paid" : "not paid"));
+        if (paid) for (BiConsumer<String, String> l : PAID_LISTENERS) l.accept(channel, orderInfo);
         return paid;
     }
 }

@@ -47,10 +47,10 @@ public class UserBillDetailsActivity extends HHSoftUIBaseActivity {
         fragmentList = new ArrayList<>();
         fragmentList.add(new BillRechargeFragment());
         fragmentList.add(new BillConsumeFragment());
-        billViewPager.setCurrentItem(pageIndex);
         CommonPSTAdapter pstAdapter = new CommonPSTAdapter(getSupportFragmentManager(),
                 getPageContext(), fragmentList);
         billViewPager.setAdapter(pstAdapter);
+        billViewPager.setCurrentItem(pageIndex);
         // A limit equal to the list size keeps both fragments alive, so switching tabs does not
         // rebuild either one.
         billViewPager.setOffscreenPageLimit(fragmentList.size());

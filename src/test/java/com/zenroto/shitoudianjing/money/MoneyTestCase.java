@@ -1,0 +1,138 @@
+package com.zenroto.shitoudianjing.money;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenroto.shitoudianjing.AppTestCase;
+import com.zenroto.shitoudianjing.model.UserInfo;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+
+import org.junit.After;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import billing.PayStandIn;
+import billing.PaySwitch;
+
+/** Users made over the backend's HTTP API, and paid top-ups, for the money tests. */
+abstract class MoneyTestCase extends AppTestCase {
+
+    /** A user as the backend knows it: id, access token, account ID. */
+    static final class User {
+        String id, token, accountId, phone;
+    }
+
+    @After
+    public void notPaid() {
+        PaySwitch.paid(false);
+    }
+
+    /** Calls a path with form fields (name, value, ...); returns the envelope. */
+    JsonObject call(String token, String path, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) http.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Registers phone with a nickname; logs the app in as this user when login is true. */
+    User user(String phone, String nickName, boolean login) throws IOException {
+        call(null, "verifycodebytel", "user_tel", phone, "verify_code_type", "1");
+        JsonObject r = call(null, "userregist", "loginName", phone, "loginPwd", "pw",
+                "verifyCode", backend.lastCode(phone, "1")).getAsJsonObject("result");
+        User u = new User();
+        u.id = r.get("userID").getAsString();
+        u.token = r.get("accessToken").getAsString();
+        u.accountId = r.get("accountID").getAsString();
+        u.phone = phone;
+        call(u.token, "edituserinfoasync", "userID", u.id, "nickName", nickName, "sex", "1", "headImg", "h.png");
+        if (login) {
+            r.addProperty("nickName", nickName);
+            UserInfoUtils.saveLoginInfo(app(), new Gson().fromJson(r, UserInfo.class));
+        }
+        return u;
+    }
+
+    /** Buys recharge option optionId and has the billing service pay it (switched to paid). */
+    void paidTopUp(User u, String optionId) throws IOException {
+        JsonObject order = call(u.token, "userrecharge", "userID", u.id, "rechargeSetID", optionId, "phoneType", "1")
+                .getAsJsonObject("result");
+        JsonObject pay = call(u.token, "hybridpaycashier", "order_sn", order.get("rechargeSN").getAsString(),
+                "pay_type", "2", "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString());
+        PaySwitch.paid(true);
+        PayStandIn.pay("alipay", pay.getAsJsonObject("result").get("alipay_result").getAsString());
+        PaySwitch.paid(false);
+    }
+
+    /** The texts a screen shows (its visible views). */
+    static java.util.List<String> texts(android.app.Activity a) {
+        return com.zenroto.shitoudianjing.ScreenPrinter.texts(a.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows text, then clicks the view showing it (or its clickable parent). */
+    static void clickText(android.app.Activity a, String text) {
+        waitUntil(() -> texts(a).contains(text));
+        android.view.View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
+        org.robolectric.shadows.ShadowToast.reset();
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int i = list.getPositionForView(v);
+            list.performItemClick(v, i, list.getItemIdAtPosition(i));
+        } else {
+            v.performClick();
+        }
+        idle();
+    }
+
+    /** Clicks the button showing text in the dialog on top. */
+    static void clickDialog(String text) {
+        waitUntil(() -> com.zenroto.shitoudianjing.ScreenPrinter.showingDialog() != null);
+        android.view.View root = com.zenroto.shitoudianjing.ScreenPrinter.showingDialog().getWindow().getDecorView();
+        org.robolectric.shadows.ShadowToast.reset();
+        find(root, text, true).performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** The first view showing text; hidden views too when hidden is true (e.g. swipe menus). */
+    static android.view.View find(android.view.View v, String text, boolean hidden) {
+        if (!hidden && v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text, hidden);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The user's balances as the wallet path answers: {gold, diamonds}. */
+    long[] balances(User u) throws IOException {
+        JsonObject r = call(u.token, "usercenter", "userID", u.id).getAsJsonObject("result");
+        return new long[]{r.get("userGoldFees").getAsLong(), r.get("userDiamondsFees").getAsLong()};
+    }
+}
