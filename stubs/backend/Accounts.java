@@ -28,7 +28,6 @@ final class Accounts {
         String personalAutograph = "", isMember = "2", isInvisibleManager = "0", registTime, deviceToken = "";
         String rongToken;
         boolean profileDone;
-        long gold, diamonds;
         String payPwd = ""; // md5(md5(pay password)), as the app sends it
     }
 
@@ -91,6 +90,13 @@ final class Accounts {
     String lastCode(String phone, String purpose) {
         Code c = codes.get(phone + "#" + purpose);
         return c == null ? null : c.code;
+    }
+
+    /** null when code is the code sent to phone for purpose (then used up); else the refusal text. */
+    String useCode(String phone, String purpose, String code) {
+        String bad = checkCode(phone, purpose, code);
+        if (bad == null) codes.remove(phone + "#" + purpose);
+        return bad;
     }
 
     /** The fields of UserInfo the app reads for a user (no tokens). */

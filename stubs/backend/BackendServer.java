@@ -126,6 +126,7 @@ public final class BackendServer {
     final Home home;
     public final Skills skills;
     final Messages messages;
+    final Wallet wallet;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -139,6 +140,8 @@ public final class BackendServer {
         home.register(this);
         (skills = new Skills(this)).register(this);
         (messages = new Messages(this)).register(this);
+        wallet = new Wallet(this);
+        wallet.register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -170,6 +173,7 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        wallet.stop();
     }
 
     /** Makes every access token issued so far expired (the refresh tokens stay valid). */
@@ -190,6 +194,20 @@ public final class BackendServer {
     public void setVoiceCall(String userId, boolean open, int price, int gold) {
         synchronized (this) {
             messages.setVoice(userId, open, price, gold);
+        }
+    }
+
+    /** A gift sent from one user to another (diamonds move as the room's gift path would); false if refused. For tests. */
+    public boolean giveGift(String fromUserId, String toUserId, String giftId, int count) {
+        synchronized (this) {
+            return wallet.giveGift(fromUserId, toUserId, giftId, count);
+        }
+    }
+
+    /** A red envelope of diamonds sent in a room and taken by receiver; false if refused. For tests. */
+    public boolean redEnvelope(String senderId, String receiverId, String roomName, long diamonds) {
+        synchronized (this) {
+            return wallet.redEnvelope(senderId, receiverId, roomName, diamonds);
         }
     }
 

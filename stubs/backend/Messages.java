@@ -27,20 +27,12 @@ final class Messages {
         String remarks = "";
     }
 
-    /** A user's voice-call setting (isOpen, price per minute in gold) and gold balance. */
-    private static final class Voice {
-        String isOpen = "1";
-        int price;
-        int gold;
-    }
-
     private static final class SystemMessage {
         String infoID, userID, type, title, content, infoUrl, addTime, isRead = "0";
     }
 
     private final BackendServer server;
     private final Map<String, Map<String, Relation>> relations = new HashMap<>(); // a -> p -> relation
-    private final Map<String, Voice> voices = new HashMap<>();
     private final Map<String, SystemMessage> systemMessages = new LinkedHashMap<>();
     private final List<JsonObject> callRecords = new ArrayList<>();
     private int nextInfoId = 1, nextRecordId = 1;
@@ -71,10 +63,11 @@ final class Messages {
 
     /** Sets a user's voice-call switch and price (gold per minute) and their gold balance. */
     void setVoice(String userId, boolean open, int price, int gold) {
-        Voice v = voice(userId);
-        v.isOpen = open ? "1" : "0";
-        v.price = price;
-        v.gold = gold;
+        JsonObject v = server.skills.voiceSetting(userId);
+        v.addProperty("isOpen", open ? "1" : "0");
+        v.addProperty("voiceChargeGoldNum", String.valueOf(price));
+        long now = server.wallet.balance(userId, Wallet.GOLD);
+        server.wallet.change(userId, Wallet.GOLD, "1", gold >= now, Math.abs(gold - now), "充值金币");
     }
 
     /** Adds a system message for a user (as the platform does on events); returns its infoID. */
@@ -97,8 +90,8 @@ final class Messages {
 
     // ---- helpers ----
 
-    private Voice voice(String userId) {
-        return voices.computeIfAbsent(userId, k -> new Voice());
+    private int price(String userId) {
+        return Integer.parseInt(Home.str(server.skills.voiceSetting(userId), "voiceChargeGoldNum"));
     }
 
     private Relation rel(String a, String p) {
@@ -179,12 +172,12 @@ final class Messages {
         User p = server.accounts.user(c.get("reciveUserID"));
         if (p == null) return Reply.fail("用户不存在");
         JsonObject o = person(me, p);
-        Voice v = voice(p.userID);
-        int gold = voice(me).gold;
-        o.addProperty("isOpen", v.isOpen);
-        o.addProperty("voiceChargeGoldNum", String.valueOf(v.price));
+        int price = price(p.userID);
+        long gold = server.wallet.balance(me, Wallet.GOLD);
+        o.addProperty("isOpen", Home.str(server.skills.voiceSetting(p.userID), "isOpen"));
+        o.addProperty("voiceChargeGoldNum", String.valueOf(price));
         o.addProperty("userGoldFees", String.valueOf(gold));
-        o.addProperty("leftTime", String.valueOf(v.price == 0 ? -1 : gold / v.price * 60));
+        o.addProperty("leftTime", String.valueOf(price == 0 ? -1 : gold / price * 60));
         return Reply.ok("获取成功", o);
     }
 
@@ -402,7 +395,7 @@ final class Messages {
         o.addProperty("userID", me);
         o.addProperty("reciveUserID", p.userID);
         o.addProperty("callID", state);
-        o.addProperty("voiceUnitNum", String.valueOf(voice(p.userID).price));
+        o.addProperty("voiceUnitNum", String.valueOf(price(p.userID)));
         o.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         callRecords.add(o);
         return Reply.ok("添加成功", o);

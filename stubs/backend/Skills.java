@@ -36,7 +36,6 @@ public final class Skills {
     private final Map<String, JsonObject> anchors = new LinkedHashMap<>();      // userID -> AnchorInfo
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();       // videoID -> UserVideoInfo
     private final Map<String, List<String>> praises = new LinkedHashMap<>();    // videoID -> userIDs
-    private final List<JsonObject> goldChanges = new ArrayList<>();             // GoldChangeRecord + userID
     private int nextId = 1;
 
     Skills(BackendServer server) {
@@ -64,7 +63,6 @@ public final class Skills {
         s.route("anchorauthmodel", this::anchorModel);
         s.route("editanchorauthinfoasync", this::anchorApply);
         s.route("useranchor", this::anchorDashboard);
-        s.route("goldchangelist", this::goldChangeList);
         s.route("uservideogetlistbypage", this::videoList);
         s.route("addvideoinfo", this::addVideo);
         s.route("deletevideoinfo", this::deleteVideo);
@@ -93,7 +91,8 @@ public final class Skills {
     public void fund(String userId, long gold, String payPwd) {
         synchronized (server) {
             User u = server.accounts.user(userId);
-            u.gold = gold;
+            long now = server.wallet.balance(userId, Wallet.GOLD);
+            server.wallet.change(userId, Wallet.GOLD, "1", gold >= now, Math.abs(gold - now), "充值金币");
             u.payPwd = md5(md5(payPwd));
         }
     }
@@ -101,7 +100,7 @@ public final class Skills {
     /** The gold balance of a user. */
     public long gold(String userId) {
         synchronized (server) {
-            return server.accounts.user(userId).gold;
+            return server.wallet.balance(userId, Wallet.GOLD);
         }
     }
 
@@ -142,7 +141,8 @@ public final class Skills {
         return a != null && PASSED.equals(Home.str(a, "auditState"));
     }
 
-    private JsonObject voiceSetting(String userId) {
+    /** A user's voice-call setting {isOpen, voiceChargeGoldNum}; closed and free until set. */
+    JsonObject voiceSetting(String userId) {
         return voiceSettings.computeIfAbsent(userId, k -> {
             JsonObject o = new JsonObject();
             o.addProperty("isOpen", "0");
@@ -383,8 +383,7 @@ public final class Skills {
         if (buyer.payPwd.isEmpty()) return Reply.fail("请先设置支付密码");
         if (!buyer.payPwd.equalsIgnoreCase(c.get("payPwd"))) return Reply.fail("支付密码错误");
         long price = Long.parseLong(Home.str(s, "needGoldNum")), cost = price * number;
-        if (buyer.gold < cost) return Reply.fail("金币余额不足");
-        buyer.gold -= cost;
+        if (!server.wallet.change(me, Wallet.GOLD, "12", false, cost, "技能下单")) return Reply.fail("金币余额不足");
         User seller = server.accounts.user(owner);
         JsonObject o = new JsonObject();
         String id = id();
@@ -410,7 +409,6 @@ public final class Skills {
         o.addProperty("addTime", now());
         o.addProperty("reciveTime", "");
         orders.put(id, o);
-        goldChange(buyer, "12", false, cost, "技能下单");
         return Reply.ok("下单成功", null);
     }
 
@@ -448,10 +446,7 @@ public final class Skills {
                 return state(o, ACCEPTED, "已接单");
             case "2":
                 if (state != WAIT_ACCEPT) return Reply.fail("订单状态已变化");
-                User u = server.accounts.user(Home.str(o, "userID"));
-                long amount = o.get("expendGoldNum").getAsLong();
-                u.gold += amount;
-                goldChange(u, "14", true, amount, "订单退款");
+                server.wallet.change(Home.str(o, "userID"), Wallet.GOLD, "14", true, o.get("expendGoldNum").getAsLong(), "订单退款");
                 return state(o, REFUSED, "已拒绝，金币已退回");
             case "3":
                 if (state != ACCEPTED) return Reply.fail("订单状态已变化");
@@ -462,10 +457,7 @@ public final class Skills {
             case "4":
                 if (state != WAIT_BUYER) return Reply.fail("订单状态已变化");
                 if ("1".equals(Home.str(o, "isAbnormal"))) return Reply.fail("订单申诉处理中");
-                User s = server.accounts.user(Home.str(o, "reciveUserID"));
-                long income = o.get("expendGoldNum").getAsLong();
-                s.gold += income;
-                goldChange(s, "13", true, income, "订单收入");
+                server.wallet.change(Home.str(o, "reciveUserID"), Wallet.GOLD, "13", true, o.get("expendGoldNum").getAsLong(), "订单收入");
                 return state(o, WAIT_COMMENT, "已确认完成");
             case "5":
             case "7":
@@ -564,35 +556,11 @@ public final class Skills {
         String me = own(c);
         JsonObject a = me == null ? null : anchors.get(me);
         if (a == null || !PASSED.equals(Home.str(a, "auditState"))) return Reply.envelope(200, 101, "您还不是主播", null);
-        User u = server.accounts.user(me);
         JsonObject o = new JsonObject();
         o.addProperty("userID", me);
-        o.addProperty("userGoldFees", String.valueOf(u.gold));
-        o.addProperty("userDiamondsFees", String.valueOf(u.diamonds));
+        o.addProperty("userGoldFees", String.valueOf(server.wallet.balance(me, Wallet.GOLD)));
+        o.addProperty("userDiamondsFees", String.valueOf(server.wallet.balance(me, Wallet.DIAMONDS)));
         return Reply.ok("获取成功", o);
-    }
-
-    /** goldchangelist(userID, page, pageSize, mark 1 all / 2 income) -> [GoldChangeRecord]. */
-    private Reply goldChangeList(Call c) {
-        String me = own(c);
-        List<JsonObject> found = new ArrayList<>();
-        for (int i = goldChanges.size() - 1; i >= 0 && me != null; i--) {
-            JsonObject g = goldChanges.get(i);
-            if (me.equals(Home.str(g, "userID")) && (!"2".equals(c.get("mark")) || "1".equals(Home.str(g, "isIncome")))) found.add(g);
-        }
-        return Reply.list(page(found, c));
-    }
-
-    private void goldChange(User u, String type, boolean income, long amount, String desc) {
-        JsonObject g = new JsonObject();
-        g.addProperty("userID", u.userID);
-        g.addProperty("changeType", type);
-        g.addProperty("isIncome", income ? "1" : "0");
-        g.addProperty("changeAmount", String.valueOf(amount));
-        g.addProperty("changeDesc", desc);
-        g.addProperty("addTime", now());
-        g.addProperty("userBalance", String.valueOf(u.gold));
-        goldChanges.add(g);
     }
 
     // ---- videos ----

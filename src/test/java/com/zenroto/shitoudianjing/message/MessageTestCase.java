@@ -173,6 +173,7 @@ abstract class MessageTestCase extends AppTestCase {
 
     /** Presses the confirm button of the dialog on top. */
     static void confirm() {
+        org.robolectric.shadows.ShadowToast.reset();
         withText(dialog().getWindow().getDecorView(), app().getString(com.zenroto.shitoudianjing.R.string.sure)).performClick();
         idle();
     }
