@@ -176,6 +176,11 @@ public final class BackendServer {
         }
     }
 
+    /** The home-tab data (skills, rooms, videos, relations), for tests to put in what other areas create. */
+    public Home home() {
+        return home;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, written from the app's calls: catalogue and home-tab paths
 // (explain-setting pages, splash image, skill types, adverts, recommended skills, room list, the
-// user's current room), the document pages and placeholder images this server serves itself.
+// user's current room), user search, user relations (follow, blacklist, voice-call terms), videos
+// and their likes, the document pages and placeholder images this server serves itself.
 package backend;
 
 import backend.BackendServer.Call;
@@ -17,12 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class Home {
+public final class Home {
 
     private final BackendServer server;
     /** User skills offered for hire (UserSkillInfo fields); filled by the skill paths. */
@@ -31,6 +34,17 @@ final class Home {
     final List<JsonObject> rooms = new ArrayList<>();
     /** userID -> roomID of the room the user is in. */
     final Map<String, String> roomOfUser = new HashMap<>();
+    /** User videos (UserVideoInfo fields without the viewer's state); filled by the video paths. */
+    final List<JsonObject> videos = new ArrayList<>();
+    /** videoID -> users who like it. */
+    final Map<String, Set<String>> likes = new HashMap<>();
+    /** userID -> users they follow; userID -> users they blacklisted. */
+    final Map<String, Set<String>> following = new HashMap<>(), blacklist = new HashMap<>();
+    /** userID -> voice-call terms {isOpen "1"/"0", voiceChargeGoldNum per minute}; set by the skill paths. */
+    final Map<String, JsonObject> voiceCall = new HashMap<>();
+    /** userID -> gold coins; kept by the wallet paths. */
+    final Map<String, Integer> gold = new HashMap<>();
+    private int nextId = 1;
     private final Map<String, byte[]> images = new HashMap<>();
 
     Home(BackendServer server) {
@@ -46,6 +60,109 @@ final class Home {
         s.route("userskillrecommendlist", this::recommendedSkills);
         s.route("roomlist", this::roomList);
         s.route("userroominfo", this::userRoom);
+        s.route("searchuserlist", this::searchUsers);
+        s.route("editmsguserrelation", this::editRelation);
+        s.route("userrelation", this::relation);
+        s.route("uservideogetlistbypage", this::videoList);
+        s.route("addvideopraiseinfo", this::like);
+    }
+
+    // ---- data other areas create, put in directly (tests and the other areas' handlers) ----
+
+    /** A skill offered by user (approved, open); sex and nick come from the account. Returns userSkillID. */
+    public String addSkill(String userID, String skillTypeID, int needGoldNum, int age) {
+        synchronized (server) {
+            JsonObject s = new JsonObject();
+            s.addProperty("userSkillID", String.valueOf(nextId++));
+            s.addProperty("userID", userID);
+            s.addProperty("skillTypeID", skillTypeID);
+            for (JsonElement e : server.seed.getAsJsonArray("skillTypes")) {
+                if (skillTypeID.equals(str(e.getAsJsonObject(), "skillTypeID"))) s.addProperty("skillTypeName", str(e.getAsJsonObject(), "skillTypeName"));
+            }
+            s.addProperty("needGoldNum", String.valueOf(needGoldNum));
+            s.addProperty("unitName", "小时");
+            s.addProperty("age", String.valueOf(age));
+            s.addProperty("voiceUrl", server.getUrl() + "static/voice_" + userID + ".png");
+            s.addProperty("voiceDuration", "15");
+            s.addProperty("skillCoverImg", server.getUrl() + "static/skill_" + userID + ".png?w=300&h=300");
+            s.addProperty("auditState", "2");
+            s.addProperty("isOpen", "1");
+            userSkills.add(s);
+            return str(s, "userSkillID");
+        }
+    }
+
+    /** A voice room owned by userID; a password makes it locked. Returns roomID. */
+    public String addRoom(String userID, String roomName, String labelID, String roomPwd, int onlineNum) {
+        synchronized (server) {
+            JsonObject r = new JsonObject();
+            String id = String.valueOf(nextId++);
+            r.addProperty("roomID", id);
+            r.addProperty("roomSN", String.valueOf(100000 + Integer.parseInt(id)));
+            r.addProperty("roomName", roomName);
+            r.addProperty("userID", userID);
+            r.addProperty("labelID", labelID);
+            for (JsonElement e : server.seed.getAsJsonArray("roomLabels")) {
+                if (labelID.equals(str(e.getAsJsonObject(), "labelID"))) r.addProperty("labelName", str(e.getAsJsonObject(), "labelName"));
+            }
+            r.addProperty("roomCoverImg", server.getUrl() + "static/room_" + id + ".png?w=200&h=200");
+            r.addProperty("roomPwd", roomPwd);
+            r.addProperty("isNeedInPut", roomPwd.isEmpty() ? "0" : "1");
+            r.addProperty("onlineNum", String.valueOf(onlineNum));
+            r.addProperty("totalGiftNum", "0");
+            rooms.add(r);
+            return id;
+        }
+    }
+
+    /** Records that userID is in roomID (null: in no room). */
+    public void putInRoom(String userID, String roomID) {
+        synchronized (server) {
+            if (roomID == null) roomOfUser.remove(userID);
+            else roomOfUser.put(userID, roomID);
+        }
+    }
+
+    /** A video published by userID in audit state auditState ("1" reviewing, "2" passed, "3" refused). Returns videoID. */
+    public String addVideo(String userID, String videoTitle, String auditState) {
+        synchronized (server) {
+            JsonObject v = new JsonObject();
+            String id = String.valueOf(nextId++);
+            v.addProperty("videoID", id);
+            v.addProperty("userID", userID);
+            v.addProperty("videoTitle", videoTitle);
+            v.addProperty("videoUrl", server.getUrl() + "files/video_" + id + ".mp4");
+            v.addProperty("videoCoverImg", server.getUrl() + "static/video_" + id + ".png?w=360&h=640");
+            v.addProperty("auditState", auditState);
+            v.addProperty("broadcastNum", "0");
+            v.addProperty("videoTime", "15");
+            v.addProperty("videoSize", "2");
+            videos.add(v);
+            return id;
+        }
+    }
+
+    /** The voice-call terms of userID (isOpen, price in gold per minute) and the gold userID holds. */
+    public void setVoiceCall(String userID, boolean open, int pricePerMinute) {
+        synchronized (server) {
+            JsonObject o = new JsonObject();
+            o.addProperty("isOpen", open ? "1" : "0");
+            o.addProperty("voiceChargeGoldNum", String.valueOf(pricePerMinute));
+            voiceCall.put(userID, o);
+        }
+    }
+
+    public void setGold(String userID, int coins) {
+        synchronized (server) {
+            gold.put(userID, coins);
+        }
+    }
+
+    /** Whether a follows p (for tests and other areas). */
+    public boolean follows(String a, String p) {
+        synchronized (server) {
+            return following.getOrDefault(a, Set.of()).contains(p);
+        }
     }
 
     // ---- explain settings (documents; id 18 is the login background image) ----
@@ -121,17 +238,22 @@ final class Home {
     }
 
     /**
-     * userskillrecommendlist(page, pageSize, mark, keyID, priceOrder, minAge, maxAge, sex):
-     * keyID = skill type ("0" all), sex/minAge/maxAge "0" = no filter, priceOrder 1 up / 2 down.
+     * userskillrecommendlist(page, pageSize, mark, keyID, priceOrder, minAge, maxAge, sex): approved,
+     * open skills with their user's nickName, headImg, sex, personalAutograph. keyID = skill type
+     * ("0" all); minAge/maxAge "0" = no bound; sex is the filter popup's code: "0" any, "1" male,
+     * "2" female (a user's sex is "0" male, "1" female); priceOrder "1" up, "2" down, else newest first.
      */
     private Reply recommendedSkills(Call c) {
         c.userId();
         String type = c.get("keyID"), sex = c.get("sex");
+        String userSex = "1".equals(sex) ? "0" : "2".equals(sex) ? "1" : null;
         int minAge = c.params.getInt("minAge", 0), maxAge = c.params.getInt("maxAge", 0);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject s : userSkills) {
+        for (int i = userSkills.size() - 1; i >= 0; i--) {
+            JsonObject s = withUser(userSkills.get(i).deepCopy(), str(userSkills.get(i), "userID"));
+            if (s.has("auditState") && !"2".equals(str(s, "auditState")) || "0".equals(str(s, "isOpen"))) continue;
             if (!type.isEmpty() && !"0".equals(type) && !type.equals(str(s, "skillTypeID"))) continue;
-            if (!sex.isEmpty() && !"0".equals(sex) && !sex.equals(str(s, "sex"))) continue;
+            if (userSex != null && !userSex.equals(str(s, "sex"))) continue;
             int age = num(str(s, "age"));
             if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
             found.add(s);
@@ -140,6 +262,19 @@ final class Home {
         if ("1".equals(c.get("priceOrder"))) found.sort(byPrice);
         if ("2".equals(c.get("priceOrder"))) found.sort(byPrice.reversed());
         return Reply.list(page(found, c));
+    }
+
+    /** Adds the account's nickName, headImg, sex, accountID, personalAutograph to o (when the user exists). */
+    private JsonObject withUser(JsonObject o, String userID) {
+        Accounts.User u = server.accounts.user(userID);
+        if (u == null) return o;
+        o.addProperty("nickName", u.nickName);
+        o.addProperty("headImg", u.headImg);
+        o.addProperty("sex", u.sex);
+        o.addProperty("accountID", u.accountID);
+        o.addProperty("personalAutograph", u.personalAutograph);
+        if (!o.has("isBeautiful")) o.addProperty("isBeautiful", "0");
+        return o;
     }
 
     /** roomlist(page, pageSize, keyWords, labelID, isHot, userID) -> [RoomInfo]. */
@@ -164,6 +299,149 @@ final class Home {
             if (roomId != null && roomId.equals(str(r, "roomID"))) return Reply.ok("获取成功", r.deepCopy());
         }
         return Reply.envelope(200, 101, "未在房间中", null);
+    }
+
+    // ---- search, relations ----
+
+    /**
+     * searchuserlist(page, pageSize, userID, searchContent) -> [UserInfo]: users whose nickname
+     * contains the text or whose account ID or user ID is the text; each row's pUserID is the user
+     * found, isFollow "1" when the searcher follows them.
+     */
+    private Reply searchUsers(Call c) {
+        String me = c.userId();
+        String text = c.get("searchContent");
+        if (text.isEmpty()) return Reply.fail("请输入搜索内容");
+        List<JsonObject> found = new ArrayList<>();
+        for (Accounts.User u : server.accounts.users.values()) {
+            if (!u.nickName.contains(text) && !text.equals(u.accountID) && !text.equals(u.userID)) continue;
+            JsonObject o = withUser(new JsonObject(), u.userID);
+            o.addProperty("userID", u.userID);
+            o.addProperty("pUserID", u.userID);
+            o.addProperty("age", "");
+            o.addProperty("isFollow", set(following, me).contains(u.userID) ? "1" : "0");
+            found.add(o);
+        }
+        return Reply.list(page(found, c));
+    }
+
+    /**
+     * editmsguserrelation(aUserID, pUserID, changeType): 1 follow, 2 unfollow, 3 blacklist (drops the
+     * follows both ways), 4 remove from the blacklist (101 when not on it). -> {relation}: the
+     * relation as the chat screen reads it: "2" blacklisted, "3" following each other, "0" following,
+     * "1" not following.
+     */
+    private Reply editRelation(Call c) {
+        String me = c.userId(), p = c.get("pUserID"), type = c.get("changeType");
+        if (!me.equals(c.get("aUserID"))) return Reply.fail("无权操作");
+        if (server.accounts.user(p) == null) return Reply.fail("用户不存在");
+        if (me.equals(p)) return Reply.fail("不能对自己操作");
+        Set<String> mine = set(following, me), black = set(blacklist, me);
+        String msg;
+        switch (type) {
+            case "1":
+                if (black.contains(p) || set(blacklist, p).contains(me)) return Reply.fail("对方在黑名单中，无法关注");
+                if (!mine.add(p)) return Reply.fail("已关注");
+                msg = "关注成功";
+                break;
+            case "2":
+                if (!mine.remove(p)) return Reply.fail("未关注该用户");
+                msg = "已取消关注";
+                break;
+            case "3":
+                black.add(p);
+                mine.remove(p);
+                set(following, p).remove(me);
+                msg = "已加入黑名单";
+                break;
+            case "4":
+                if (!black.remove(p)) return Reply.envelope(200, 101, "该用户不在黑名单中", null);
+                msg = "已移出黑名单";
+                break;
+            default:
+                return Reply.fail("操作类型错误");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("relation", relationCode(me, p));
+        return Reply.ok(msg, o);
+    }
+
+    private String relationCode(String a, String p) {
+        if (set(blacklist, a).contains(p)) return "2";
+        if (!set(following, a).contains(p)) return "1";
+        return set(following, p).contains(a) ? "3" : "0";
+    }
+
+    /**
+     * userrelation(userID, reciveUserID) -> MsgUserRelation: the other user, the relation (isFollow
+     * as in editmsguserrelation, isBlack), their voice-call terms (isOpen, voiceChargeGoldNum per
+     * minute) and leftTime: the seconds of call the caller's gold pays for (0 for a free call).
+     */
+    private Reply relation(Call c) {
+        String me = c.userId(), p = c.get("reciveUserID");
+        if (!me.equals(c.get("userID"))) return Reply.fail("无权操作");
+        if (server.accounts.user(p) == null) return Reply.fail("用户不存在");
+        JsonObject o = withUser(new JsonObject(), p);
+        o.addProperty("aUserID", me);
+        o.addProperty("pUserID", p);
+        o.addProperty("userID", p);
+        o.addProperty("isFollow", relationCode(me, p));
+        o.addProperty("isBlack", set(blacklist, me).contains(p) ? "1" : "0");
+        JsonObject terms = voiceCall.get(p);
+        String open = terms == null ? "0" : str(terms, "isOpen");
+        int price = terms == null ? 0 : num(str(terms, "voiceChargeGoldNum"));
+        o.addProperty("isOpen", open);
+        o.addProperty("voiceChargeGoldNum", String.valueOf(price));
+        o.addProperty("leftTime", String.valueOf(price <= 0 ? 0 : gold.getOrDefault(me, 0) / price * 60));
+        return Reply.ok("获取成功", o);
+    }
+
+    // ---- videos ----
+
+    /**
+     * uservideogetlistbypage(visitorUserID, chanegType [sic], userID, page, pageSize) -> [UserVideoInfo]
+     * of userID, newest first, with the viewer's state (isFollow, isFabulous, isOneself "1"/"0",
+     * praiseNum). The publisher's own list ("1") holds every video; others see passed ones only.
+     */
+    private Reply videoList(Call c) {
+        String me = c.userId(), owner = c.get("userID");
+        boolean own = me.equals(owner) && "1".equals(c.get("chanegType", "changeType"));
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = videos.size() - 1; i >= 0; i--) {
+            JsonObject v = videos.get(i);
+            if (!owner.equals(str(v, "userID")) || !own && !"2".equals(str(v, "auditState"))) continue;
+            found.add(videoFor(v, me));
+        }
+        return Reply.list(page(found, c));
+    }
+
+    private JsonObject videoFor(JsonObject v, String viewer) {
+        JsonObject o = withUser(v.deepCopy(), str(v, "userID"));
+        Set<String> liked = set(likes, str(v, "videoID"));
+        o.addProperty("pUserID", str(v, "userID"));
+        o.addProperty("praiseNum", String.valueOf(liked.size()));
+        o.addProperty("isFabulous", liked.contains(viewer) ? "1" : "0");
+        o.addProperty("isFollow", set(following, viewer).contains(str(v, "userID")) ? "1" : "0");
+        o.addProperty("isOneself", viewer.equals(str(v, "userID")) ? "1" : "0");
+        return o;
+    }
+
+    /** addvideopraiseinfo(userID, videoID, changeType 1 like / 2 unlike): passed videos only. */
+    private Reply like(Call c) {
+        String me = c.userId(), id = c.get("videoID"), type = c.get("changeType");
+        if (!me.equals(c.get("userID"))) return Reply.fail("无权操作");
+        JsonObject video = null;
+        for (JsonObject v : videos) if (id.equals(str(v, "videoID"))) video = v;
+        if (video == null) return Reply.fail("视频不存在");
+        if (!"2".equals(str(video, "auditState"))) return Reply.fail("视频未审核通过");
+        Set<String> liked = set(likes, id);
+        if ("1".equals(type)) return liked.add(me) ? Reply.ok("点赞成功", null) : Reply.fail("已点赞");
+        if ("2".equals(type)) return liked.remove(me) ? Reply.ok("已取消点赞", null) : Reply.fail("未点赞");
+        return Reply.fail("操作类型错误");
+    }
+
+    private static Set<String> set(Map<String, Set<String>> m, String key) {
+        return m.computeIfAbsent(key, k -> new LinkedHashSet<>());
     }
 
     // ---- served images ----
