@@ -1,5 +1,9 @@
 package com.zenroto.shitoudianjing.index;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,6 +61,16 @@ abstract class IndexTestCase extends AppTestCase {
         UserInfo me = register(phone, nick, "0");
         UserInfoUtils.saveLoginInfo(app(), me);
         return me.getUserID();
+    }
+
+    /** Taps the view under root that shows text (dialog buttons have no ids). */
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+        }
+        idle();
     }
 
     Home home() {
