@@ -163,6 +163,35 @@ public class SearchVideoTest extends IndexTestCase {
         assertEquals(16, pages.getAdapter().getItemCount());
     }
 
+    @Test
+    public void relationsVideoListsAndLikesFollowTheirRules() throws Exception {
+        String me = loggedIn("13800000001", "小明");
+        String token = UserInfoUtils.getAcceToken(app());
+        String other = register("13800000002", "小红", "1").getUserID();
+        home().addVideo(me, "我的审核中", "1");
+        String mine = home().addVideo(me, "我的", "2");
+        assertEquals(2, post("uservideogetlistbypage", token, "visitorUserID", me, "chanegType", "1", "userID", me,
+                "page", "1", "pageSize", "15").getAsJsonArray("result").size());
+        String theirs = home().addVideo(other, "审核中", "1");
+        assertEquals(101, post("uservideogetlistbypage", token, "visitorUserID", me, "chanegType", "1", "userID", other,
+                "page", "1", "pageSize", "15").get("code").getAsInt());
+        assertEquals("视频未审核通过", post("addvideopraiseinfo", token, "userID", me, "videoID", theirs, "changeType", "1").get("msg").getAsString());
+        assertEquals("未点赞", post("addvideopraiseinfo", token, "userID", me, "videoID", mine, "changeType", "2").get("msg").getAsString());
+
+        // A skill's video reaches the player with publisher "-1".
+        assertEquals("用户不存在", post("editmsguserrelation", token, "aUserID", me, "pUserID", "-1", "changeType", "1").get("msg").getAsString());
+        assertEquals(-1, post("editmsguserrelation", token, "aUserID", me, "pUserID", me, "changeType", "1").get("code").getAsInt());
+        assertEquals("0", post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "1")
+                .getAsJsonObject("result").get("relation").getAsString());
+        assertEquals("已关注", post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "1").get("msg").getAsString());
+        assertEquals("2", post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "3")
+                .getAsJsonObject("result").get("relation").getAsString());
+        assertFalse(home().follows(me, other));
+        assertEquals(-1, post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "1").get("code").getAsInt());
+        assertEquals(100, post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "4").get("code").getAsInt());
+        assertEquals(101, post("editmsguserrelation", token, "aUserID", me, "pUserID", other, "changeType", "4").get("code").getAsInt());
+    }
+
     private static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
