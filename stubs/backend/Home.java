@@ -17,12 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class Home {
+public final class Home {
 
     private final BackendServer server;
     /** User skills offered for hire (UserSkillInfo fields); filled by the skill paths. */
@@ -31,6 +33,7 @@ final class Home {
     final List<JsonObject> rooms = new ArrayList<>();
     /** userID -> roomID of the room the user is in. */
     final Map<String, String> roomOfUser = new HashMap<>();
+    private int nextId = 1;
     private final Map<String, byte[]> images = new HashMap<>();
 
     Home(BackendServer server) {
@@ -46,6 +49,93 @@ final class Home {
         s.route("userskillrecommendlist", this::recommendedSkills);
         s.route("roomlist", this::roomList);
         s.route("userroominfo", this::userRoom);
+    }
+
+    // ---- data other areas create, put in directly (tests and the other areas' handlers) ----
+
+    /** A skill offered by user (approved, open); sex and nick come from the account. Returns userSkillID. */
+    public String addSkill(String userID, String skillTypeID, int needGoldNum, int age) {
+        synchronized (server) {
+            JsonObject s = new JsonObject();
+            s.addProperty("userSkillID", String.valueOf(nextId++));
+            s.addProperty("userID", userID);
+            s.addProperty("skillTypeID", skillTypeID);
+            for (JsonElement e : server.seed.getAsJsonArray("skillTypes")) {
+                if (skillTypeID.equals(str(e.getAsJsonObject(), "skillTypeID"))) s.addProperty("skillTypeName", str(e.getAsJsonObject(), "skillTypeName"));
+            }
+            s.addProperty("needGoldNum", String.valueOf(needGoldNum));
+            s.addProperty("unitName", "小时");
+            s.addProperty("age", String.valueOf(age));
+            s.addProperty("voiceUrl", server.getUrl() + "static/voice_" + userID + ".png");
+            s.addProperty("voiceDuration", "15");
+            s.addProperty("skillCoverImg", server.getUrl() + "static/skill_" + userID + ".png?w=300&h=300");
+            s.addProperty("auditState", "2");
+            s.addProperty("isOpen", "1");
+            userSkills.add(s);
+            return str(s, "userSkillID");
+        }
+    }
+
+    /** A voice room owned by userID; a password makes it locked. Returns roomID. */
+    public String addRoom(String userID, String roomName, String labelID, String roomPwd, int onlineNum) {
+        synchronized (server) {
+            JsonObject r = new JsonObject();
+            String id = String.valueOf(nextId++);
+            r.addProperty("roomID", id);
+            r.addProperty("roomSN", String.valueOf(100000 + Integer.parseInt(id)));
+            r.addProperty("roomName", roomName);
+            r.addProperty("userID", userID);
+            r.addProperty("labelID", labelID);
+            for (JsonElement e : server.seed.getAsJsonArray("roomLabels")) {
+                if (labelID.equals(str(e.getAsJsonObject(), "labelID"))) r.addProperty("labelName", str(e.getAsJsonObject(), "labelName"));
+            }
+            r.addProperty("roomCoverImg", server.getUrl() + "static/room_" + id + ".png?w=200&h=200");
+            r.addProperty("roomPwd", roomPwd);
+            r.addProperty("isNeedInPut", roomPwd.isEmpty() ? "0" : "1");
+            r.addProperty("onlineNum", String.valueOf(onlineNum));
+            r.addProperty("totalGiftNum", "0");
+            rooms.add(r);
+            return id;
+        }
+    }
+
+    /** Records that userID is in roomID (null: in no room). */
+    public void putInRoom(String userID, String roomID) {
+        synchronized (server) {
+            if (roomID == null) roomOfUser.remove(userID);
+            else roomOfUser.put(userID, roomID);
+        }
+    }
+
+    /** A video published by userID in audit state auditState ("1" reviewing, "2" passed, "3" refused). Returns videoID. */
+    public String addVideo(String userID, String videoTitle, String auditState) {
+        synchronized (server) {
+            return server.skills.putVideo(userID, videoTitle, auditState);
+        }
+    }
+
+    /** The voice-call terms of userID (isOpen, price in gold per minute), as the skill center sets them. */
+    public void setVoiceCall(String userID, boolean open, int pricePerMinute) {
+        synchronized (server) {
+            JsonObject o = server.skills.voiceSetting(userID);
+            o.addProperty("isOpen", open ? "1" : "0");
+            o.addProperty("voiceChargeGoldNum", String.valueOf(pricePerMinute));
+        }
+    }
+
+    /** Sets the gold userID holds in the wallet. */
+    public void setGold(String userID, int coins) {
+        synchronized (server) {
+            long now = server.wallet.balance(userID, Wallet.GOLD);
+            server.wallet.change(userID, Wallet.GOLD, "1", coins >= now, Math.abs(coins - now), "充值金币");
+        }
+    }
+
+    /** Whether a follows p (for tests and other areas). */
+    public boolean follows(String a, String p) {
+        synchronized (server) {
+            return server.messages.follows(a, p);
+        }
     }
 
     // ---- explain settings (documents; id 18 is the login background image) ----
@@ -121,17 +211,22 @@ final class Home {
     }
 
     /**
-     * userskillrecommendlist(page, pageSize, mark, keyID, priceOrder, minAge, maxAge, sex):
-     * keyID = skill type ("0" all), sex/minAge/maxAge "0" = no filter, priceOrder 1 up / 2 down.
+     * userskillrecommendlist(page, pageSize, mark, keyID, priceOrder, minAge, maxAge, sex): approved,
+     * open skills with their user's nickName, headImg, sex, personalAutograph. keyID = skill type
+     * ("0" all); minAge/maxAge "0" = no bound; sex is the filter popup's code: "0" any, "1" male,
+     * "2" female (a user's sex is "0" male, "1" female); priceOrder "1" up, "2" down, else newest first.
      */
     private Reply recommendedSkills(Call c) {
         c.userId();
         String type = c.get("keyID"), sex = c.get("sex");
+        String userSex = "1".equals(sex) ? "0" : "2".equals(sex) ? "1" : null;
         int minAge = c.params.getInt("minAge", 0), maxAge = c.params.getInt("maxAge", 0);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject s : userSkills) {
+        for (int i = userSkills.size() - 1; i >= 0; i--) {
+            JsonObject s = withUser(userSkills.get(i).deepCopy(), str(userSkills.get(i), "userID"));
+            if (s.has("auditState") && !"2".equals(str(s, "auditState")) || "0".equals(str(s, "isOpen"))) continue;
             if (!type.isEmpty() && !"0".equals(type) && !type.equals(str(s, "skillTypeID"))) continue;
-            if (!sex.isEmpty() && !"0".equals(sex) && !sex.equals(str(s, "sex"))) continue;
+            if (userSex != null && !userSex.equals(str(s, "sex"))) continue;
             int age = num(str(s, "age"));
             if (minAge > 0 && age < minAge || maxAge > 0 && age > maxAge) continue;
             found.add(s);
@@ -140,6 +235,19 @@ final class Home {
         if ("1".equals(c.get("priceOrder"))) found.sort(byPrice);
         if ("2".equals(c.get("priceOrder"))) found.sort(byPrice.reversed());
         return Reply.list(page(found, c));
+    }
+
+    /** Adds the account's nickName, headImg, sex, accountID, personalAutograph to o (when the user exists). */
+    private JsonObject withUser(JsonObject o, String userID) {
+        Accounts.User u = server.accounts.user(userID);
+        if (u == null) return o;
+        o.addProperty("nickName", u.nickName);
+        o.addProperty("headImg", u.headImg);
+        o.addProperty("sex", u.sex);
+        o.addProperty("accountID", u.accountID);
+        o.addProperty("personalAutograph", u.personalAutograph);
+        if (!o.has("isBeautiful")) o.addProperty("isBeautiful", "0");
+        return o;
     }
 
     /** roomlist(page, pageSize, keyWords, labelID, isHot, userID) -> [RoomInfo]. */

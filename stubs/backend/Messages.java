@@ -98,7 +98,7 @@ final class Messages {
         return relations.computeIfAbsent(a, k -> new HashMap<>()).computeIfAbsent(p, k -> new Relation());
     }
 
-    private boolean follows(String a, String p) {
+    boolean follows(String a, String p) {
         Map<String, Relation> m = relations.get(a);
         Relation r = m == null ? null : m.get(p);
         return r != null && r.follow;

@@ -611,6 +611,25 @@ public final class Skills {
         return Reply.ok("发布成功，请等待审核", null);
     }
 
+    /** A video published by userID in the given audit state, as if uploaded and reviewed (for tests). */
+    public String putVideo(String userID, String videoTitle, String auditState) {
+        JsonObject v = new JsonObject();
+        String id = id();
+        v.addProperty("videoID", id);
+        v.addProperty("userID", userID);
+        v.addProperty("videoTitle", videoTitle);
+        v.addProperty("videoCoverImg", server.getUrl() + "static/video_" + id + ".png?w=360&h=640");
+        v.addProperty("videoUrl", server.getUrl() + "files/video_" + id + ".mp4");
+        v.addProperty("videoTime", "15");
+        v.addProperty("videoSize", "2");
+        v.addProperty("broadcastNum", "0");
+        v.addProperty("auditState", auditState);
+        v.addProperty("noPassReason", "");
+        v.addProperty("howLong", now());
+        videos.put(id, v);
+        return id;
+    }
+
     /** deletevideoinfo(userID, videoID): one's own video. */
     private Reply deleteVideo(Call c) {
         String me = own(c);
