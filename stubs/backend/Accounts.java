@@ -29,6 +29,7 @@ final class Accounts {
         String userID, loginName, loginPwd, nickName = "", headImg = "", sex = "", accountID, pUserID = "0";
         String personalAutograph = "", isMember = "2", isInvisibleManager = "0", registTime, deviceToken = "";
         String rongToken;
+        String payPwd = "";
         boolean profileDone;
     }
 
@@ -91,6 +92,22 @@ final class Accounts {
     String lastCode(String phone, String purpose) {
         Code c = codes.get(phone + "#" + purpose);
         return c == null ? null : c.code;
+    }
+
+    /** Checks code against the one sent to phone for purpose and uses it up; null when right, else the refusal text. */
+    String useCode(String phone, String purpose, String code) {
+        String bad = checkCode(phone, purpose, code);
+        if (bad == null) codes.remove(phone + "#" + purpose);
+        return bad;
+    }
+
+    /** Removes a user with its tokens (account cancelled): the phone number can register again. */
+    void cancel(String id) {
+        User u = users.remove(id);
+        if (u == null) return;
+        byPhone.remove(u.loginName);
+        accessTokens.values().removeIf(t -> t.userId.equals(id));
+        refreshTokens.values().removeIf(t -> t.userId.equals(id));
     }
 
     /** The fields of UserInfo the app reads for a user (no tokens). */

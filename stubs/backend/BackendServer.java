@@ -129,6 +129,7 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        new Profile(this).register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);

@@ -1,0 +1,68 @@
+package com.zenroto.shitoudianjing.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
+import com.zenvirix.util.SharedPreferencesUtils;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
+import com.zenroto.shitoudianjing.activity.user.UserSearchReasonActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Other people: search, home pages, follows, visitors. */
+public class PeopleTest extends UserTestCase {
+
+    static View row(ListView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position + list.getHeaderViewsCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private UserSearchReasonActivity search(String word) {
+        Intent intent = new Intent(app(), UserSearchReasonActivity.class).putExtra("keyWord", word);
+        return launch(UserSearchReasonActivity.class, intent);
+    }
+
+    @Test
+    public void searchFindsAUserAndFollowsFromTheList() {
+        User me = user("13800000021", "小明", true);
+        User other = user("13800000022", "小红", false);
+        UserSearchReasonActivity found = search(other.accountID);
+        View add = row(found.getPageListView(), 0).findViewById(R.id.tv_invitation_friend_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        waitForToast();
+        assertEquals("1", request("userhome", me, "userID", me.id, "puserID", other.id, "isInvisible", "1")
+                .getAsJsonObject("result").get("isFollow").getAsString());
+    }
+
+    @Test
+    public void homePageOfAnotherUserFollowsAndRecordsTheVisit() throws ClassNotFoundException {
+        User me = user("13800000031", "访客", true);
+        User other = user("13800000032", "主人", false);
+        UserSearchReasonActivity found = search("主人");
+        ListView list = found.getPageListView();
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        Activity home = follow(found);
+        assertTrue(home instanceof UserInfoActivity);
+        waitUntil(() -> "主人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_info_bottom).getVisibility());
+        click(home, R.id.iv_user_info_follow);
+        assertEquals("关注成功", waitForToast());
+        // the chat server connection (messages area) reported success
+        SharedPreferencesUtils.saveInfo(app(), SharedPreferencesConstant.USER_RONG_ERROR_INFO, "login_success");
+        click(home, R.id.iv_user_info_message);
+        assertEquals(other.id, shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
+        assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("fansCount").getAsString());
+    }
+}

@@ -1,0 +1,113 @@
+package com.zenroto.shitoudianjing.user;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vector.update_app.HHEncryptUtils;
+import com.zenroto.shitoudianjing.AppTestCase;
+import com.zenroto.shitoudianjing.model.UserInfo;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+
+/** Users for the me-tab tests: registered over the backend's HTTP API, the last one logged in in the app. */
+abstract class UserTestCase extends AppTestCase {
+
+    /** A user as the backend knows it: id, account ID, access token. */
+    static final class User {
+        String id, accountID, token, phone;
+    }
+
+    static String md5Twice(String pwd) {
+        return HHEncryptUtils.encodeMD5_32(HHEncryptUtils.encodeMD5_32(pwd));
+    }
+
+    /** Registers phone with nick (password "abc123"), fills the first profile; logs it in the app when login. */
+    User user(String phone, String nick, boolean login) {
+        call("verifycodebytel", null, "user_tel", phone, "verify_code_type", "1");
+        JsonObject r = call("userregist", null, "loginName", phone, "loginPwd", md5Twice("abc123"),
+                "verifyCode", backend.lastCode(phone, "1")).getAsJsonObject("result");
+        User u = new User();
+        u.id = r.get("userID").getAsString();
+        u.accountID = r.get("accountID").getAsString();
+        u.token = r.get("accessToken").getAsString();
+        u.phone = phone;
+        call("edituserinfoasync", u, "userID", u.id, "nickName", nick, "sex", "0",
+                "headImg", backend.getUrl() + "static/head.png");
+        if (login) {
+            UserInfo info = new UserInfo();
+            info.setUserID(u.id);
+            info.setNickName(nick);
+            info.setLoginName(phone);
+            info.setHeadImg("");
+            info.setSex("0");
+            info.setIsInvisibleManager("0");
+            info.setPersonalAutograph("");
+            info.setUserRongToken(r.get("userRongToken").getAsString());
+            info.setAccessToken(u.token);
+            info.setRefreshToken(r.get("refreshToken").getAsString());
+            info.setIsMember("2");
+            UserInfoUtils.saveLoginInfo(app(), info);
+        }
+        return u;
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    static void tapDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View b = find(d.getWindow().getDecorView(), text);
+        if (b == null) throw new AssertionError("no button " + text);
+        org.robolectric.shadows.ShadowToast.reset();
+        b.performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** POSTs a form to path as user (null: no token); asserts code 100 and returns the body. */
+    JsonObject call(String path, User as, String... params) {
+        JsonObject o = request(path, as, params);
+        assertEquals(path + ": " + o, 100, o.get("code").getAsInt());
+        return o;
+    }
+
+    JsonObject request(String path, User as, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                if (form.length() > 0) form.append('&');
+                form.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (as != null) c.setRequestProperty("Authorization", "Bearer " + as.token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
