@@ -74,8 +74,9 @@ final class Uploads {
     private Reply uploadImages(Call c) {
         String me = c.userId();
         List<Params.FilePart> parts = parts(c, "img_");
-        if (parts.isEmpty()) return Reply.fail("请选择图片");
         JsonArray out = new JsonArray();
+        // No image is an empty list: forms with optional images (feedback) upload before they send.
+        if (parts.isEmpty()) return Reply.ok("上传成功", out);
         for (Params.FilePart p : parts) {
             if (!p.contentType.startsWith("image/") && !p.contentType.startsWith("application/octet-stream")) {
                 return Reply.fail("只能上传图片");
@@ -110,7 +111,7 @@ final class Uploads {
     private Reply scanImage(Call c) {
         c.userId();
         String list = c.get("imgstr");
-        if (list.isEmpty()) return Reply.fail("请选择图片");
+        if (list.isEmpty()) return Reply.ok("检测通过", null); // nothing uploaded, nothing to check
         for (String url : list.split(",")) {
             Stored f = byUrl(url.trim());
             if (f == null) return Reply.fail("图片检测未通过");

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zenroto.shitoudianjing.R;
-import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
-import com.zenvirix.util.SharedPreferencesUtils;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.activity.user.UserSearchReasonActivity;
 
@@ -58,8 +56,7 @@ public class PeopleTest extends UserTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_info_bottom).getVisibility());
         click(home, R.id.iv_user_info_follow);
         assertEquals("关注成功", waitForToast());
-        // the chat server connection (messages area) reported success
-        SharedPreferencesUtils.saveInfo(app(), SharedPreferencesConstant.USER_RONG_ERROR_INFO, "login_success");
+        chatConnected();
         click(home, R.id.iv_user_info_message);
         assertEquals(other.id, shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
         assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());

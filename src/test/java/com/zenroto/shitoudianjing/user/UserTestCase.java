@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Users for the me-tab tests: registered over the backend's HTTP API, the last one logged in in the app. */
 abstract class UserTestCase extends AppTestCase {
@@ -59,6 +60,27 @@ abstract class UserTestCase extends AppTestCase {
         return u;
     }
 
+    /** Taps the add tile of a photo grid and answers the picker with one image file. */
+    static void pickPhoto(android.app.Activity a, android.view.ViewGroup grid) throws java.io.IOException {
+        android.view.ViewGroup lastRow = (android.view.ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
+        lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
+        idle();
+        android.content.Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        java.io.File png = java.io.File.createTempFile("photo", ".png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        idle();
+    }
+
+    /** Marks the chat server connection (messages area) as made, so chats can open. */
+    static void chatConnected() {
+        com.zenvirix.util.SharedPreferencesUtils.saveInfo(app(),
+                com.zenroto.shitoudianjing.constant.SharedPreferencesConstant.USER_RONG_ERROR_INFO, "login_success");
+    }
+
     /** Taps the button with this text in the dialog shown last. */
     static void tapDialog(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -69,7 +91,7 @@ abstract class UserTestCase extends AppTestCase {
         idle();
     }
 
-    private static android.view.View find(android.view.View v, String text) {
+    static android.view.View find(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

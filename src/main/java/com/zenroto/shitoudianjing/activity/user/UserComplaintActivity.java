@@ -82,6 +82,9 @@ public class UserComplaintActivity extends HHSoftUIBaseActivity implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_skill_complaint_select_type:
+                startActivityForResult(new Intent(getPageContext(), UserComplaintSelectTypeActivity.class), SELECT_COMPLAINT_TYPE);
+                break;
             case R.id.tv_skill_complaint_submit:
                 if (checkAgrs()) {
                     HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
