@@ -1,15 +1,78 @@
 package com.zenroto.shitoudianjing.user;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.MainActivity;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
+import com.zenroto.shitoudianjing.activity.user.UserPersonInfoActivity;
+import com.zenroto.shitoudianjing.activity.user.UserPersonalInfoModifyActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The me tab, my home page and the profile editor with its pickers. */
 public class ProfileTest extends UserTestCase {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Me tab -> head -> my home page -> edit. */
+    private UserPersonInfoActivity openEditor() throws ClassNotFoundException {
+        MainActivity main = launch(MainActivity.class, null);
+        click(main, R.id.ll_main_my);
+        click(main, R.id.iv_user_center_head);
+        Activity home = follow(main);
+        assertTrue(home instanceof UserInfoActivity);
+        waitUntil(() -> home.findViewById(R.id.tv_user_info_edit).isShown());
+        click(home, R.id.tv_user_info_edit);
+        UserPersonInfoActivity edit = (UserPersonInfoActivity) follow(home);
+        waitUntil(() -> !text(edit, R.id.tv_info_birthday).isEmpty());
+        return edit;
+    }
+
+    /** Runs the screen the editor opened for a result and hands the result back. */
+    private Activity sub(Activity from) throws ClassNotFoundException {
+        return follow(from);
+    }
+
+    private void back(Activity from, Activity sub) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        idle();
+    }
+
+    private static void pick(int... values) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        tapDialog(app().getString(android.R.string.ok));
+    }
+
+    private static void collect(android.view.View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private void chooseRow(ListView list, int position) {
+        list.performItemClick(PeopleTest.row(list, position), position + list.getHeaderViewsCount(), position);
+        idle();
+    }
 
     @Test
     public void meTabShowsTheSummary() {
@@ -18,8 +81,90 @@ public class ProfileTest extends UserTestCase {
         call("editmsguserrelation", fan, "aUserID", fan.id, "pUserID", me.id, "changeType", "1");
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.ll_main_my);
-        waitUntil(() -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_user_center_fans_num)).getText()));
-        assertEquals("阿甲", ((TextView) main.findViewById(R.id.tv_user_center_name)).getText().toString());
-        assertEquals("ID:" + me.accountID, ((TextView) main.findViewById(R.id.tv_user_center_account)).getText().toString());
+        waitUntil(() -> "1".equals(text(main, R.id.tv_user_center_fans_num)));
+        assertEquals("阿甲", text(main, R.id.tv_user_center_name));
+        assertEquals("ID:" + me.accountID, text(main, R.id.tv_user_center_account));
+    }
+
+    @Test
+    public void editTheProfileFromMyHomePage() throws ClassNotFoundException {
+        User me = user("13800000013", "旧名", true);
+        UserPersonInfoActivity edit = openEditor();
+        // nickname
+        click(edit, R.id.ll_info_name);
+        Activity nick = sub(edit);
+        type(nick, R.id.et_user_personal_info_modify_input, "新名字");
+        click(nick, R.id.btn_user_personal_info_save);
+        waitUntil(nick::isFinishing);
+        back(edit, nick);
+        // signature
+        click(edit, R.id.ll_info_sign);
+        Activity sign = sub(edit);
+        type(sign, R.id.et_user_personal_info_modify_input_sign, "喜欢唱歌");
+        click(sign, R.id.btn_user_personal_info_save);
+        waitUntil(sign::isFinishing);
+        back(edit, sign);
+        // sex: female
+        click(edit, R.id.ll_info_sex);
+        pick(1);
+        waitForToast();
+        // birthday: 1995 (the first wheel is the year)
+        click(edit, R.id.ll_info_birthday);
+        pick(1995);
+        waitForToast();
+        // constellation: the 5th row
+        click(edit, R.id.ll_info_constellation);
+        Activity stars = sub(edit);
+        chooseRow(((com.zenroto.shitoudianjing.activity.user.UserConstellationActivity) stars).getPageListView(), 4);
+        back(edit, stars);
+        waitForToast();
+        // area: province, city, district
+        click(edit, R.id.ll_info_current_area);
+        Activity area = sub(edit);
+        ListView regions = area.findViewById(R.id.lv_uaca);
+        chooseRow(regions, 0);
+        waitUntil(() -> "郑州市".equals(((com.zenroto.shitoudianjing.model.RegionInfo) regions.getAdapter().getItem(0)).getRegionName()));
+        chooseRow(regions, 0);
+        waitUntil(() -> "金水区".equals(((com.zenroto.shitoudianjing.model.RegionInfo) regions.getAdapter().getItem(0)).getRegionName()));
+        chooseRow(regions, 0);
+        assertTrue(area.isFinishing());
+        back(edit, area);
+        waitForToast();
+
+        JsonObject p = call("userpersondata", me, "userID", me.id).getAsJsonObject("result");
+        assertEquals("新名字", p.get("nickName").getAsString());
+        assertEquals("喜欢唱歌", p.get("personalAutograph").getAsString());
+        assertEquals("1", p.get("sex").getAsString());
+        assertTrue(p.get("birthDate").getAsString().startsWith("1995-"));
+        assertEquals("狮子座", p.get("constellationName").getAsString());
+        assertEquals("河南省 郑州市 金水区", p.get("regionName").getAsString());
+        edit.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void nicknameAndSignatureChecks() throws ClassNotFoundException {
+        User me = user("13800000014", "小名", true);
+        // the month's nickname changes are used up before the editor opens
+        for (String n : new String[]{"一", "二", "三"}) call("useredit", me, "userID", me.id, "changeType", "1", "editValue", n);
+        UserPersonInfoActivity edit = openEditor();
+        click(edit, R.id.ll_info_name);
+        Activity nick = sub(edit);
+        type(nick, R.id.et_user_personal_info_modify_input, " ");
+        click(nick, R.id.btn_user_personal_info_save);
+        assertEquals(app().getString(R.string.user_personal_info_modify_nick_null), waitForToast());
+        type(nick, R.id.et_user_personal_info_modify_input, "四");
+        click(nick, R.id.btn_user_personal_info_save);
+        assertEquals(app().getString(R.string.user_over_modify_time), waitForToast());
+
+        click(edit, R.id.ll_info_sign);
+        Activity sign = sub(edit);
+        type(sign, R.id.et_user_personal_info_modify_input_sign, "  ");
+        click(sign, R.id.btn_user_personal_info_save);
+        assertEquals(app().getString(R.string.user_personal_info_modify_sign_null), waitForToast());
+        type(sign, R.id.et_user_personal_info_modify_input_sign, "来赌博吧");
+        click(sign, R.id.btn_user_personal_info_save);
+        assertEquals("内容包含敏感词，请修改", waitForToast());
+        assertTrue(!sign.isFinishing() && !nick.isFinishing());
     }
 }
