@@ -167,4 +167,29 @@ public class ProfileTest extends UserTestCase {
         assertEquals("内容包含敏感词，请修改", waitForToast());
         assertTrue(!sign.isFinishing() && !nick.isFinishing());
     }
+
+    @Test
+    public void photoWallAddsAnUploadedPhotoAndDeletesIt() throws Exception {
+        User me = user("13800000016", "照片", true);
+        UserPersonInfoActivity edit = openEditor();
+        click(edit, R.id.ll_user_info_wall);
+        Activity wall = sub(edit);
+        android.view.ViewGroup grid = wall.findViewById(R.id.guiv_info_photo_wall);
+        waitUntil(() -> grid.getChildCount() > 0);
+        pickPhoto(wall, grid);
+        waitUntil(wall::isFinishing);
+        back(edit, wall);
+        android.view.ViewGroup strip = (android.view.ViewGroup) edit.findViewById(R.id.ll_user_head_photo);
+        waitUntil(() -> strip.getChildCount() == 1);
+        assertEquals(1, call("userpersondata", me, "userID", me.id).getAsJsonObject("result").getAsJsonArray("userGalleryList").size());
+
+        click(edit, R.id.ll_user_info_wall);
+        Activity wall2 = sub(edit);
+        android.view.ViewGroup grid2 = wall2.findViewById(R.id.guiv_info_photo_wall);
+        waitUntil(() -> ((android.view.ViewGroup) grid2.getChildAt(0)).getChildCount() == 2);
+        android.view.ViewGroup tile = (android.view.ViewGroup) ((android.view.ViewGroup) grid2.getChildAt(0)).getChildAt(0);
+        tile.getChildAt(1).performClick();
+        assertEquals("删除成功", waitForToast());
+        assertEquals(0, call("userpersondata", me, "userID", me.id).getAsJsonObject("result").getAsJsonArray("userGalleryList").size());
+    }
 }

@@ -65,6 +65,11 @@ abstract class UserTestCase extends AppTestCase {
         android.view.ViewGroup lastRow = (android.view.ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         idle();
+        answerPicker(a);
+    }
+
+    /** Answers the image picker the activity opened last with one image file. */
+    static void answerPicker(android.app.Activity a) throws java.io.IOException {
         android.content.Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         java.io.File png = java.io.File.createTempFile("photo", ".png");
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
