@@ -62,4 +62,56 @@ public class PeopleTest extends UserTestCase {
         assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
         assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("fansCount").getAsString());
     }
+
+    @Test
+    public void visitorListsShowWhoLookedAndWhomIVisited() throws ClassNotFoundException {
+        User me = user("13800000033", "我", true);
+        User guest = user("13800000034", "来客", false);
+        User host = user("13800000035", "邻居", false);
+        call("userhome", guest, "userID", guest.id, "puserID", me.id, "isInvisible", "0");
+        call("userhome", me, "userID", me.id, "puserID", host.id, "isInvisible", "0");
+        // an invisible visit leaves no trace
+        call("userhome", host, "userID", host.id, "puserID", me.id, "isInvisible", "1");
+        com.zenroto.shitoudianjing.activity.MainActivity main = launch(com.zenroto.shitoudianjing.activity.MainActivity.class, null);
+        click(main, R.id.ll_main_my);
+        waitUntil(() -> "1".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_user_center_visitor_num)).getText()));
+        click(main, R.id.ll_user_visitor_click);
+        androidx.fragment.app.FragmentActivity visitors = (androidx.fragment.app.FragmentActivity) follow(main);
+        java.util.List<androidx.fragment.app.Fragment> tabs = visitors.getSupportFragmentManager().getFragments();
+        com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment lookedAtMe = null;
+        com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment iLooked = null;
+        for (androidx.fragment.app.Fragment f : tabs) {
+            if (f instanceof com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment) lookedAtMe = (com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment) f;
+            if (f instanceof com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment) iLooked = (com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment) f;
+        }
+        // not a member: the visitor is shown blurred, without the follow button
+        View guestRow = row(lookedAtMe.getPageListView(), 0);
+        assertEquals(1, lookedAtMe.getPageListData().size());
+        assertEquals(guest.id, lookedAtMe.getPageListData().get(0).getUserID());
+        assertEquals(View.GONE, guestRow.findViewById(R.id.tv_follow_list_is_follow).getVisibility());
+        assertTrue(find(visitors.getWindow().getDecorView(), app().getString(R.string.open_vip_see_more)) != null);
+
+        View hostRow = row(iLooked.getPageListView(), 0);
+        android.widget.TextView followButton = hostRow.findViewById(R.id.tv_follow_list_is_follow);
+        assertEquals(app().getString(R.string.room_to_follow), followButton.getText().toString());
+        org.robolectric.shadows.ShadowToast.reset();
+        followButton.performClick();
+        assertEquals(app().getString(R.string.follow_success), waitForToast());
+        assertEquals("1", request("userhome", me, "userID", me.id, "puserID", host.id, "isInvisible", "1")
+                .getAsJsonObject("result").get("isFollow").getAsString());
+    }
+
+    @Test
+    public void membersMayVisitInvisibly() throws ClassNotFoundException {
+        User me = user("13800000036", "会员", true);
+        User other = user("13800000037", "别人", false);
+        com.zenvirix.util.SharedPreferencesUtils.saveInfo(app(), "is_member", "1");
+        UserSearchReasonActivity found = search("别人");
+        ListView list = found.getPageListView();
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        tapDialog(app().getString(R.string.need_invisible_visit));
+        Activity home = follow(found);
+        waitUntil(() -> "别人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
+        assertEquals("0", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
+    }
 }

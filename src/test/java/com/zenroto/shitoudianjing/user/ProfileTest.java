@@ -192,4 +192,18 @@ public class ProfileTest extends UserTestCase {
         assertEquals("删除成功", waitForToast());
         assertEquals(0, call("userpersondata", me, "userID", me.id).getAsJsonObject("result").getAsJsonArray("userGalleryList").size());
     }
+
+    @Test
+    public void personalDataShowsTheProfileAndTakesAConstellation() throws ClassNotFoundException {
+        User me = user("13800000017", "资料", true);
+        call("useredit", me, "userID", me.id, "changeType", "7", "editValue", "", "provinceID", "2", "cityID", "21", "districtID", "211");
+        Activity data = launch(com.zenroto.shitoudianjing.activity.user.UserPersonalDataActivity.class, null);
+        waitUntil(() -> me.accountID.equals(text(data, R.id.tv_user_personal_data_id)));
+        assertEquals("北京市 北京市 朝阳区", text(data, R.id.tv_user_personal_data_live_area));
+        click(data, R.id.ll_user_personal_data_constellation);
+        Activity stars = sub(data);
+        chooseRow(((com.zenroto.shitoudianjing.activity.user.UserConstellationActivity) stars).getPageListView(), 0);
+        back(data, stars);
+        assertEquals("白羊座", text(data, R.id.tv_user_personal_data_constellation));
+    }
 }

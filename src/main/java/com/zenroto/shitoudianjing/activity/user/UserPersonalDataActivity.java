@@ -261,9 +261,9 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                     if (null == data) {
                         return;
                     }
-                    // The constellation result arrives under the "xingzuo" key and only updates
-                    // the label; userInfo is not changed.
-                    String xingzuo = data.getStringExtra("xingzuo");
+                    // The constellation result arrives under the "constellationName" key and only
+                    // updates the label; userInfo is not changed.
+                    String xingzuo = data.getStringExtra("constellationName");
                     constellationTextView.setText(xingzuo);
                     break;
                 //上传头像（图片选择器返回）
