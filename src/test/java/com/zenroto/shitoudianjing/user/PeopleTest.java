@@ -114,4 +114,22 @@ public class PeopleTest extends UserTestCase {
         waitUntil(() -> "别人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
         assertEquals("0", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
     }
+
+    private static void waitForNoData(Activity a) {
+        String noData = app().getString(R.string.zenvirix_load_state_no_data);
+        waitUntil(() -> {
+            View v = find(a.getWindow().getDecorView(), noData);
+            return v != null && v.isShown();
+        });
+    }
+
+    @Test
+    public void emptyResultsAndUnknownUsersShowTheNoDataState() throws ClassNotFoundException {
+        user("13800000038", "孤单", true);
+        waitForNoData(search("没有这个人"));
+        waitForNoData(launch(com.zenroto.shitoudianjing.activity.user.UserInvitationActivity.class, null));
+        waitForNoData(launch(com.zenroto.shitoudianjing.activity.user.UserPersonalInfoVistorActivity.class, null));
+        Intent unknown = new Intent(app(), UserInfoActivity.class).putExtra("pUserID", "999999").putExtra("isInvisible", "0");
+        waitForNoData(launch(UserInfoActivity.class, unknown));
+    }
 }

@@ -44,11 +44,12 @@ public class ProfileTest extends UserTestCase {
         return edit;
     }
 
-    /** Runs the screen the editor opened for a result and hands the result back. */
+    /** Opens the screen the editor started for a result. */
     private Activity sub(Activity from) throws ClassNotFoundException {
         return follow(from);
     }
 
+    /** Hands the result of that screen back to the editor. */
     private void back(Activity from, Activity sub) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());

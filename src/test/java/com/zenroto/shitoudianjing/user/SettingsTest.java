@@ -106,4 +106,21 @@ public class SettingsTest extends UserTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
         assertEquals("该账号未注册", request("userlogin", null, "loginName", me.phone, "loginPwd", md5Twice("abc123")).get("msg").getAsString());
     }
+
+    @Test
+    public void clearTheCache() throws Exception {
+        user("13800000046", "己", true);
+        shadowOf((android.app.Application) app()).grantPermissions(com.zenroto.shitoudianjing.constant.PermissionsConstant.PERMISSIONS_STORAGE);
+        java.io.File dir = new java.io.File(com.zenroto.shitoudianjing.constant.ConstantParam.BASE_CACHR_DIR);
+        dir.mkdirs();
+        java.io.File cached = new java.io.File(dir, "cached.bin");
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        UserSetActivity set = launch(UserSetActivity.class, null);
+        android.widget.TextView size = set.findViewById(R.id.tv_user_set_clear);
+        // the size of everything in the cache folder, at least the 4 KB written here
+        waitUntil(() -> size.getText().toString().matches("([4-9]|\\d\\d+)\\.\\d\\dKB|.*MB"));
+        click(set, R.id.ll_user_set_clear);
+        tapDialog(app().getString(R.string.sure));
+        waitUntil(() -> !cached.exists() && app().getString(R.string.size_zero).contentEquals(size.getText()));
+    }
 }
