@@ -148,9 +148,10 @@ final class Profile {
         o.addProperty("voiceDuration", "");
         o.addProperty("consumeValue", "0");
         o.addProperty("charmValue", "0");
-        int followed = 0;
-        for (String f : follows) if (f.startsWith(u.userID + ">")) followed++;
-        o.addProperty("followCount", String.valueOf(followed));
+        // The home page shows followCount under its "fans" label: the users who follow this one.
+        int fans = 0;
+        for (String f : follows) if (f.endsWith(">" + u.userID)) fans++;
+        o.addProperty("followCount", String.valueOf(fans));
         o.addProperty("isFollow", isFollowing(me, u.userID) ? "1" : "0");
         int skills = 0;
         for (JsonObject s : server.home.userSkills) if (u.userID.equals(Home.str(s, "userID"))) skills++;
