@@ -99,6 +99,15 @@ final class Accounts {
         return bad;
     }
 
+    /** Removes a user with its tokens (account cancelled): the phone number can register again. */
+    void cancel(String id) {
+        User u = users.remove(id);
+        if (u == null) return;
+        byPhone.remove(u.loginName);
+        accessTokens.values().removeIf(t -> t.userId.equals(id));
+        refreshTokens.values().removeIf(t -> t.userId.equals(id));
+    }
+
     /** The fields of UserInfo the app reads for a user (no tokens). */
     JsonObject userJson(User u) {
         JsonObject o = new JsonObject();

@@ -138,6 +138,7 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        new Profile(this).register(this);
         (skills = new Skills(this)).register(this);
         (messages = new Messages(this)).register(this);
         wallet = new Wallet(this);

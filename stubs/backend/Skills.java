@@ -136,7 +136,7 @@ public final class Skills {
         return Reply.ok("提交成功，请等待审核", null);
     }
 
-    private boolean voicePassed(String userId) {
+    boolean voicePassed(String userId) {
         JsonObject a = voiceAuths.get(userId);
         return a != null && PASSED.equals(Home.str(a, "auditState"));
     }

@@ -74,7 +74,6 @@ final class Wallet {
     }
 
     void register(BackendServer s) {
-        s.route("usercenter", this::userCenter);
         s.route("userwallet", this::userWallet);
         s.route("rechargeoptionslist", this::rechargeOptions);
         s.route("userrecharge", this::createOrder);
@@ -182,16 +181,6 @@ final class Wallet {
         return server.accounts.user(id);
     }
 
-    /** usercenter(userID) -> UserInfo of the caller with balances and VIP expiry. */
-    private Reply userCenter(Call c) {
-        Accounts.User u = me(c);
-        JsonObject o = server.accounts.userJson(u);
-        Purse p = purse(u.userID);
-        o.addProperty("userGoldFees", String.valueOf(p.gold));
-        o.addProperty("userDiamondsFees", String.valueOf(p.diamonds));
-        o.addProperty("memberExpireTime", p.memberExpireTime);
-        return Reply.ok("获取成功", o);
-    }
 
     /** userwallet(userID) -> RoomInfo with the caller's balances. */
     private Reply userWallet(Call c) {

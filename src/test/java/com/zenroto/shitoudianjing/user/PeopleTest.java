@@ -1,0 +1,135 @@
+package com.zenroto.shitoudianjing.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
+import com.zenroto.shitoudianjing.activity.user.UserSearchReasonActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Other people: search, home pages, follows, visitors. */
+public class PeopleTest extends UserTestCase {
+
+    static View row(ListView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position + list.getHeaderViewsCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private UserSearchReasonActivity search(String word) {
+        Intent intent = new Intent(app(), UserSearchReasonActivity.class).putExtra("keyWord", word);
+        return launch(UserSearchReasonActivity.class, intent);
+    }
+
+    @Test
+    public void searchFindsAUserAndFollowsFromTheList() {
+        User me = user("13800000021", "小明", true);
+        User other = user("13800000022", "小红", false);
+        UserSearchReasonActivity found = search(other.accountID);
+        View add = row(found.getPageListView(), 0).findViewById(R.id.tv_invitation_friend_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        waitForToast();
+        assertEquals("1", request("userhome", me, "userID", me.id, "puserID", other.id, "isInvisible", "1")
+                .getAsJsonObject("result").get("isFollow").getAsString());
+    }
+
+    @Test
+    public void homePageOfAnotherUserFollowsAndRecordsTheVisit() throws ClassNotFoundException {
+        User me = user("13800000031", "访客", true);
+        User other = user("13800000032", "主人", false);
+        UserSearchReasonActivity found = search("主人");
+        ListView list = found.getPageListView();
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        Activity home = follow(found);
+        assertTrue(home instanceof UserInfoActivity);
+        waitUntil(() -> "主人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_info_bottom).getVisibility());
+        click(home, R.id.iv_user_info_follow);
+        assertEquals("关注成功", waitForToast());
+        chatConnected();
+        click(home, R.id.iv_user_info_message);
+        assertEquals(other.id, shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
+        assertEquals("1", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("fansCount").getAsString());
+    }
+
+    @Test
+    public void visitorListsShowWhoLookedAndWhomIVisited() throws ClassNotFoundException {
+        User me = user("13800000033", "我", true);
+        User guest = user("13800000034", "来客", false);
+        User host = user("13800000035", "邻居", false);
+        call("userhome", guest, "userID", guest.id, "puserID", me.id, "isInvisible", "0");
+        call("userhome", me, "userID", me.id, "puserID", host.id, "isInvisible", "0");
+        // an invisible visit leaves no trace
+        call("userhome", host, "userID", host.id, "puserID", me.id, "isInvisible", "1");
+        com.zenroto.shitoudianjing.activity.MainActivity main = launch(com.zenroto.shitoudianjing.activity.MainActivity.class, null);
+        click(main, R.id.ll_main_my);
+        waitUntil(() -> "1".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_user_center_visitor_num)).getText()));
+        click(main, R.id.ll_user_visitor_click);
+        androidx.fragment.app.FragmentActivity visitors = (androidx.fragment.app.FragmentActivity) follow(main);
+        java.util.List<androidx.fragment.app.Fragment> tabs = visitors.getSupportFragmentManager().getFragments();
+        com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment lookedAtMe = null;
+        com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment iLooked = null;
+        for (androidx.fragment.app.Fragment f : tabs) {
+            if (f instanceof com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment) lookedAtMe = (com.zenroto.shitoudianjing.fragment.user.UserWhoLookMeListFragment) f;
+            if (f instanceof com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment) iLooked = (com.zenroto.shitoudianjing.fragment.user.UserMeLookWhoListFragment) f;
+        }
+        // not a member: the visitor is shown blurred, without the follow button
+        View guestRow = row(lookedAtMe.getPageListView(), 0);
+        assertEquals(1, lookedAtMe.getPageListData().size());
+        assertEquals(guest.id, lookedAtMe.getPageListData().get(0).getUserID());
+        assertEquals(View.GONE, guestRow.findViewById(R.id.tv_follow_list_is_follow).getVisibility());
+        assertTrue(find(visitors.getWindow().getDecorView(), app().getString(R.string.open_vip_see_more)) != null);
+
+        View hostRow = row(iLooked.getPageListView(), 0);
+        android.widget.TextView followButton = hostRow.findViewById(R.id.tv_follow_list_is_follow);
+        assertEquals(app().getString(R.string.room_to_follow), followButton.getText().toString());
+        org.robolectric.shadows.ShadowToast.reset();
+        followButton.performClick();
+        assertEquals(app().getString(R.string.follow_success), waitForToast());
+        assertEquals("1", request("userhome", me, "userID", me.id, "puserID", host.id, "isInvisible", "1")
+                .getAsJsonObject("result").get("isFollow").getAsString());
+    }
+
+    @Test
+    public void membersMayVisitInvisibly() throws ClassNotFoundException {
+        User me = user("13800000036", "会员", true);
+        User other = user("13800000037", "别人", false);
+        com.zenvirix.util.SharedPreferencesUtils.saveInfo(app(), "is_member", "1");
+        UserSearchReasonActivity found = search("别人");
+        ListView list = found.getPageListView();
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        tapDialog(app().getString(R.string.need_invisible_visit));
+        Activity home = follow(found);
+        waitUntil(() -> "别人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
+        assertEquals("0", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
+    }
+
+    private static void waitForNoData(Activity a) {
+        String noData = app().getString(R.string.zenvirix_load_state_no_data);
+        waitUntil(() -> {
+            View v = find(a.getWindow().getDecorView(), noData);
+            return v != null && v.isShown();
+        });
+    }
+
+    @Test
+    public void emptyResultsAndUnknownUsersShowTheNoDataState() throws ClassNotFoundException {
+        user("13800000038", "孤单", true);
+        waitForNoData(search("没有这个人"));
+        waitForNoData(launch(com.zenroto.shitoudianjing.activity.user.UserInvitationActivity.class, null));
+        waitForNoData(launch(com.zenroto.shitoudianjing.activity.user.UserPersonalInfoVistorActivity.class, null));
+        Intent unknown = new Intent(app(), UserInfoActivity.class).putExtra("pUserID", "999999").putExtra("isInvisible", "0");
+        waitForNoData(launch(UserInfoActivity.class, unknown));
+    }
+}
