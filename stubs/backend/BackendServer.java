@@ -118,6 +118,7 @@ public final class BackendServer {
     final Accounts accounts;
     final Uploads uploads;
     final Home home;
+    final Social social;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -126,9 +127,11 @@ public final class BackendServer {
         accounts = new Accounts();
         uploads = new Uploads(this);
         home = new Home(this);
+        social = new Social(this);
         accounts.register(this);
         uploads.register(this);
         home.register(this);
+        social.register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -173,6 +176,20 @@ public final class BackendServer {
     public String lastCode(String phone, String purpose) {
         synchronized (this) {
             return accounts.lastCode(phone, purpose);
+        }
+    }
+
+    /** Records gift value given by a user in a room, daysAgo days back (room rankings). For tests. */
+    public void addRoomGift(String roomId, String userId, long value, int daysAgo) {
+        synchronized (this) {
+            social.addTaking(roomId, userId, value, daysAgo);
+        }
+    }
+
+    /** Records a lucky-draw win of a user. For tests. */
+    public void addLuckyDrawWin(String userId, String awardName) {
+        synchronized (this) {
+            social.addDrawRecord(userId, awardName);
         }
     }
 

@@ -222,6 +222,33 @@ public class RtcEngine {
         return ERR_OK;
     }
 
+    /**
+     * The server side of Agora's kicking rule: puts uid out of the channel. The others see it
+     * dropped; the user's engine reports CONNECTION_STATE_FAILED with CONNECTION_CHANGED_BANNED_BY_SERVER.
+     */
+    public static void banFromChannel(String channelName, int uid) {
+        List<Runnable> out = new ArrayList<>();
+        synchronized (LOCK) {
+            Map<Integer, RtcEngine> members = CHANNELS.get(channelName);
+            RtcEngine banned = members == null ? null : members.get(uid);
+            if (banned == null) {
+                return;
+            }
+            for (RtcEngine e : banned.othersLocked()) {
+                if (banned.visible()) {
+                    e.post(out, h -> h.onUserOffline(uid, USER_OFFLINE_DROPPED));
+                }
+            }
+            members.remove(uid);
+            if (members.isEmpty()) {
+                CHANNELS.remove(channelName);
+            }
+            banned.channel = null;
+            banned.post(out, h -> h.onConnectionStateChanged(CONNECTION_STATE_FAILED, CONNECTION_CHANGED_BANNED_BY_SERVER));
+        }
+        fire(out);
+    }
+
     public int getConnectionState() {
         synchronized (LOCK) {
             return channel == null ? CONNECTION_STATE_DISCONNECTED : CONNECTION_STATE_CONNECTED;

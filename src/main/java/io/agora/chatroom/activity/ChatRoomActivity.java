@@ -139,15 +139,15 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
         userID = UserInfoUtils.getUserID(getPageContext());
         mManager = ChatRoomManager.instance(this);
         mManager.setListener(this);
-        if (getIntent().getBooleanExtra("isNeedLogin", true)) {
-            mManager.joinChannel(roomID);
-        }
         seatAdapter = new SeatAdapter();
         seatRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         seatRecyclerView.setAdapter(seatAdapter);
         messageListAdapter = new MessageListAdapter(this, this);
         rv_message_list.setLayoutManager(new LinearLayoutManager(this));
         rv_message_list.setAdapter(messageListAdapter);
+        if (getIntent().getBooleanExtra("isNeedLogin", true)) {
+            mManager.joinChannel(roomID);
+        }
         onLineNumTextView.setText(String.valueOf(mManager.getChannelData().getMemberList().size()));
         refreshMicViews();
         getRoomDetails();

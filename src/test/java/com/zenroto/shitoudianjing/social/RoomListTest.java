@@ -1,0 +1,117 @@
+package com.zenroto.shitoudianjing.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.MainActivity;
+import com.zenroto.shitoudianjing.activity.SearchActivity;
+import com.zenroto.shitoudianjing.activity.social.SocialSearchActivityActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+
+import io.agora.chatroom.activity.ChatRoomActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The social tab: rooms by label and hot rooms with adverts; entering a room from a list; search. */
+public class RoomListTest extends SocialCase {
+
+    private MainActivity socialTab(String waitFor) {
+        MainActivity main = launch(MainActivity.class, null);
+        click(main, R.id.ll_main_community);
+        waitUntil(() -> shown(main).contains(waitFor));
+        return main;
+    }
+
+    @Test
+    public void socialTabShowsLabelsAndTheRoomsOfEach() {
+        login(user("我"));
+        room(user("甲"), "甲的交友房");
+        MainActivity main = socialTab("甲的交友房");
+        String s = shown(main);
+        assertTrue(s, s.contains("热门") && s.contains("交友") && s.contains("电台"));
+    }
+
+    @Test
+    public void aPasswordRoomIsEnteredWithItsPasswordOnly() throws Exception {
+        JsonObject me = login(user("我"));
+        JsonObject owner = user("甲");
+        String roomId = room(owner, "密码房");
+        call(owner, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "5", "editValue", "1234");
+        MainActivity main = socialTab("密码房");
+        tapRow(main.getWindow().getDecorView(), "密码房");
+        waitUntil(() -> shadowOf((android.app.Application) app()).getLatestPopupWindow() != null);
+        PopupWindow pwd = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        EditText input = pwd.getContentView().findViewById(R.id.et_room_input_pwd);
+        for (String digit : new String[]{"1", "2", "3", "5"}) input.setText(digit);
+        pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
+        assertEquals("房间密码错误", waitForToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        input.setText("4");
+        pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
+        Activity room = next(main);
+        assertTrue(room instanceof ChatRoomActivity);
+        assertEquals(roomId, call(me, "userroominfo", "userID", id(me)).getAsJsonObject("result").get("roomID").getAsString());
+    }
+
+    @Test
+    public void enteringAnotherRoomLeavesTheOneTheUserIsIn() throws Exception {
+        JsonObject me = login(user("我"));
+        String first = room(user("甲"), "第一间");
+        String second = room(user("乙"), "第二间");
+        call(me, "addroommemberinfo", "userID", id(me), "roomID", first, "isInvisible", "0", "roomPwd", "");
+        MainActivity main = socialTab("第二间");
+        tapRow(main.getWindow().getDecorView(), "第二间");
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        tapInDialog(app().getString(R.string.sure));
+
+        Activity room = next(main);
+        assertTrue(room instanceof ChatRoomActivity);
+        assertEquals(second, room.getIntent().getStringExtra("channelId"));
+        assertEquals("1", call(me, "roominfo", "roomID", second, "userID", id(me)).getAsJsonObject("result").get("onlineNum").getAsString());
+        assertEquals("0", call(me, "roominfo", "roomID", first, "userID", id(me)).getAsJsonObject("result").get("onlineNum").getAsString());
+    }
+
+    @Test
+    public void searchFindsRoomsByNameOrNumberInTheChosenLabel() throws Exception {
+        login(user("我"));
+        JsonObject a = user("甲");
+        String roomId = room(a, "星空电台");
+        room(user("乙"), "深夜食堂");
+        MainActivity main = socialTab("星空电台");
+        click(main, R.id.tv_social_index_search);
+        Activity search = next(main);
+        assertTrue(search instanceof SearchActivity);
+        EditText box = search.findViewById(R.id.tv_search_key_word);
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(app().getString(R.string.please_input_search_content), waitForToast());
+        box.setText("星空");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = next(search);
+        assertTrue(results instanceof SocialSearchActivityActivity);
+        waitUntil(() -> shown(results).contains("星空电台"));
+        assertFalse(shown(results).contains("深夜食堂"));
+        String sn = call(a, "roominfo", "roomID", roomId, "userID", id(a)).getAsJsonObject("result").get("roomSN").getAsString();
+        Intent bySn = new Intent(app(), SocialSearchActivityActivity.class).putExtra("keyWord", sn).putExtra("classID", "1");
+        Activity found = launch(SocialSearchActivityActivity.class, bySn);
+        waitUntil(() -> shown(found).contains("星空电台"));
+        Intent otherLabel = new Intent(app(), SocialSearchActivityActivity.class).putExtra("keyWord", "星空").putExtra("classID", "2");
+        Activity none = launch(SocialSearchActivityActivity.class, otherLabel);
+        idle();
+        Thread.sleep(300);
+        idle();
+        assertFalse(shown(none).contains("星空电台"));
+    }
+}

@@ -1,0 +1,153 @@
+package com.zenroto.shitoudianjing.social;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenroto.shitoudianjing.AppTestCase;
+import com.zenroto.shitoudianjing.model.UserInfo;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Users and rooms made over the backend's HTTP API, so that each test starts at the screen it is about.
+ */
+public abstract class SocialCase extends AppTestCase {
+    private int phones;
+
+    /** A registered user with a profile: {userID, accessToken, ...}. */
+    protected JsonObject user(String nick) {
+        String phone = "1390000" + String.format("%04d", ++phones);
+        call(null, "verifycodebytel", "user_tel", phone, "verify_code_type", "1");
+        JsonObject u = call(null, "userregist", "loginName", phone, "loginPwd", "pw", "verifyCode", backend.lastCode(phone, "1"))
+                .getAsJsonObject("result");
+        call(u, "edituserinfoasync", "userID", id(u), "nickName", nick, "sex", "1", "headImg", "h.png");
+        u.addProperty("nickName", nick);
+        return u;
+    }
+
+    /** Stores the user's login in the app, as the login screen does. */
+    protected JsonObject login(JsonObject u) {
+        UserInfoUtils.saveLoginInfo(app(), new Gson().fromJson(u, UserInfo.class));
+        return u;
+    }
+
+    /** A room owned by the user (label 1, 交友); returns its roomID. */
+    protected String room(JsonObject owner, String name) {
+        return call(owner, "addroominfo", "userID", id(owner), "roomName", name, "labelID", "1",
+                "roomNotice", "欢迎", "roomCoverImg", "cover.png").getAsJsonObject("result").get("roomID").getAsString();
+    }
+
+    /** Every text shown under the view (TextViews that are shown, with their shown parents). */
+    protected static String texts(android.view.View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder sb) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+
+    protected static String shown(android.app.Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Taps the first row of a shown list (under root) that shows the text. */
+    protected static void tapRow(android.view.View root, String text) {
+        android.widget.ListView list = find(root, text);
+        if (list == null) throw new AssertionError("no list row shows " + text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                org.robolectric.shadows.ShadowToast.reset();
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                idle();
+                return;
+            }
+        }
+    }
+
+    private static android.widget.ListView find(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof android.widget.ListView && texts(v).contains(text)) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.ListView l = find(g.getChildAt(i), text);
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text in the dialog shown last. */
+    protected static void tapInDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapText(d.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view that shows exactly the text, under root. */
+    protected static boolean tapText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            org.robolectric.shadows.ShadowToast.reset();
+            v.performClick();
+            idle();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (tapText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The screen the activity started last (waiting for it), opened as the system would. */
+    protected static android.app.Activity next(android.app.Activity from) throws ClassNotFoundException {
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    protected static String id(JsonObject u) {
+        return u.get("userID").getAsString();
+    }
+
+    /** POSTs a form as the user (null: no token) and returns the envelope. */
+    protected JsonObject call(JsonObject as, String path, String... params) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (as != null) c.setRequestProperty("Authorization", "Bearer " + as.get("accessToken").getAsString());
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected int code(JsonObject envelope) {
+        return envelope.get("code").getAsInt();
+    }
+}
