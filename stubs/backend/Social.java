@@ -30,12 +30,15 @@ final class Social {
 
     /** Seats in a room: 0 and 1 are the host seats, 2..9 the guest seats. */
     static final int SEATS = 10;
+    static final int LABEL_EDITS = 3;
 
     /** One voice room. */
     static final class Room {
         /** RoomInfo fields shown in lists (no password); also held in Home.rooms. */
         final JsonObject info = new JsonObject();
         String pwd = "";
+        /** Label changes left (the settings screen shows them). */
+        int labelEditsLeft = LABEL_EDITS;
         final Set<String> admins = new LinkedHashSet<>();
         /** userID -> isInvisible ("1" = invisible super manager), in joining order. */
         final Map<String, String> members = new LinkedHashMap<>();
@@ -212,7 +215,7 @@ final class Social {
         return Reply.ok("获取成功", o);
     }
 
-    /** roomsetinfo(roomID) -> RoomInfo with roomPwd, isOpenSecond, className; owner and managers only. */
+    /** roomsetinfo(roomID) -> RoomInfo with roomPwd, isOpenSecond, className, restEditNum (label changes left); owner and managers only. */
     private Reply roomSettings(Call c) {
         String me = c.userId();
         Room r = rooms.get(c.get("roomID"));
@@ -221,6 +224,7 @@ final class Social {
         JsonObject o = r.info.deepCopy();
         o.addProperty("roomPwd", r.pwd);
         o.addProperty("className", Home.str(r.info, "labelName"));
+        o.addProperty("restEditNum", String.valueOf(r.labelEditsLeft));
         return Reply.ok("获取成功", o);
     }
 
@@ -239,6 +243,8 @@ final class Social {
             case "2":
                 JsonObject label = label(v);
                 if (label == null) return Reply.fail("房间标签不存在");
+                if (r.labelEditsLeft <= 0) return Reply.fail("房间分类修改次数已用完");
+                r.labelEditsLeft--;
                 r.info.addProperty("labelID", v);
                 r.info.addProperty("labelName", Home.str(label, "labelName"));
                 break;

@@ -119,6 +119,44 @@ public abstract class SocialCase extends AppTestCase {
         return follow(from);
     }
 
+    /** Picks an image as the cover through the screen's picker and crop (results given as the system would). */
+    protected void pickImage(android.app.Activity a, int viewId) throws Exception {
+        org.robolectric.Shadows.shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] png;
+        try (InputStream in = new URL(backend.getUrl() + "static/pick.png?w=8&h=8").openStream()) {
+            png = in.readAllBytes();
+        }
+        // The picked image is one of the gallery's: a MediaStore row with its file.
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked" + System.nanoTime() + ".png");
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.content.ContentResolver resolver = app().getContentResolver();
+        android.net.Uri row = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        java.io.File picked;
+        try (android.database.Cursor c = resolver.query(row, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            picked = new java.io.File(c.getString(0));
+        }
+        picked.getParentFile().mkdirs();
+        java.nio.file.Files.write(picked.toPath(), png);
+        click(a, viewId);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), png);
+        org.robolectric.shadows.ShadowToast.reset();
+        shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        idle();
+    }
+
+    /** The room as the backend answers roominfo to the user. */
+    protected JsonObject roomInfo(JsonObject as, String roomId) {
+        return call(as, "roominfo", "roomID", roomId, "userID", id(as)).getAsJsonObject("result");
+    }
+
     protected static String id(JsonObject u) {
         return u.get("userID").getAsString();
     }
