@@ -200,6 +200,12 @@ final class Social {
         r.info.addProperty("addTime", now());
         rooms.put(id, r);
         server.home.rooms.add(r.info);
+        // The app opens the new room at once: its owner is in it (unless still in another room).
+        if (!server.home.roomOfUser.containsKey(me)) {
+            r.members.put(me, "0");
+            server.home.roomOfUser.put(me, id);
+            countOnline(r);
+        }
         return Reply.ok("创建成功", r.info.deepCopy());
     }
 

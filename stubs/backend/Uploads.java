@@ -74,7 +74,8 @@ final class Uploads {
     private Reply uploadImages(Call c) {
         String me = c.userId();
         List<Params.FilePart> parts = parts(c, "img_");
-        if (parts.isEmpty()) return Reply.fail("请选择图片");
+        // Report pictures (source_type 7) are optional: the report screen uploads even with none.
+        if (parts.isEmpty() && !"7".equals(c.get("source_type"))) return Reply.fail("请选择图片");
         JsonArray out = new JsonArray();
         for (Params.FilePart p : parts) {
             if (!p.contentType.startsWith("image/") && !p.contentType.startsWith("application/octet-stream")) {
@@ -110,7 +111,7 @@ final class Uploads {
     private Reply scanImage(Call c) {
         c.userId();
         String list = c.get("imgstr");
-        if (list.isEmpty()) return Reply.fail("请选择图片");
+        if (list.isEmpty()) return Reply.ok("检测通过", null); // an upload of no (optional) pictures
         for (String url : list.split(",")) {
             Stored f = byUrl(url.trim());
             if (f == null) return Reply.fail("图片检测未通过");

@@ -79,8 +79,8 @@ public class RoomListTest extends SocialCase {
         Activity room = next(main);
         assertTrue(room instanceof ChatRoomActivity);
         assertEquals(second, room.getIntent().getStringExtra("channelId"));
-        assertEquals("1", call(me, "roominfo", "roomID", second, "userID", id(me)).getAsJsonObject("result").get("onlineNum").getAsString());
-        assertEquals("0", call(me, "roominfo", "roomID", first, "userID", id(me)).getAsJsonObject("result").get("onlineNum").getAsString());
+        assertEquals(second, call(me, "userroominfo", "userID", id(me)).getAsJsonObject("result").get("roomID").getAsString());
+        assertEquals("1", roomInfo(me, first).get("onlineNum").getAsString());
     }
 
     @Test

@@ -1,0 +1,99 @@
+package com.zenroto.shitoudianjing.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.social.SocialRoomMemberListActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.chatroom.activity.ChatRoomActivity;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The member list of a room: roles, managers, seats and kicking a member out. */
+public class RoomMembersTest extends SocialCase {
+
+    /** Opens the room's member list from the room screen, as its owner (the user logged in). */
+    private Activity memberList(String roomId, String waitFor) throws Exception {
+        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+        click(room, R.id.tv_room_details_online_num);
+        Activity list = next(room);
+        assertTrue(list instanceof SocialRoomMemberListActivity);
+        waitUntil(() -> shown(list).contains(waitFor));
+        return list;
+    }
+
+    /** Opens the settings menu of the member row showing the name. */
+    private PopupWindow memberMenu(Activity list, String name) {
+        ListView rows = list.findViewById(android.R.id.list) != null ? list.findViewById(android.R.id.list) : null;
+        View row = rowOf(list.getWindow().getDecorView(), name);
+        row.findViewById(R.id.tv_room_member_set).performClick();
+        idle();
+        return shadowOf((android.app.Application) app()).getLatestPopupWindow();
+    }
+
+    private static View rowOf(View v, String name) {
+        if (v instanceof ListView) {
+            ListView l = (ListView) v;
+            for (int i = 0; i < l.getChildCount(); i++) {
+                if (l.getChildAt(i).findViewById(R.id.tv_room_member_set) != null && texts(l.getChildAt(i)).contains(name)) return l.getChildAt(i);
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View r = rowOf(((android.view.ViewGroup) v).getChildAt(i), name);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerMakesAManagerTakesHimOffHisSeatAndKicksHimOut() throws Exception {
+        JsonObject me = login(user("房主"));
+        String roomId = room(me, "我的房");
+        JsonObject guest = user("客人");
+        call(guest, "addroommemberinfo", "userID", id(guest), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "3", "mark", "1");
+        List<int[]> guestStates = new ArrayList<>();
+        RtcEngine guestAudio = RtcEngine.create(app(), "app", new IRtcEngineEventHandler() {
+            @Override
+            public void onConnectionStateChanged(int state, int reason) {
+                guestStates.add(new int[]{state, reason});
+            }
+        });
+        guestAudio.joinChannel(null, roomId, null, Integer.parseInt(id(guest)));
+
+        Activity list = memberList(roomId, "客人");
+        assertTrue(shown(list).contains(app().getString(R.string.room_holder)));
+
+        PopupWindow menu = memberMenu(list, "客人");
+        menu.getContentView().findViewById(R.id.tv_st_room_set_to_manage).performClick();
+        waitForToast();
+        waitUntil(() -> texts(rowOf(list.getWindow().getDecorView(), "客人")).contains(app().getString(R.string.manager)));
+
+        menu = memberMenu(list, "客人");
+        menu.getContentView().findViewById(R.id.tv_st_room_set_auditorium).performClick();
+        waitUntil(() -> code(call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "-1", "mark", "2")) != 100);
+
+        menu = memberMenu(list, "客人");
+        menu.getContentView().findViewById(R.id.tv_st_room_set_to_out_room).performClick();
+        waitUntil(() -> !guestStates.isEmpty() && guestStates.get(guestStates.size() - 1)[1] == 3);
+        assertEquals(101, code(call(guest, "userroominfo", "userID", id(guest))));
+        assertEquals(0, guestAudio.getConnectionState() == 1 ? 0 : 1);
+    }
+}

@@ -1,0 +1,167 @@
+package com.zenroto.shitoudianjing.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.social.SocialRoomMusicActivity;
+import com.zenroto.shitoudianjing.activity.social.SocialWinPriceActivity;
+import com.zenroto.shitoudianjing.activity.user.UserCollectionListActivity;
+import com.zenroto.shitoudianjing.activity.user.UserMyRoomActivity;
+import com.zenroto.shitoudianjing.activity.user.UserReportRoomActivity;
+import com.zenroto.shitoudianjing.activity.user.UserRoomRankingListActivity;
+import com.zenroto.shitoudianjing.fragment.user.DayRankingFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.agora.chatroom.activity.ChatRoomActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens reached from a room or the user's pages: music, rankings, reports, collections, my room, draw wins. */
+public class UserRoomsTest extends SocialCase {
+
+    private Activity inRoom(String roomId, String name) {
+        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+        waitUntil(() -> shown(room).contains(name));
+        return room;
+    }
+
+    private void roomMenu(Activity room, String item) {
+        click(room, R.id.iv_room_set_choice);
+        PopupWindow menu = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        tapRow(menu.getContentView(), item);
+    }
+
+    @Test
+    public void musicIsPickedFromTheLibraryForTheRoom() throws Exception {
+        JsonObject me = login(user("我"));
+        Activity room = inRoom(room(me, "歌房"), "歌房");
+        click(room, R.id.iv_room_details_music);
+        Activity music = next(room);
+        assertTrue(music instanceof SocialRoomMusicActivity);
+        waitUntil(() -> shown(music).contains("晴天"));
+        String s = shown(music);
+        assertTrue(s, s.contains(app().getString(R.string.music_size, "4.2")) && s.contains(app().getString(R.string.music_size_small, "980")));
+        tapRow(music.getWindow().getDecorView(), "小幸运");
+        assertTrue(music.isFinishing());
+        assertEquals(backend.getUrl() + "static/music_2.mp3", shadowOf(music).getResultIntent().getStringExtra("musicUrl"));
+    }
+
+    @Test
+    public void roomRankingCountsTodayThisWeekAndAllTime() throws Exception {
+        JsonObject me = login(user("我"));
+        String roomId = room(me, "榜单房");
+        backend.addRoomGift(roomId, id(user("今天")), 50, 0);
+        backend.addRoomGift(roomId, id(user("很久以前")), 900, 30);
+        Activity room = inRoom(roomId, "榜单房");
+        click(room, R.id.ll_room_details_rank);
+        Activity ranking = next(room);
+        assertTrue(ranking instanceof UserRoomRankingListActivity);
+        waitUntil(() -> page(ranking, "3").contains("很久以前") && page(ranking, "1").contains("今天"));
+        assertFalse(page(ranking, "1").contains("很久以前"));
+        assertFalse(page(ranking, "2").contains("很久以前"));
+        assertTrue(page(ranking, "3").contains("900"));
+    }
+
+    private static String page(Activity a, String mark) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DayRankingFragment && mark.equals(f.getArguments().getString("mark")) && f.getView() != null) return texts(f.getView());
+        }
+        return "";
+    }
+
+    @Test
+    public void aRoomIsReportedWithAReportTypeAndADescription() throws Exception {
+        JsonObject me = login(user("我"));
+        String roomId = room(user("甲"), "坏房间");
+        call(me, "addroommemberinfo", "userID", id(me), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        Activity room = inRoom(roomId, "坏房间");
+        roomMenu(room, "举报房间");
+        Activity report = next(room);
+        assertTrue(report instanceof UserReportRoomActivity);
+        waitUntil(() -> shown(report).contains("处理该房间"));
+        click(report, R.id.tv_info_report_submit);
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(app().getString(R.string.detailed_description_question)));
+        type(report, R.id.et_info_report_content, "刷广告");
+        click(report, R.id.tv_info_report_submit);
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("请选择举报类型"));
+        click(report, R.id.ll_info_report_choose);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        findWheel(picker.getWindow().getDecorView()).setValue(1);
+        tapInDialog(app().getString(android.R.string.ok));
+        assertTrue(shown(report).contains("广告引流"));
+        click(report, R.id.tv_info_report_submit);
+        waitUntil(report::isFinishing);
+    }
+
+    private static NumberPicker findWheel(android.view.View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                NumberPicker p = findWheel(((android.view.ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCollectedRoomIsListedAndEnteredFromTheCollection() throws Exception {
+        JsonObject me = login(user("我"));
+        String roomId = room(user("甲"), "收藏的房");
+        room(user("乙"), "别的房");
+        call(me, "addroommemberinfo", "userID", id(me), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        Activity room = inRoom(roomId, "收藏的房");
+        roomMenu(room, "收藏房间");
+        assertEquals("收藏成功", waitForToast());
+        call(me, "editroommemberinfo", "userID", id(me), "roomID", roomId);
+        Activity list = launch(UserCollectionListActivity.class, null);
+        waitUntil(() -> shown(list).contains("收藏的房"));
+        assertFalse(shown(list).contains("别的房"));
+        tapRow(list.getWindow().getDecorView(), "收藏的房");
+        Activity again = next(list);
+        assertTrue(again instanceof ChatRoomActivity);
+        assertEquals(roomId, again.getIntent().getStringExtra("channelId"));
+    }
+
+    @Test
+    public void myRoomShowsTheRoomIOwnAndOpensIt() throws Exception {
+        JsonObject me = login(user("我"));
+        Activity none = launch(UserMyRoomActivity.class, null);
+        idle();
+        assertFalse(shown(none).contains("小窝"));
+        String roomId = room(me, "小窝");
+        Activity mine = launch(UserMyRoomActivity.class, null);
+        waitUntil(() -> shown(mine).contains("小窝"));
+        assertTrue(shown(mine).contains("交友"));
+        click(mine, R.id.ll_user_room_click);
+        Activity room = next(mine);
+        assertEquals(roomId, room.getIntent().getStringExtra("channelId"));
+    }
+
+    @Test
+    public void luckyDrawWinsAreListedNewestFirst() {
+        JsonObject me = login(user("我"));
+        backend.addLuckyDrawWin(id(me), "玫瑰");
+        backend.addLuckyDrawWin(id(user("别人")), "跑车");
+        backend.addLuckyDrawWin(id(me), "棒棒糖");
+        Activity wins = launch(SocialWinPriceActivity.class, null);
+        waitUntil(() -> shown(wins).contains("玫瑰"));
+        String s = shown(wins);
+        assertFalse(s.contains("跑车"));
+        assertTrue(s.indexOf("棒棒糖") < s.indexOf("玫瑰"));
+    }
+}
