@@ -13,6 +13,11 @@ import com.zenroto.shitoudianjing.activity.SearchActivity;
 import com.zenroto.shitoudianjing.activity.social.SocialSearchActivityActivity;
 
 import org.junit.Test;
+import com.google.gson.JsonArray;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowApplication;
 
 import io.agora.chatroom.activity.ChatRoomActivity;
@@ -113,5 +118,38 @@ public class RoomListTest extends SocialCase {
         Thread.sleep(300);
         idle();
         assertFalse(shown(none).contains("星空电台"));
+    }
+
+    @Test
+    public void roomListsArePagedHotRoomsGoByOnlineCountAndAnEmptyLabelShowsNoRooms() {
+        JsonObject me = login(user("我"));
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) ids.add(room(user("主" + i), "房" + i));
+        JsonObject fan = user("粉丝");
+        call(fan, "addroommemberinfo", "userID", id(fan), "roomID", ids.get(15), "isInvisible", "0", "roomPwd", "");
+        JsonArray hot = call(me, "roomlist", "keyWords", "", "page", "1", "pageSize", "15", "labelID", "0", "isHot", "1", "userID", id(me)).getAsJsonArray("result");
+        assertEquals(15, hot.size());
+        assertEquals("房16", hot.get(0).getAsJsonObject().get("roomName").getAsString());
+        assertEquals(1, call(me, "roomlist", "keyWords", "", "page", "2", "pageSize", "15", "labelID", "1", "isHot", "0", "userID", id(me)).getAsJsonArray("result").size());
+        assertEquals(101, code(call(me, "roomlist", "keyWords", "", "page", "1", "pageSize", "15", "labelID", "3", "isHot", "0", "userID", id(me))));
+        MainActivity main = socialTab("房16");
+        TabLayout tabs = main.findViewById(R.id.tl_social_index_class);
+        tabs.getTabAt(3).select();
+        idle();
+        ViewPager pager = main.findViewById(R.id.vp_social_index);
+        waitUntil(() -> pager.getCurrentItem() == 3);
+        assertFalse(texts(pager.getChildAt(3)).contains("房1"));
+    }
+
+    @Test
+    public void aMemberIsInOneRoomAtATimeAndLeavesOnlyTheRoomHeIsIn() {
+        JsonObject me = user("我");
+        String first = room(user("甲"), "第一间"), second = room(user("乙"), "第二间");
+        assertEquals(100, code(call(me, "addroommemberinfo", "userID", id(me), "roomID", first, "isInvisible", "0", "roomPwd", "")));
+        assertEquals("请先退出当前房间", call(me, "addroommemberinfo", "userID", id(me), "roomID", second, "isInvisible", "0", "roomPwd", "").get("msg").getAsString());
+        assertEquals("无权隐身进入", call(me, "addroommemberinfo", "userID", id(me), "roomID", first, "isInvisible", "1", "roomPwd", "").get("msg").getAsString());
+        assertEquals("您不在该房间中", call(me, "editroommemberinfo", "userID", id(me), "roomID", second).get("msg").getAsString());
+        assertEquals(100, code(call(me, "editroommemberinfo", "userID", id(me), "roomID", first)));
+        assertEquals(101, code(call(me, "userroominfo", "userID", id(me))));
     }
 }

@@ -39,7 +39,6 @@ public class RoomMembersTest extends SocialCase {
 
     /** Opens the settings menu of the member row showing the name. */
     private PopupWindow memberMenu(Activity list, String name) {
-        ListView rows = list.findViewById(android.R.id.list) != null ? list.findViewById(android.R.id.list) : null;
         View row = rowOf(list.getWindow().getDecorView(), name);
         row.findViewById(R.id.tv_room_member_set).performClick();
         idle();
@@ -94,6 +93,39 @@ public class RoomMembersTest extends SocialCase {
         menu.getContentView().findViewById(R.id.tv_st_room_set_to_out_room).performClick();
         waitUntil(() -> !guestStates.isEmpty() && guestStates.get(guestStates.size() - 1)[1] == 3);
         assertEquals(101, code(call(guest, "userroominfo", "userID", id(guest))));
-        assertEquals(0, guestAudio.getConnectionState() == 1 ? 0 : 1);
+        assertEquals(io.agora.rtc.Constants.CONNECTION_STATE_DISCONNECTED, guestAudio.getConnectionState());
+    }
+
+    @Test
+    public void anInviteToASeatReachesTheMemberWhoThenTakesIt() throws Exception {
+        JsonObject me = login(user("房主"));
+        String roomId = room(me, "我的房");
+        JsonObject guest = user("客人");
+        call(guest, "addroommemberinfo", "userID", id(guest), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        List<String> guestMessages = new ArrayList<>();
+        io.agora.rtm.RtmClient guestSignal = io.agora.rtm.RtmClient.createInstance(app(), "app", new io.agora.rtm.RtmClientListener() {
+            @Override
+            public void onMessageReceived(io.agora.rtm.RtmMessage message, String peerId) {
+                guestMessages.add(message.getText());
+            }
+        });
+        guestSignal.login(null, id(guest), null);
+        try {
+            launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+            Intent invite = new Intent(app(), SocialRoomMemberListActivity.class).putExtra("roomID", roomId)
+                    .putExtra("isOpenSecond", "0").putExtra("isInvite", true).putExtra("position", 4);
+            Activity list = launch(SocialRoomMemberListActivity.class, invite);
+            waitUntil(() -> shown(list).contains("客人"));
+            assertTrue(rowOf(list.getWindow().getDecorView(), "客人").findViewById(R.id.tv_room_member_set).getVisibility() != View.VISIBLE);
+            tapRow(list.getWindow().getDecorView(), "房主");
+            assertEquals(app().getString(R.string.can_not_invite_self), waitForToast());
+            tapRow(list.getWindow().getDecorView(), "客人");
+            waitUntil(() -> !guestMessages.isEmpty());
+            assertTrue(guestMessages.get(0), guestMessages.get(0).contains("shareToSeat") && guestMessages.get(0).contains("4"));
+            assertEquals(100, code(call(guest, "editmikenum", "userID", id(me), "roomID", roomId, "mikeUserID", id(guest), "mikeNum", "4", "mikeType", "2")));
+            assertEquals("该麦位已有人", call(me, "usereditmikenum", "userID", id(me), "roomID", roomId, "mikeNum", "4", "mark", "1").get("msg").getAsString());
+        } finally {
+            guestSignal.logout(null);
+        }
     }
 }

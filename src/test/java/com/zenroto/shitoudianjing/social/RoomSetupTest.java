@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.agora.chatroom.activity.ChatRoomActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,34 @@ public class RoomSetupTest extends SocialCase {
         click(settings, R.id.tv_room_set_pwd_check);
         waitForToast();
         assertEquals("0", roomInfo(me, roomId).get("isNeedInPut").getAsString());
+    }
+
+    @Test
+    public void onlyTheOwnerAndManagersChangeARoomWithinTheRulesOfEachSetting() {
+        JsonObject owner = user("房主");
+        JsonObject other = login(user("路人"));
+        String roomId = room(owner, "规则房");
+        Activity refused = launch(RoomSettingActivity.class, new Intent(app(), RoomSettingActivity.class).putExtra("roomID", roomId));
+        waitUntil(() -> shown(refused).contains("网络连接失败"));
+        assertFalse(shown(refused).contains("欢迎"));
+        assertEquals("您已创建过房间", call(owner, "addroominfo", "userID", id(owner), "roomName", "第二间", "labelID", "1",
+                "roomNotice", "x", "roomCoverImg", "c.png").get("msg").getAsString());
+        assertEquals("无权修改房间设置", edit(other, roomId, "3", "我来改").get("msg").getAsString());
+        assertEquals("无权查看房间设置", call(other, "roomsetinfo", "roomID", roomId).get("msg").getAsString());
+        assertEquals("无权操作", call(other, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "3", "editValue", "x").get("msg").getAsString());
+        assertEquals("只有房主可以设置管理员", call(other, "roommembersetadmin", "changeType", "1", "userID", id(other), "roomID", roomId, "puserID", id(other)).get("msg").getAsString());
+        call(other, "addroommemberinfo", "userID", id(other), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        assertEquals(100, code(call(owner, "roommembersetadmin", "changeType", "1", "userID", id(owner), "roomID", roomId, "puserID", id(other))));
+        assertEquals(100, code(edit(other, roomId, "3", "管理员改的公告")));
+        assertEquals("请输入4位数字密码", edit(owner, roomId, "5", "12a4").get("msg").getAsString());
+        assertEquals("参数错误", edit(owner, roomId, "4", "2").get("msg").getAsString());
+        assertEquals("房间标签不存在", edit(owner, roomId, "2", "99").get("msg").getAsString());
+        for (String label : new String[]{"2", "3", "4"}) assertEquals(100, code(edit(owner, roomId, "2", label)));
+        assertEquals("房间分类修改次数已用完", edit(owner, roomId, "2", "1").get("msg").getAsString());
+        assertEquals("0", call(owner, "roomsetinfo", "roomID", roomId).getAsJsonObject("result").get("restEditNum").getAsString());
+    }
+
+    private JsonObject edit(JsonObject as, String roomId, String mark, String value) {
+        return call(as, "editroominfo", "roomID", roomId, "userID", id(as), "mark", mark, "editValue", value);
     }
 }

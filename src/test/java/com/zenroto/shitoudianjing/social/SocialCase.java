@@ -150,6 +150,11 @@ public abstract class SocialCase extends AppTestCase {
         org.robolectric.shadows.ShadowToast.reset();
         shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
         idle();
+        while (shadow.getNextStartedActivity() != null) {
+            // the picker and the crop screen were answered above
+        }
+        // the upload runs behind a progress dialog
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The room as the backend answers roominfo to the user. */
