@@ -164,4 +164,26 @@ public class UserRoomsTest extends SocialCase {
         assertFalse(s.contains("跑车"));
         assertTrue(s.indexOf("棒棒糖") < s.indexOf("玫瑰"));
     }
+
+    @Test
+    public void reportTypesBelongToTheirModuleAndAReportNeedsAnExistingTargetOtherThanOneself() {
+        JsonObject me = user("我");
+        JsonObject other = user("他");
+        String roomId = room(other, "房");
+        JsonObject userTypes = call(me, "reporttypelist", "moduleID", "1").getAsJsonObject("result");
+        JsonObject roomTypes = call(me, "reporttypelist", "moduleID", "2").getAsJsonObject("result");
+        assertEquals("1", userTypes.getAsJsonArray("reportTypeList").get(0).getAsJsonObject().get("reportTypeID").getAsString());
+        assertEquals("21", roomTypes.getAsJsonArray("reportTypeList").get(0).getAsJsonObject().get("reportTypeID").getAsString());
+        assertEquals("请选择举报类型", report(me, id(other), "21", "1").get("msg").getAsString());
+        assertEquals("被举报的用户不存在", report(me, "", "1", "1").get("msg").getAsString());
+        assertEquals("不能举报自己", report(me, id(me), "1", "1").get("msg").getAsString());
+        assertEquals("被举报的房间不存在", report(me, "999999", "21", "2").get("msg").getAsString());
+        assertEquals(100, code(report(me, id(other), "1", "1")));
+        assertEquals(100, code(report(me, roomId, "21", "2")));
+    }
+
+    private JsonObject report(JsonObject as, String key, String type, String module) {
+        return call(as, "reportrecordadd", "userID", id(as), "keyID", key, "reportTypeID", type, "reportReason", "理由",
+                "reportClass", module, "reportImgStr", "");
+    }
 }

@@ -130,6 +130,7 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
             case R.id.tv_user_chat_set_complaint:
                 intent = new Intent(getPageContext(), UserReportRoomActivity.class);
                 intent.putExtra("moduleID", "1");
+                intent.putExtra("keyID", pUserID);
                 startActivity(intent);
                 break;
             case R.id.cb_user_chat_set_black_name:
