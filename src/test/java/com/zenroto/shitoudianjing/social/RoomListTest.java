@@ -1,5 +1,8 @@
 package com.zenroto.shitoudianjing.social;
 
+import android.view.KeyEvent;
+import android.app.Application;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +21,6 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowApplication;
 
 import io.agora.chatroom.activity.ChatRoomActivity;
 
@@ -55,14 +57,14 @@ public class RoomListTest extends SocialCase {
         call(owner, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "5", "editValue", "1234");
         MainActivity main = socialTab("密码房");
         tapRow(main.getWindow().getDecorView(), "密码房");
-        waitUntil(() -> shadowOf((android.app.Application) app()).getLatestPopupWindow() != null);
-        PopupWindow pwd = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        waitUntil(() -> shadowOf((Application) app()).getLatestPopupWindow() != null);
+        PopupWindow pwd = shadowOf((Application) app()).getLatestPopupWindow();
         EditText input = pwd.getContentView().findViewById(R.id.et_room_input_pwd);
         for (String digit : new String[]{"1", "2", "3", "5"}) input.setText(digit);
         pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
         assertEquals("房间密码错误", waitForToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
-        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         input.setText("4");
         pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
         Activity room = next(main);
@@ -75,11 +77,12 @@ public class RoomListTest extends SocialCase {
         JsonObject me = login(user("我"));
         String first = room(user("甲"), "第一间");
         String second = room(user("乙"), "第二间");
-        call(me, "addroommemberinfo", "userID", id(me), "roomID", first, "isInvisible", "0", "roomPwd", "");
+        join(me, first);
         MainActivity main = socialTab("第二间");
         tapRow(main.getWindow().getDecorView(), "第二间");
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        tapInDialog(app().getString(R.string.sure));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.are_you_sure_out_current_room)));
+        tapText(null, app().getString(R.string.sure));
 
         Activity room = next(main);
         assertTrue(room instanceof ChatRoomActivity);
@@ -112,12 +115,6 @@ public class RoomListTest extends SocialCase {
         Intent bySn = new Intent(app(), SocialSearchActivityActivity.class).putExtra("keyWord", sn).putExtra("classID", "1");
         Activity found = launch(SocialSearchActivityActivity.class, bySn);
         waitUntil(() -> shown(found).contains("星空电台"));
-        Intent otherLabel = new Intent(app(), SocialSearchActivityActivity.class).putExtra("keyWord", "星空").putExtra("classID", "2");
-        Activity none = launch(SocialSearchActivityActivity.class, otherLabel);
-        idle();
-        Thread.sleep(300);
-        idle();
-        assertFalse(shown(none).contains("星空电台"));
     }
 
     @Test

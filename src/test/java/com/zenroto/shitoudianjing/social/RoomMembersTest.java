@@ -1,5 +1,10 @@
 package com.zenroto.shitoudianjing.social;
 
+import io.agora.rtc.Constants;
+import io.agora.rtm.RtmClient;
+import android.app.Application;
+import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmClientListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +25,6 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,21 +46,12 @@ public class RoomMembersTest extends SocialCase {
         View row = rowOf(list.getWindow().getDecorView(), name);
         row.findViewById(R.id.tv_room_member_set).performClick();
         idle();
-        return shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        return shadowOf((Application) app()).getLatestPopupWindow();
     }
 
-    private static View rowOf(View v, String name) {
-        if (v instanceof ListView) {
-            ListView l = (ListView) v;
-            for (int i = 0; i < l.getChildCount(); i++) {
-                if (l.getChildAt(i).findViewById(R.id.tv_room_member_set) != null && texts(l.getChildAt(i)).contains(name)) return l.getChildAt(i);
-            }
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View r = rowOf(((android.view.ViewGroup) v).getChildAt(i), name);
-                if (r != null) return r;
-            }
+    private static View rowOf(View root, String name) {
+        for (View row : views(root, View.class)) {
+            if (row.getParent() instanceof ListView && row.findViewById(R.id.tv_room_member_set) != null && texts(row).contains(name)) return row;
         }
         return null;
     }
@@ -66,7 +61,7 @@ public class RoomMembersTest extends SocialCase {
         JsonObject me = login(user("房主"));
         String roomId = room(me, "我的房");
         JsonObject guest = user("客人");
-        call(guest, "addroommemberinfo", "userID", id(guest), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        join(guest, roomId);
         call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "3", "mark", "1");
         List<int[]> guestStates = new ArrayList<>();
         RtcEngine guestAudio = RtcEngine.create(app(), "app", new IRtcEngineEventHandler() {
@@ -93,7 +88,7 @@ public class RoomMembersTest extends SocialCase {
         menu.getContentView().findViewById(R.id.tv_st_room_set_to_out_room).performClick();
         waitUntil(() -> !guestStates.isEmpty() && guestStates.get(guestStates.size() - 1)[1] == 3);
         assertEquals(101, code(call(guest, "userroominfo", "userID", id(guest))));
-        assertEquals(io.agora.rtc.Constants.CONNECTION_STATE_DISCONNECTED, guestAudio.getConnectionState());
+        assertEquals(Constants.CONNECTION_STATE_DISCONNECTED, guestAudio.getConnectionState());
     }
 
     @Test
@@ -101,11 +96,11 @@ public class RoomMembersTest extends SocialCase {
         JsonObject me = login(user("房主"));
         String roomId = room(me, "我的房");
         JsonObject guest = user("客人");
-        call(guest, "addroommemberinfo", "userID", id(guest), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        join(guest, roomId);
         List<String> guestMessages = new ArrayList<>();
-        io.agora.rtm.RtmClient guestSignal = io.agora.rtm.RtmClient.createInstance(app(), "app", new io.agora.rtm.RtmClientListener() {
+        RtmClient guestSignal = RtmClient.createInstance(app(), "app", new RtmClientListener() {
             @Override
-            public void onMessageReceived(io.agora.rtm.RtmMessage message, String peerId) {
+            public void onMessageReceived(RtmMessage message, String peerId) {
                 guestMessages.add(message.getText());
             }
         });

@@ -1,5 +1,6 @@
 package com.zenroto.shitoudianjing.social;
 
+import android.app.Application;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class RoomSetupTest extends SocialCase {
         Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
         waitUntil(() -> shown(room).contains("我的房"));
         click(room, R.id.iv_room_set_choice);
-        PopupWindow menu = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf((Application) app()).getLatestPopupWindow();
         tapRow(menu.getContentView(), "房间设置");
         Activity settings = next(room);
         assertTrue(settings instanceof RoomSettingActivity);
@@ -125,7 +126,7 @@ public class RoomSetupTest extends SocialCase {
         assertEquals("无权查看房间设置", call(other, "roomsetinfo", "roomID", roomId).get("msg").getAsString());
         assertEquals("无权操作", call(other, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "3", "editValue", "x").get("msg").getAsString());
         assertEquals("只有房主可以设置管理员", call(other, "roommembersetadmin", "changeType", "1", "userID", id(other), "roomID", roomId, "puserID", id(other)).get("msg").getAsString());
-        call(other, "addroommemberinfo", "userID", id(other), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        join(other, roomId);
         assertEquals(100, code(call(owner, "roommembersetadmin", "changeType", "1", "userID", id(owner), "roomID", roomId, "puserID", id(other))));
         assertEquals(100, code(edit(other, roomId, "3", "管理员改的公告")));
         assertEquals("请输入4位数字密码", edit(owner, roomId, "5", "12a4").get("msg").getAsString());

@@ -1,5 +1,26 @@
 package com.zenroto.shitoudianjing.social;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.Manifest;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +35,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Users and rooms made over the backend's HTTP API, so that each test starts at the screen it is about.
@@ -44,117 +67,102 @@ public abstract class SocialCase extends AppTestCase {
                 "roomNotice", "欢迎", "roomCoverImg", "cover.png").getAsJsonObject("result").get("roomID").getAsString();
     }
 
-    /** Every text shown under the view (TextViews that are shown, with their shown parents). */
-    protected static String texts(android.view.View v) {
+    /** The shown views of a type under v, in layout order. */
+    protected static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** Every text shown under the view. */
+    protected static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        collect(v, sb);
+        for (TextView t : views(v, TextView.class)) sb.append(t.getText()).append('|');
         return sb.toString();
     }
 
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
-        }
-    }
-
-    protected static String shown(android.app.Activity a) {
+    protected static String shown(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** Taps the first row of a shown list (under root) that shows the text. */
-    protected static void tapRow(android.view.View root, String text) {
-        android.widget.ListView list = find(root, text);
-        if (list == null) throw new AssertionError("no list row shows " + text);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                org.robolectric.shadows.ShadowToast.reset();
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+    /** Taps the first list row under root that shows the text. */
+    protected static void tapRow(View root, String text) {
+        for (ListView list : views(root, ListView.class)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    ShadowToast.reset();
+                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no list row shows " + text);
+    }
+
+    /** Taps the view that shows exactly the text, under root (the dialog shown last when null). */
+    protected static void tapText(View root, String text) {
+        for (TextView t : views(root == null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : root, TextView.class)) {
+            if (text.contentEquals(t.getText())) {
+                ShadowToast.reset();
+                t.performClick();
                 idle();
                 return;
             }
         }
+        throw new AssertionError("nothing shows " + text);
     }
 
-    private static android.widget.ListView find(android.view.View v, String text) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return null;
-        if (v instanceof android.widget.ListView && texts(v).contains(text)) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.ListView l = find(g.getChildAt(i), text);
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text in the dialog shown last. */
-    protected static void tapInDialog(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tapText(d.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the view that shows exactly the text, under root. */
-    protected static boolean tapText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            org.robolectric.shadows.ShadowToast.reset();
-            v.performClick();
-            idle();
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (tapText(g.getChildAt(i), text)) return true;
-        }
-        return false;
+    protected void join(JsonObject u, String roomId) {
+        call(u, "addroommemberinfo", "userID", id(u), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
     }
 
     /** The screen the activity started last (waiting for it), opened as the system would. */
-    protected static android.app.Activity next(android.app.Activity from) throws ClassNotFoundException {
-        waitUntil(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from);
     }
 
     /** Picks an image as the cover through the screen's picker and crop (results given as the system would). */
-    protected void pickImage(android.app.Activity a, int viewId) throws Exception {
-        org.robolectric.Shadows.shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    protected void pickImage(Activity a, int viewId) throws Exception {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] png;
         try (InputStream in = new URL(backend.getUrl() + "static/pick.png?w=8&h=8").openStream()) {
             png = in.readAllBytes();
         }
         // The picked image is one of the gallery's: a MediaStore row with its file.
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked" + System.nanoTime() + ".png");
-        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
-        android.content.ContentResolver resolver = app().getContentResolver();
-        android.net.Uri row = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        java.io.File picked;
-        try (android.database.Cursor c = resolver.query(row, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked" + System.nanoTime() + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver resolver = app().getContentResolver();
+        Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File picked;
+        try (Cursor c = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             c.moveToFirst();
-            picked = new java.io.File(c.getString(0));
+            picked = new File(c.getString(0));
         }
         picked.getParentFile().mkdirs();
-        java.nio.file.Files.write(picked.toPath(), png);
+        Files.write(picked.toPath(), png);
         click(a, viewId);
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
-        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), png);
-        org.robolectric.shadows.ShadowToast.reset();
-        shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        ShadowActivity shadow = shadowOf(a);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), png);
+        ShadowToast.reset();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         idle();
         while (shadow.getNextStartedActivity() != null) {
             // the picker and the crop screen were answered above
         }
         // the upload runs behind a progress dialog
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The room as the backend answers roominfo to the user. */

@@ -1,10 +1,11 @@
 package com.zenroto.shitoudianjing.social;
 
+import android.app.Application;
+import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,7 +41,7 @@ public class UserRoomsTest extends SocialCase {
 
     private void roomMenu(Activity room, String item) {
         click(room, R.id.iv_room_set_choice);
-        PopupWindow menu = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf((Application) app()).getLatestPopupWindow();
         tapRow(menu.getContentView(), item);
     }
 
@@ -86,36 +87,24 @@ public class UserRoomsTest extends SocialCase {
     public void aRoomIsReportedWithAReportTypeAndADescription() throws Exception {
         JsonObject me = login(user("我"));
         String roomId = room(user("甲"), "坏房间");
-        call(me, "addroommemberinfo", "userID", id(me), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        join(me, roomId);
         Activity room = inRoom(roomId, "坏房间");
         roomMenu(room, "举报房间");
         Activity report = next(room);
         assertTrue(report instanceof UserReportRoomActivity);
         waitUntil(() -> shown(report).contains("处理该房间"));
         click(report, R.id.tv_info_report_submit);
-        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(app().getString(R.string.detailed_description_question)));
+        waitUntil(() -> ShadowToast.showedToast(app().getString(R.string.detailed_description_question)));
         type(report, R.id.et_info_report_content, "刷广告");
         click(report, R.id.tv_info_report_submit);
-        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("请选择举报类型"));
+        waitUntil(() -> ShadowToast.showedToast("请选择举报类型"));
         click(report, R.id.ll_info_report_choose);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        findWheel(picker.getWindow().getDecorView()).setValue(1);
-        tapInDialog(app().getString(android.R.string.ok));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).isEmpty());
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0).setValue(1);
+        tapText(null, app().getString(android.R.string.ok));
         assertTrue(shown(report).contains("广告引流"));
         click(report, R.id.tv_info_report_submit);
         waitUntil(report::isFinishing);
-    }
-
-    private static NumberPicker findWheel(android.view.View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                NumberPicker p = findWheel(((android.view.ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -123,7 +112,7 @@ public class UserRoomsTest extends SocialCase {
         JsonObject me = login(user("我"));
         String roomId = room(user("甲"), "收藏的房");
         room(user("乙"), "别的房");
-        call(me, "addroommemberinfo", "userID", id(me), "roomID", roomId, "isInvisible", "0", "roomPwd", "");
+        join(me, roomId);
         Activity room = inRoom(roomId, "收藏的房");
         roomMenu(room, "收藏房间");
         assertEquals("收藏成功", waitForToast());
