@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, written from the app's calls: the room store and the social-tab
 // paths (room labels, room creation and settings, members and their roles, joining and leaving,
 // seats taken and left, collections, reports, music, lucky-draw records, room rankings) and the
-// Agora REST kick (dev/v1/kicking-rule), which also drops the user from the room's RTC channel.
+// Agora REST kick (dev/v1/kicking-rule), which also puts the user out of the room's RTC and RTM channels.
 //
 // The room store is here: one Room per room (its public RoomInfo fields in Room.info, which is the
 // same object Home.rooms lists; the password, members, roles, seats and gift takings beside it).
@@ -425,7 +425,8 @@ final class Social {
 
     /**
      * POST dev/v1/kicking-rule {appid, cname, uid, time, privileges} (Agora's REST API, Basic auth):
-     * the user leaves the room here and is put out of the room's RTC channel (reason "banned by server").
+     * the user leaves the room here and is put out of the room's RTC channel (reason "banned by server")
+     * and its RTM channel.
      */
     private Reply kick(Call c) {
         String auth = c.authorization == null ? "" : c.authorization;
@@ -441,6 +442,7 @@ final class Social {
         } catch (NumberFormatException ignored) {
             // not an RTC uid: nobody to put out of the channel
         }
+        io.agora.rtm.RtmChannel.removeMember(room, uid);
         String id = String.valueOf(nextRecordId++);
         return Reply.raw(200, "application/json", ("{\"status\":\"success\",\"id\":" + id + "}").getBytes());
     }

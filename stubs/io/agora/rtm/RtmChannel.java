@@ -74,6 +74,19 @@ public class RtmChannel {
         RtmClient.fire(out);
     }
 
+    /** The server side of a kick: puts userId out of the channel; the others hear of the leave. */
+    public static void removeMember(String channelId, String userId) {
+        List<Runnable> out = new ArrayList<>();
+        synchronized (RtmClient.LOCK) {
+            Map<String, RtmChannel> members = RtmClient.MEMBERS.get(channelId);
+            RtmChannel c = members == null ? null : members.get(userId);
+            if (c != null) {
+                c.leaveLocked(out);
+            }
+        }
+        RtmClient.fire(out);
+    }
+
     void leaveLocked(List<Runnable> out) {
         if (joinedAs == null) {
             return;

@@ -47,6 +47,8 @@ public class RoomListTest extends SocialCase {
         MainActivity main = socialTab("甲的交友房");
         String s = shown(main);
         assertTrue(s, s.contains("热门") && s.contains("交友") && s.contains("电台"));
+        android.view.ViewGroup banner = main.findViewById(R.id.bv_index_social_advert);
+        waitUntil(() -> ((android.view.ViewGroup) banner.getChildAt(1)).getChildCount() == 2); // one indicator a module-1 advert
     }
 
     @Test

@@ -71,6 +71,20 @@ public class RoomMembersTest extends SocialCase {
             }
         });
         guestAudio.joinChannel(null, roomId, null, Integer.parseInt(id(guest)));
+        RtmClient guestSignal = RtmClient.createInstance(app(), "app", new RtmClientListener() {
+        });
+        guestSignal.login(null, id(guest), null);
+        List<String> left = new ArrayList<>();
+        RtmClient watcher = RtmClient.createInstance(app(), "app", new RtmClientListener() {
+        });
+        watcher.login(null, "watcher", null);
+        watcher.createChannel(roomId, new io.agora.rtm.RtmChannelListener() {
+            @Override
+            public void onMemberLeft(io.agora.rtm.RtmChannelMember member) {
+                left.add(member.getUserId());
+            }
+        }).join(null);
+        guestSignal.createChannel(roomId, null).join(null);
 
         Activity list = memberList(roomId, "客人");
         assertTrue(shown(list).contains(app().getString(R.string.room_holder)));
@@ -89,6 +103,9 @@ public class RoomMembersTest extends SocialCase {
         waitUntil(() -> !guestStates.isEmpty() && guestStates.get(guestStates.size() - 1)[1] == 3);
         assertEquals(101, code(call(guest, "userroominfo", "userID", id(guest))));
         assertEquals(Constants.CONNECTION_STATE_DISCONNECTED, guestAudio.getConnectionState());
+        assertTrue(left.contains(id(guest)));
+        guestSignal.logout(null);
+        watcher.logout(null);
     }
 
     @Test
