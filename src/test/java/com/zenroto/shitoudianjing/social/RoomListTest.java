@@ -1,7 +1,6 @@
 package com.zenroto.shitoudianjing.social;
 
 import android.view.KeyEvent;
-import android.app.Application;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
@@ -59,8 +58,8 @@ public class RoomListTest extends SocialCase {
         call(owner, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "5", "editValue", "1234");
         MainActivity main = socialTab("密码房");
         tapRow(main.getWindow().getDecorView(), "密码房");
-        waitUntil(() -> shadowOf((Application) app()).getLatestPopupWindow() != null);
-        PopupWindow pwd = shadowOf((Application) app()).getLatestPopupWindow();
+        waitUntil(() -> popup() != null);
+        PopupWindow pwd = popup();
         EditText input = pwd.getContentView().findViewById(R.id.et_room_input_pwd);
         for (String digit : new String[]{"1", "2", "3", "5"}) input.setText(digit);
         pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
@@ -126,11 +125,11 @@ public class RoomListTest extends SocialCase {
         for (int i = 1; i <= 16; i++) ids.add(room(user("主" + i), "房" + i));
         JsonObject fan = user("粉丝");
         call(fan, "addroommemberinfo", "userID", id(fan), "roomID", ids.get(15), "isInvisible", "0", "roomPwd", "");
-        JsonArray hot = call(me, "roomlist", "keyWords", "", "page", "1", "pageSize", "15", "labelID", "0", "isHot", "1", "userID", id(me)).getAsJsonArray("result");
+        JsonArray hot = rooms(me, "0", "1").getAsJsonArray("result");
         assertEquals(15, hot.size());
         assertEquals("房16", hot.get(0).getAsJsonObject().get("roomName").getAsString());
-        assertEquals(1, call(me, "roomlist", "keyWords", "", "page", "2", "pageSize", "15", "labelID", "1", "isHot", "0", "userID", id(me)).getAsJsonArray("result").size());
-        assertEquals(101, code(call(me, "roomlist", "keyWords", "", "page", "1", "pageSize", "15", "labelID", "3", "isHot", "0", "userID", id(me))));
+        assertEquals(1, rooms(me, "1", "2").getAsJsonArray("result").size());
+        assertEquals(101, code(rooms(me, "3", "1")));
         MainActivity main = socialTab("房16");
         TabLayout tabs = main.findViewById(R.id.tl_social_index_class);
         tabs.getTabAt(3).select();
@@ -150,5 +149,9 @@ public class RoomListTest extends SocialCase {
         assertEquals("您不在该房间中", call(me, "editroommemberinfo", "userID", id(me), "roomID", second).get("msg").getAsString());
         assertEquals(100, code(call(me, "editroommemberinfo", "userID", id(me), "roomID", first)));
         assertEquals(101, code(call(me, "userroominfo", "userID", id(me))));
+    }
+
+    private JsonObject rooms(JsonObject as, String label, String page) {
+        return call(as, "roomlist", "keyWords", "", "page", page, "pageSize", "15", "labelID", label, "isHot", "0".equals(label) ? "1" : "0", "userID", id(as));
     }
 }

@@ -2,7 +2,6 @@ package com.zenroto.shitoudianjing.social;
 
 import io.agora.rtc.Constants;
 import io.agora.rtm.RtmClient;
-import android.app.Application;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.RtmClientListener;
 import android.app.Activity;
@@ -20,20 +19,18 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.agora.chatroom.activity.ChatRoomActivity;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The member list of a room: roles, managers, seats and kicking a member out. */
 public class RoomMembersTest extends SocialCase {
 
     /** Opens the room's member list from the room screen, as its owner (the user logged in). */
     private Activity memberList(String roomId, String waitFor) throws Exception {
-        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+        Activity room = inRoom(roomId, "");
         click(room, R.id.tv_room_details_online_num);
         Activity list = next(room);
         assertTrue(list instanceof SocialRoomMemberListActivity);
@@ -46,7 +43,7 @@ public class RoomMembersTest extends SocialCase {
         View row = rowOf(list.getWindow().getDecorView(), name);
         row.findViewById(R.id.tv_room_member_set).performClick();
         idle();
-        return shadowOf((Application) app()).getLatestPopupWindow();
+        return popup();
     }
 
     private static View rowOf(View root, String name) {
@@ -123,7 +120,7 @@ public class RoomMembersTest extends SocialCase {
         });
         guestSignal.login(null, id(guest), null);
         try {
-            launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+            inRoom(roomId, "我的房");
             Intent invite = new Intent(app(), SocialRoomMemberListActivity.class).putExtra("roomID", roomId)
                     .putExtra("isOpenSecond", "0").putExtra("isInvite", true).putExtra("position", 4);
             Activity list = launch(SocialRoomMemberListActivity.class, invite);

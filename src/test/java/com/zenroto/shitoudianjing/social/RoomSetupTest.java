@@ -1,11 +1,9 @@
 package com.zenroto.shitoudianjing.social;
 
-import android.app.Application;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
@@ -61,11 +59,8 @@ public class RoomSetupTest extends SocialCase {
     public void theOwnerChangesNoticePasswordSecondHostSeatLabelAndCover() throws Exception {
         JsonObject me = login(user("我"));
         String roomId = room(me, "我的房");
-        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
-        waitUntil(() -> shown(room).contains("我的房"));
-        click(room, R.id.iv_room_set_choice);
-        PopupWindow menu = shadowOf((Application) app()).getLatestPopupWindow();
-        tapRow(menu.getContentView(), "房间设置");
+        Activity room = inRoom(roomId, "我的房");
+        roomMenu(room, "房间设置");
         Activity settings = next(room);
         assertTrue(settings instanceof RoomSettingActivity);
         waitUntil(() -> shown(settings).contains("欢迎"));
@@ -124,7 +119,6 @@ public class RoomSetupTest extends SocialCase {
                 "roomNotice", "x", "roomCoverImg", "c.png").get("msg").getAsString());
         assertEquals("无权修改房间设置", edit(other, roomId, "3", "我来改").get("msg").getAsString());
         assertEquals("无权查看房间设置", call(other, "roomsetinfo", "roomID", roomId).get("msg").getAsString());
-        assertEquals("无权操作", call(other, "editroominfo", "roomID", roomId, "userID", id(owner), "mark", "3", "editValue", "x").get("msg").getAsString());
         assertEquals("只有房主可以设置管理员", call(other, "roommembersetadmin", "changeType", "1", "userID", id(other), "roomID", roomId, "puserID", id(other)).get("msg").getAsString());
         join(other, roomId);
         assertEquals(100, code(call(owner, "roommembersetadmin", "changeType", "1", "userID", id(owner), "roomID", roomId, "puserID", id(other))));

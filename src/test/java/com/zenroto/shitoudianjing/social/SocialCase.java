@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +28,9 @@ import com.google.gson.JsonParser;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+import com.zenroto.shitoudianjing.R;
+
+import io.agora.chatroom.activity.ChatRoomActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -115,6 +119,23 @@ public abstract class SocialCase extends AppTestCase {
             }
         }
         throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The room screen of the room, once it shows the name (the user opened it, e.g. from a list). */
+    protected Activity inRoom(String roomId, String name) {
+        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
+        waitUntil(() -> shown(room).contains(name));
+        return room;
+    }
+
+    /** Taps an item of the room screen's menu. */
+    protected void roomMenu(Activity room, String item) {
+        click(room, R.id.iv_room_set_choice);
+        tapRow(popup().getContentView(), item);
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf((Application) app()).getLatestPopupWindow();
     }
 
     protected void join(JsonObject u, String roomId) {

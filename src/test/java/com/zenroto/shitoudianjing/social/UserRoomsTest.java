@@ -1,11 +1,8 @@
 package com.zenroto.shitoudianjing.social;
 
-import android.app.Application;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,18 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Screens reached from a room or the user's pages: music, rankings, reports, collections, my room, draw wins. */
 public class UserRoomsTest extends SocialCase {
-
-    private Activity inRoom(String roomId, String name) {
-        Activity room = launch(ChatRoomActivity.class, new Intent(app(), ChatRoomActivity.class).putExtra("channelId", roomId));
-        waitUntil(() -> shown(room).contains(name));
-        return room;
-    }
-
-    private void roomMenu(Activity room, String item) {
-        click(room, R.id.iv_room_set_choice);
-        PopupWindow menu = shadowOf((Application) app()).getLatestPopupWindow();
-        tapRow(menu.getContentView(), item);
-    }
 
     @Test
     public void musicIsPickedFromTheLibraryForTheRoom() throws Exception {
