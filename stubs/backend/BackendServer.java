@@ -127,6 +127,7 @@ public final class BackendServer {
     public final Skills skills;
     final Messages messages;
     final Wallet wallet;
+    final Social social;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -135,6 +136,7 @@ public final class BackendServer {
         accounts = new Accounts();
         uploads = new Uploads(this);
         home = new Home(this);
+        social = new Social(this);
         accounts.register(this);
         uploads.register(this);
         home.register(this);
@@ -143,6 +145,7 @@ public final class BackendServer {
         (messages = new Messages(this)).register(this);
         wallet = new Wallet(this);
         wallet.register(this);
+        social.register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
@@ -215,6 +218,20 @@ public final class BackendServer {
     /** The home-tab data (skills, rooms), for tests to put in what other areas create. */
     public Home home() {
         return home;
+    }
+
+    /** Records gift value given by a user in a room, daysAgo days back (room rankings). For tests. */
+    public void addRoomGift(String roomId, String userId, long value, int daysAgo) {
+        synchronized (this) {
+            social.addTaking(roomId, userId, value, daysAgo);
+        }
+    }
+
+    /** Records a lucky-draw win of a user. For tests. */
+    public void addLuckyDrawWin(String userId, String awardName) {
+        synchronized (this) {
+            social.addDrawRecord(userId, awardName);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

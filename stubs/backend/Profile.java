@@ -81,7 +81,6 @@ final class Profile {
         s.route("userinvitationlist", this::invitations);
         s.route("logoutsetlist", this::cancelNotices);
         s.route("userlogout", this::cancelAccount);
-        s.route("reporttypelist", this::reportTypes);
     }
 
     // ---- used by other handlers ----
@@ -412,7 +411,7 @@ final class Profile {
     /** helperlist -> {userID, nickName (the support account), helperList}. */
     private Reply helpers(Call c) {
         c.userId();
-        JsonObject o = server.seed.getAsJsonObject("support").deepCopy();
+        JsonObject o = server.seed.getAsJsonObject("customService").deepCopy();
         JsonArray list = server.seed.getAsJsonArray("helpers").deepCopy();
         if (list.size() == 0) return Reply.envelope(200, 101, "暂无数据", null);
         o.add("helperList", list);
@@ -460,18 +459,6 @@ final class Profile {
 
     // ---- search, complaints ----
 
-    /** reporttypelist(moduleID) -> {reportTypeList} of that module. */
-    private Reply reportTypes(Call c) {
-        c.userId();
-        String module = c.get("moduleID");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.seed.getAsJsonArray("reportTypes")) {
-            if (module.equals(Home.str(e.getAsJsonObject(), "moduleID"))) list.add(e.deepCopy());
-        }
-        JsonObject o = new JsonObject();
-        o.add("reportTypeList", list);
-        return list.size() == 0 ? Reply.envelope(200, 101, "暂无数据", o) : Reply.ok("获取成功", o);
-    }
 
 
     // ---- helpers ----
