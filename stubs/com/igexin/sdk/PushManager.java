@@ -71,11 +71,6 @@ public class PushManager {
         }
     }
 
-    /** The client id given by initialize, or null before it. */
-    public synchronized String getClientid(Context context) {
-        return clientId;
-    }
-
     /** Records a receipt for a received message (see getFeedback). */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         feedback.add(taskId + "/" + messageId + "/" + actionId);

@@ -34,10 +34,6 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }
@@ -45,10 +41,6 @@ public class SVGAImageView extends ImageView {
     public void setVideoItem(SVGAVideoEntity videoItem) {
         stopAnimation();
         this.videoItem = videoItem;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     public void startAnimation() {
@@ -82,16 +74,6 @@ public class SVGAImageView extends ImageView {
             }
         }
         handler.postDelayed(tick, 1000L / videoItem.getFPS());
-    }
-
-    public void pauseAnimation() {
-        if (animating) {
-            animating = false;
-            handler.removeCallbacks(tick);
-            if (callback != null) {
-                callback.onPause();
-            }
-        }
     }
 
     public void stopAnimation() {

@@ -81,15 +81,6 @@ public class SVGAParser {
         });
     }
 
-    public void decodeFromInputStream(InputStream in, ParseCompletion callback) throws IOException {
-        SVGAVideoEntity entity = parse(readAll(in));
-        if (entity != null) {
-            callback.onComplete(entity);
-        } else {
-            callback.onError();
-        }
-    }
-
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];

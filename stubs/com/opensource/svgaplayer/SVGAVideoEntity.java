@@ -13,14 +13,6 @@ public class SVGAVideoEntity {
         this.frames = Math.max(frames, 1);
     }
 
-    public double getVideoWidth() {
-        return width;
-    }
-
-    public double getVideoHeight() {
-        return height;
-    }
-
     public int getFPS() {
         return fps;
     }

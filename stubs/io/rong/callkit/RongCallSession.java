@@ -140,10 +140,6 @@ public class RongCallSession {
 
     public void removeListener(Listener l) { listeners.remove(l); }
 
-    public String getCallId() { return callId; }
-    public String getCallerId() { return callerId; }
-    public String getCalleeId() { return calleeId; }
-    public RongCallKit.CallMediaType getMediaType() { return mediaType; }
     public State getState() { return state; }
     public String getEndReason() { return endReason; }
     /** Milliseconds since the callee accepted (0 before). */

@@ -138,10 +138,6 @@ public class RongIM {
         main.post(this::updateUnread);
     }
 
-    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
-        for (UnreadEntry e : unreadObservers) if (e.observer == observer) unreadObservers.remove(e);
-    }
-
     private synchronized void watchUnread() {
         if (watching) return;
         watching = true;

@@ -336,16 +336,6 @@ public final class LocalServer {
         }
     }
 
-    /** Online user ids of a room's members. */
-    public static List<String> getRoomMembers(String roomId) {
-        synchronized (LOCK) {
-            List<String> out = new ArrayList<>();
-            Set<RongIMClient> members = ROOMS.get(roomId);
-            if (members != null) for (RongIMClient c : members) out.add(c.getCurrentUserId());
-            return out;
-        }
-    }
-
     public static boolean isOnline(String userId) {
         synchronized (LOCK) {
             return ONLINE.containsKey(userId);

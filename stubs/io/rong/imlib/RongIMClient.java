@@ -132,8 +132,6 @@ public class RongIMClient {
 
     public String getCurrentUserId() { return currentUserId; }
 
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() { return status; }
-
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         getInstance().receiveListener = listener;
     }
@@ -142,23 +140,11 @@ public class RongIMClient {
         getInstance().statusListener = listener;
     }
 
-    /** Per-client versions of the two static setters, for further devices. */
-    public void setReceiveListener(OnReceiveMessageListener listener) { receiveListener = listener; }
-
-    public void setStatusListener(ConnectionStatusListener listener) { statusListener = listener; }
-
-    /** Further receive listeners (a conversation screen uses one for its own target). */
-    public void addOnReceiveMessageListener(OnReceiveMessageListener l) { receiveListeners.add(l); }
-
-    public void removeOnReceiveMessageListener(OnReceiveMessageListener l) { receiveListeners.remove(l); }
-
     public void addConversationChangeListener(ConversationChangeListener l) { changeListeners.add(l); }
 
     public void removeConversationChangeListener(ConversationChangeListener l) { changeListeners.remove(l); }
 
     public void setCurrentUserInfo(UserInfo info) { currentUserInfo = info; }
-
-    public UserInfo getCurrentUserInfo() { return currentUserInfo; }
 
     public void setMessageAttachedUserInfo(boolean attach) { attachUserInfo = attach; }
 
@@ -275,18 +261,6 @@ public class RongIMClient {
             if (callback != null) callback.onSuccess();
             for (int i = 0; i < recent.size(); i++) dispatch(recent.get(i), recent.size() - 1 - i);
         });
-    }
-
-    public void quitChatRoom(String roomId, OperationCallback callback) {
-        boolean was;
-        synchronized (rooms) {
-            was = rooms.remove(roomId);
-        }
-        LocalServer.quitRoom(this, roomId);
-        if (callback != null) {
-            if (was) main.post(callback::onSuccess);
-            else main.post(() -> callback.onError(ErrorCode.NOT_IN_CHATROOM));
-        }
     }
 
     // ---- callback and listener types ----

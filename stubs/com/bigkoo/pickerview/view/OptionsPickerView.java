@@ -31,13 +31,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         selected = 0;
     }
 
-    public void setSelectOptions(int option1) {
-        selected = option1;
-        if (wheel != null) {
-            wheel.setValue(option1);
-        }
-    }
-
     @Override
     protected void addWheels(LinearLayout row) {
         wheel = wheel(row, 0, items.size() - 1, selected);

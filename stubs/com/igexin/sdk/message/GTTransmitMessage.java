@@ -19,10 +19,6 @@ public class GTTransmitMessage extends GTPushMessage {
         return taskId;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
-    }
-
     public String getMessageId() {
         return messageId;
     }
@@ -35,7 +31,4 @@ public class GTTransmitMessage extends GTPushMessage {
         return payload;
     }
 
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
-    }
 }

@@ -12,10 +12,6 @@ public class ViewHolder {
         this.convertView = convertView;
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View v = views.get(viewId);

@@ -175,11 +175,6 @@ public class ConversationFragment extends Fragment {
             client.clearMessagesUnreadStatus(conversationType, targetId);
     }
 
-    /** The visible messages, oldest first. */
-    public List<Message> getMessages() {
-        return new ArrayList<>(messages);
-    }
-
     private static IContainerItemProvider.MessageProvider<?> template(Message m) {
         MessageContent c = m.getContent();
         return c == null ? null : RongIM.getInstance().getMessageTemplate(c.getClass());

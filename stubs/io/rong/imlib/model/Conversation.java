@@ -38,13 +38,9 @@ public class Conversation {
     public ConversationType getConversationType() { return conversationType; }
     public String getTargetId() { return targetId; }
     public String getConversationTitle() { return conversationTitle; }
-    public void setConversationTitle(String title) { this.conversationTitle = title; }
     public int getUnreadMessageCount() { return unreadMessageCount; }
     public void setUnreadMessageCount(int count) { this.unreadMessageCount = count; }
-    /** The newest stored message, or null when the history is empty. */
-    public Message getLatestMessage() { return latestMessage; }
     public void setLatestMessage(Message m) { this.latestMessage = m; }
-    public MessageContent getLatestMessageContent() { return latestMessage == null ? null : latestMessage.getContent(); }
     public String getObjectName() { return latestMessage == null ? null : latestMessage.getObjectName(); }
     public long getSentTime() { return latestMessage == null ? 0 : latestMessage.getSentTime(); }
     public String getSenderUserId() { return latestMessage == null ? null : latestMessage.getSenderUserId(); }

@@ -39,11 +39,9 @@ public class Message {
     public void setObjectName(String objectName) { this.objectName = objectName; }
     public MessageContent getContent() { return content; }
     public void setContent(MessageContent content) { this.content = content; }
-    public MessageDirection getMessageDirection() { return messageDirection; }
     public void setMessageDirection(MessageDirection d) { this.messageDirection = d; }
     public long getSentTime() { return sentTime; }
     public void setSentTime(long sentTime) { this.sentTime = sentTime; }
-    public long getReceivedTime() { return receivedTime; }
     public void setReceivedTime(long receivedTime) { this.receivedTime = receivedTime; }
     public boolean isRead() { return read; }
     public void setRead(boolean read) { this.read = read; }

@@ -26,7 +26,6 @@ public class PushNotificationMessage {
     public String getConversationType() { return conversationType; }
     public String getTargetId() { return targetId; }
     public String getTargetUserName() { return targetUserName; }
-    public String getSenderId() { return senderId; }
     public String getObjectName() { return objectName; }
     public String getPushContent() { return pushContent; }
 

@@ -81,10 +81,6 @@ public class NestRadioGroup extends LinearLayout {
         setCheckedId(id);
     }
 
-    public void clearCheck() {
-        check(View.NO_ID);
-    }
-
     public int getCheckedRadioButtonId() {
         return mCheckedId;
     }

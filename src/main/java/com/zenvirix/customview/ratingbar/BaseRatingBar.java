@@ -67,21 +67,6 @@ public class BaseRatingBar extends View {
         }
     }
 
-    public float getRating() {
-        return rating;
-    }
-
-    public void setNumStars(int numStars) {
-        this.numStars = Math.max(1, numStars);
-        this.rating = clamp(rating);
-        requestLayout();
-        invalidate();
-    }
-
-    public void setIsIndicator(boolean isIndicator) {
-        this.isIndicator = isIndicator;
-    }
-
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         this.onRatingChangeListener = listener;
     }

@@ -22,10 +22,6 @@ public class SwipeMenu {
         return mContext;
     }
 
-    public int getViewType() {
-        return mViewType;
-    }
-
     public void addMenuItem(SwipeMenuItem item) {
         mMenuItems.add(item);
     }

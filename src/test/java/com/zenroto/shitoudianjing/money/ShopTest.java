@@ -51,7 +51,10 @@ public class ShopTest extends MoneyTestCase {
         waitUntil(() -> "230".equals(((TextView) shop.findViewById(R.id.tv_shopping_top_king_num)).getText().toString()));
 
         clickText(shop, app().getString(R.string.shopping_buy));
-        waitUntil(() -> popup().findViewById(R.id.tv_recharge_give) != null);
+        waitUntil(() -> {
+            PopupWindow p = shadowOf(app0()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.tv_recharge_give) != null;
+        });
         popup().findViewById(R.id.tv_recharge_give).performClick();
         idle();
         ((EditText) popup().findViewById(R.id.user_shopping_send_id)).setText(friend.accountId);

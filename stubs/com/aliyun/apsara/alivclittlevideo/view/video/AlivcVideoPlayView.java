@@ -58,10 +58,6 @@ public class AlivcVideoPlayView extends FrameLayout {
         this.stsInfo = info;
     }
 
-    public StsTokenInfo getStsInfo() {
-        return stsInfo;
-    }
-
     public int getCurrentPosition() {
         return listView.getCurrentPosition();
     }
