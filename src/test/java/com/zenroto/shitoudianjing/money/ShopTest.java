@@ -39,11 +39,14 @@ public class ShopTest extends MoneyTestCase {
     }
 
     @Test
-    public void buyAndGiveDecorationsThenEquip() throws Exception {
+    public void buyAndGiveDecorationsThenEquipAndTheBeautyNumberPage() throws Exception {
         User me = user("13800000001", "Ann", true), friend = user("13800000002", "Bob", false);
         paidTopUp(me, "2"); // 300 gold
         UserShoppingActivity shop = launch(UserShoppingActivity.class, null);
         waitUntil(() -> "300".equals(((TextView) shop.findViewById(R.id.tv_shopping_top_king_num)).getText().toString()));
+        android.webkit.WebView beautyNumbers = shop.findViewById(R.id.wv_user_beauty_web);
+        waitUntil(() -> shadowOf(beautyNumbers).getLastLoadedUrl() != null);
+        assertEquals(backend.getUrl() + "explain/8", shadowOf(beautyNumbers).getLastLoadedUrl());
         clickText(shop, app().getString(R.string.shopping_buy));
         waitUntil(() -> shadowOf(app0()).getLatestPopupWindow() != null);
         popup().findViewById(R.id.tv_recharge_buy).performClick(); // 7 days, 70 gold

@@ -16,6 +16,8 @@ import com.zenroto.shitoudianjing.activity.social.SocialRoomMemberListActivity;
 
 import org.junit.Test;
 
+import io.agora.chatroom.manager.ChatRoomManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ import io.agora.rtc.RtcEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The member list of a room: roles, managers, seats and kicking a member out. */
+/** The member list of a room: roles, managers, muting, seats and kicking a member out. */
 public class RoomMembersTest extends SocialCase {
 
     /** Opens the room's member list from the room screen, as its owner (the user logged in). */
@@ -54,7 +56,7 @@ public class RoomMembersTest extends SocialCase {
     }
 
     @Test
-    public void theOwnerMakesAManagerTakesHimOffHisSeatAndKicksHimOut() throws Exception {
+    public void theOwnerMakesAManagerMutesHimTakesHimOffHisSeatAndKicksHimOut() throws Exception {
         JsonObject me = login(user("房主"));
         String roomId = room(me, "我的房");
         JsonObject guest = user("客人");
@@ -90,6 +92,11 @@ public class RoomMembersTest extends SocialCase {
         menu.getContentView().findViewById(R.id.tv_st_room_set_to_manage).performClick();
         waitForToast();
         waitUntil(() -> texts(rowOf(list.getWindow().getDecorView(), "客人")).contains(app().getString(R.string.manager)));
+
+        menu = memberMenu(list, "客人");
+        menu.getContentView().findViewById(R.id.tv_st_room_close_wheat).performClick();
+        idle();
+        assertTrue(ChatRoomManager.instance(app()).getChannelData().isUserMuted(id(guest)));
 
         menu = memberMenu(list, "客人");
         menu.getContentView().findViewById(R.id.tv_st_room_set_auditorium).performClick();
