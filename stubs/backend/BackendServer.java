@@ -146,6 +146,7 @@ public final class BackendServer {
         wallet = new Wallet(this);
         wallet.register(this);
         social.register(this);
+        new Room(this).register(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);

@@ -701,6 +701,8 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
 
     @Override
     public void onUserGivingGift(String userId, String giftId) {
+        Member member = mManager.getChannelData().getMember(userId);
+        showNotieGift((member == null || member.getName() == null ? userId : member.getName()) + "送出了礼物");
     }
 
     @Override

@@ -1,0 +1,127 @@
+package com.zenroto.shitoudianjing.chatroom;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.imuxuan.floatingview.FloatingView;
+import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import io.agora.chatroom.activity.ChatRoomActivity;
+import io.agora.chatroom.model.Message;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtm.RtmAttribute;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The room screen's jobs, with a second user on the signalling stand-in. */
+public class RoomScreenTest extends RoomCase {
+
+    /** A second user in the room's signalling channel, with a profile the room can show. */
+    private RtmChannel guestChannel(JsonObject guest, String roomId, RtmClient[] client) throws Exception {
+        client[0] = RtmClient.createInstance(app(), "app", new RtmClientListener() {
+        });
+        client[0].login(null, id(guest), null);
+        client[0].addOrUpdateLocalUserAttributes(Collections.singletonList(new RtmAttribute("member",
+                "{\"userId\":\"" + id(guest) + "\",\"name\":\"" + guest.get("nickName").getAsString() + "\",\"gradeName\":\"\"}")), null);
+        RtmChannel channel = client[0].createChannel(roomId, null);
+        channel.join(null);
+        return channel;
+    }
+
+    private static void send(RtmChannel channel, RtmClient client, String cmd, String data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cmd", cmd);
+        o.addProperty("data", data);
+        channel.sendMessage(client.createMessage(o.toString()), null);
+    }
+
+    @Test
+    public void joinChatTakeASeatLeaveItAndMinimise() throws Exception {
+        JsonObject me = login(user("房主"));
+        String roomId = room(me, "聊天房");
+        JsonObject guest = user("客人");
+        join(guest, roomId);
+        Activity room = inRoom(roomId, "聊天房");
+        assertTrue(shown(room).contains("ID:" + roomInfo(me, roomId).get("roomSN").getAsString()));
+        RtmClient[] client = new RtmClient[1];
+        RtmChannel channel = guestChannel(guest, roomId, client);
+        try {
+            waitUntil(() -> "2".contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_room_details_online_num)).getText()));
+            send(channel, client[0], "message", new Message(0, "大家好", Integer.parseInt(id(guest)), "").toJsonString());
+            waitUntil(() -> shown(room).contains("客人:大家好"));
+            ((ChatRoomActivity) room).sendComment("欢迎光临");
+            waitUntil(() -> shown(room).contains("欢迎光临"));
+
+            RecyclerView seats = room.findViewById(R.id.rv_seat_grid);
+            seats.getChildAt(3).performClick();
+            waitUntil(() -> room.findViewById(R.id.iv_microphone).getVisibility() == View.VISIBLE);
+            assertEquals("该麦位已有人", call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "3", "mark", "1").get("msg").getAsString());
+            click(room, R.id.iv_microphone);
+            click(room, R.id.iv_message_lower_wheat);
+            waitUntil(() -> room.findViewById(R.id.iv_microphone).getVisibility() == View.GONE);
+            assertEquals(100, code(call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "3", "mark", "1")));
+
+            click(room, R.id.iv_room_details_close);
+            assertTrue(room.isFinishing());
+            assertEquals(roomId, FloatingView.get().getView().findViewById(R.id.tv_ifv_content).getTag());
+        } finally {
+            client[0].logout(null);
+        }
+    }
+
+    @Test
+    public void aRedEnvelopeAndAGiftFromAnotherUserShowAndTheEnvelopeIsTaken() throws Exception {
+        JsonObject me = login(user("房主"));
+        String roomId = room(me, "红包房");
+        JsonObject guest = user("客人");
+        join(guest, roomId);
+        topUp(guest, "5");
+        Activity room = inRoom(roomId, "红包房");
+        RtmClient[] client = new RtmClient[1];
+        RtmChannel channel = guestChannel(guest, roomId, client);
+        try {
+            send(channel, client[0], "gift", "1");
+            waitUntil(() -> room.findViewById(R.id.ll_notice_gift).getVisibility() == View.VISIBLE);
+            assertTrue(shown(room).contains("客人送出了礼物"));
+
+            String red = call(guest, "addredpackagesendinfo", "userID", id(guest), "roomID", roomId, "redNum", "1",
+                    "totalDiamondsNum", "20", "isExclusive", "0", "userIDStr", id(me)).getAsJsonObject("result").get("redID").getAsString();
+            send(channel, client[0], "redEnvelopes", "{\"id\":\"" + red + "\",\"second\":\"0\",\"action\":\"1\"}");
+            waitUntil(() -> popup() != null && popup().isShowing()
+                    && popup().getContentView().findViewById(R.id.iv_social_get_red_envelopes_sure) != null);
+            popup().getContentView().findViewById(R.id.iv_social_get_red_envelopes_sure).performClick();
+            waitUntil(() -> popup().getContentView().findViewById(R.id.tv_social_get_red_envelopes_money) != null);
+            assertTrue(texts(popup().getContentView()).contains("20"));
+            assertEquals(20, diamonds(me));
+            assertEquals(40, diamonds(guest));
+        } finally {
+            client[0].logout(null);
+        }
+    }
+
+    @Test
+    public void beingKickedClosesTheRoom() throws Exception {
+        JsonObject me = login(user("客人"));
+        JsonObject owner = user("房主");
+        String roomId = room(owner, "踢人房");
+        join(me, roomId);
+        Activity room = inRoom(roomId, "踢人房");
+        RtcEngine.banFromChannel(roomId, Integer.parseInt(id(me)));
+        waitUntil(room::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+}
