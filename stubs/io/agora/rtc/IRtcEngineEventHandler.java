@@ -43,9 +43,6 @@ public abstract class IRtcEngineEventHandler {
     public void onAudioMixingStateChanged(int state, int reason) {
     }
 
-    public void onAudioMixingFinished() {
-    }
-
     /** state: Constants.CONNECTION_STATE_*; reason: Constants.CONNECTION_CHANGED_*. */
     public void onConnectionStateChanged(int state, int reason) {
     }

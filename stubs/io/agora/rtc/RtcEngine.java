@@ -32,10 +32,8 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private long joinedAt;
-    private boolean localMuted, allRemoteMuted, speakerphone = true;
-    private int recordingVolume = 100, playbackVolume = 100, mixingVolume = 100, volumeInterval;
+    private boolean localMuted, allRemoteMuted;
     private int mixingState = AUDIO_MIXING_STATE_STOPPED;
-    private String mixingPath;
     private boolean destroyed;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
@@ -110,10 +108,6 @@ public class RtcEngine {
         }
     }
 
-    public int setAudioProfile(int profile, int scenario) {
-        return ERR_OK;
-    }
-
     public int setClientRole(int role) {
         if (role != CLIENT_ROLE_BROADCASTER && role != CLIENT_ROLE_AUDIENCE) {
             return ERR_INVALID_ARGUMENT;
@@ -137,10 +131,6 @@ public class RtcEngine {
         }
         fire(out);
         return ERR_OK;
-    }
-
-    public int getClientRole() {
-        return role;
     }
 
     /** Joins channelName as optionalUid (0: a free uid is chosen); reports onJoinChannelSuccess. */
@@ -270,46 +260,13 @@ public class RtcEngine {
         return ERR_OK;
     }
 
-    public boolean isLocalAudioMuted() {
-        return localMuted;
-    }
-
     public int muteAllRemoteAudioStreams(boolean muted) {
         allRemoteMuted = muted;
         return ERR_OK;
     }
 
-    public boolean isAllRemoteAudioMuted() {
-        return allRemoteMuted;
-    }
-
-    public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
-        return ERR_OK;
-    }
-
-    public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
-        speakerphone = defaultToSpeaker;
-        return ERR_OK;
-    }
-
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     /** Recorded only: the stand-in hears no sound, so it never reports volumes. */
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
-        volumeInterval = interval;
-        return ERR_OK;
-    }
-
-    public int adjustRecordingSignalVolume(int volume) {
-        recordingVolume = Math.max(0, Math.min(400, volume));
-        return ERR_OK;
-    }
-
-    public int adjustPlaybackSignalVolume(int volume) {
-        playbackVolume = Math.max(0, Math.min(400, volume));
         return ERR_OK;
     }
 
@@ -326,7 +283,6 @@ public class RtcEngine {
                 return ERR_INVALID_ARGUMENT;
             }
             boolean remote = filePath.startsWith("http://") || filePath.startsWith("https://") || filePath.startsWith("/assets/");
-            mixingPath = filePath;
             Log.i(TAG, "startAudioMixing " + filePath + " cycle=" + cycle);
             if (!remote && !new File(filePath).exists()) {
                 mixing(AUDIO_MIXING_STATE_FAILED, AUDIO_MIXING_REASON_CAN_NOT_OPEN, out);
@@ -340,14 +296,6 @@ public class RtcEngine {
 
     public int stopAudioMixing() {
         return mixingTo(AUDIO_MIXING_STATE_STOPPED, -1);
-    }
-
-    public int pauseAudioMixing() {
-        return mixingTo(AUDIO_MIXING_STATE_PAUSED, AUDIO_MIXING_STATE_PLAYING);
-    }
-
-    public int resumeAudioMixing() {
-        return mixingTo(AUDIO_MIXING_STATE_PLAYING, AUDIO_MIXING_STATE_PAUSED);
     }
 
     private int mixingTo(int state, int requiredState) {
@@ -364,20 +312,4 @@ public class RtcEngine {
         return ERR_OK;
     }
 
-    public int getAudioMixingState() {
-        return mixingState;
-    }
-
-    public String getAudioMixingPath() {
-        return mixingPath;
-    }
-
-    public int adjustAudioMixingVolume(int volume) {
-        mixingVolume = Math.max(0, Math.min(100, volume));
-        return ERR_OK;
-    }
-
-    public int getAudioMixingVolume() {
-        return mixingVolume;
-    }
 }

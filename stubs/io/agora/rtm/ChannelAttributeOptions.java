@@ -15,7 +15,4 @@ public class ChannelAttributeOptions {
         return enableNotificationToChannelMembers;
     }
 
-    public void setEnableNotificationToChannelMembers(boolean enable) {
-        this.enableNotificationToChannelMembers = enable;
-    }
 }

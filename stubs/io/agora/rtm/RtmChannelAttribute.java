@@ -31,14 +31,6 @@ public class RtmChannelAttribute {
         this.value = value;
     }
 
-    public String getLastUpdateUserId() {
-        return lastUpdateUserId;
-    }
-
-    public long getLastUpdateTs() {
-        return lastUpdateTs;
-    }
-
     RtmChannelAttribute copy(String userId, long ts) {
         RtmChannelAttribute a = new RtmChannelAttribute(key, value);
         a.lastUpdateUserId = userId;

@@ -29,7 +29,6 @@ public class RtmClient {
 
     final RtmClientListener listener;
     String userId;
-    private final Set<String> subscribed = new HashSet<>();
     final List<RtmChannel> channels = new ArrayList<>();
 
     private RtmClient(RtmClientListener listener) {
@@ -99,7 +98,6 @@ public class RtmClient {
             ONLINE.put(userId, this);
             state(CONNECTION_STATE_CONNECTED, CONNECTION_CHANGE_REASON_LOGIN_SUCCESS, out);
             ok(callback, null, out);
-            presenceLocked(userId, RtmStatusCode.PeerOnlineState.ONLINE, out);
         }
         fire(out);
     }
@@ -125,19 +123,7 @@ public class RtmClient {
         }
         ONLINE.remove(userId);
         USER_ATTRS.remove(userId);
-        presenceLocked(userId, RtmStatusCode.PeerOnlineState.OFFLINE, out);
         userId = null;
-        subscribed.clear();
-    }
-
-    private static void presenceLocked(String uid, int status, List<Runnable> out) {
-        for (RtmClient c : ONLINE.values()) {
-            if (c.subscribed.contains(uid) && c.listener != null) {
-                Map<String, Integer> m = new HashMap<>();
-                m.put(uid, status);
-                out.add(() -> c.listener.onPeersOnlineStatusChanged(m));
-            }
-        }
     }
 
     /** Logs out silently: the other users still hear of the leave. */
@@ -196,56 +182,6 @@ public class RtmClient {
         sendMessageToPeer(peerId, message, null, callback);
     }
 
-    public void queryPeersOnlineStatus(Set<String> peerIds, ResultCallback<Map<String, Boolean>> callback) {
-        List<Runnable> out = new ArrayList<>();
-        synchronized (LOCK) {
-            if (!isLoggedIn()) {
-                fail(callback, RtmStatusCode.ERR_NOT_LOGGED_IN, "not logged in");
-                return;
-            }
-            Map<String, Boolean> m = new HashMap<>();
-            for (String p : peerIds) {
-                m.put(p, ONLINE.containsKey(p));
-            }
-            ok(callback, m, out);
-        }
-        fire(out);
-    }
-
-    /** Subscribes and at once reports the peers' present state to onPeersOnlineStatusChanged. */
-    public void subscribePeersOnlineStatus(Set<String> peerIds, ResultCallback<Void> callback) {
-        List<Runnable> out = new ArrayList<>();
-        synchronized (LOCK) {
-            if (!isLoggedIn()) {
-                fail(callback, RtmStatusCode.ERR_NOT_LOGGED_IN, "not logged in");
-                return;
-            }
-            subscribed.addAll(peerIds);
-            Map<String, Integer> m = new HashMap<>();
-            for (String p : peerIds) {
-                m.put(p, ONLINE.containsKey(p) ? RtmStatusCode.PeerOnlineState.ONLINE : RtmStatusCode.PeerOnlineState.OFFLINE);
-            }
-            ok(callback, null, out);
-            if (listener != null) {
-                out.add(() -> listener.onPeersOnlineStatusChanged(m));
-            }
-        }
-        fire(out);
-    }
-
-    public void unsubscribePeersOnlineStatus(Set<String> peerIds, ResultCallback<Void> callback) {
-        List<Runnable> out = new ArrayList<>();
-        synchronized (LOCK) {
-            subscribed.removeAll(peerIds);
-            ok(callback, null, out);
-        }
-        fire(out);
-    }
-
-    public void setLocalUserAttributes(List<RtmAttribute> attributes, ResultCallback<Void> callback) {
-        localAttributes(attributes, true, callback);
-    }
-
     public void addOrUpdateLocalUserAttributes(List<RtmAttribute> attributes, ResultCallback<Void> callback) {
         localAttributes(attributes, false, callback);
     }
@@ -296,10 +232,6 @@ public class RtmClient {
     public void deleteChannelAttributesByKeys(String channelId, List<String> keys,
                                               ChannelAttributeOptions options, ResultCallback<Void> callback) {
         changeAttributes(channelId, null, keys, false, options, callback);
-    }
-
-    public void clearChannelAttributes(String channelId, ChannelAttributeOptions options, ResultCallback<Void> callback) {
-        changeAttributes(channelId, null, null, true, options, callback);
     }
 
     private void changeAttributes(String channelId, List<RtmChannelAttribute> put, Collection<String> delete,

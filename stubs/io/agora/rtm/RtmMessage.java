@@ -17,11 +17,6 @@ public class RtmMessage {
         this.text = text;
     }
 
-    /** Time (ms) at which the in-process server took the message; 0 before it is sent. */
-    public long getServerReceivedTs() {
-        return serverReceivedTs;
-    }
-
     RtmMessage copyStamped(long ts) {
         RtmMessage m = new RtmMessage(text);
         m.serverReceivedTs = ts;
