@@ -143,7 +143,18 @@ final class Profile {
         o.addProperty("voiceUrl", "");
         o.addProperty("voiceDuration", "");
         o.addProperty("consumeValue", "0");
-        o.addProperty("charmValue", "0");
+        // Charm: the diamonds the user has received as gifts; the gift grid: the gifts received.
+        long charm = 0;
+        for (JsonObject r : server.wallet.purse(u.userID).diamondChanges) {
+            if ("3".equals(Home.str(r, "changeType"))) charm += Long.parseLong(Home.str(r, "changeAmount"));
+        }
+        o.addProperty("charmValue", String.valueOf(charm));
+        JsonArray gifts = new JsonArray();
+        for (Map.Entry<String, Integer> e : server.wallet.purse(u.userID).giftsReceived.entrySet()) {
+            JsonObject g = find("gifts", "giftID", e.getKey()).deepCopy();
+            g.addProperty("giftCount", String.valueOf(e.getValue()));
+            gifts.add(g);
+        }
         // The home page shows followCount under its "fans" label: the users who follow this one.
         int fans = 0;
         for (Accounts.User other : server.accounts.users.values()) if (isFollowing(other.userID, u.userID)) fans++;
@@ -158,7 +169,7 @@ final class Profile {
         o.addProperty("shareUrl", server.getUrl() + "static/share_" + u.accountID + ".png");
         o.addProperty("voiceChargeGoldNum", "0");
         o.addProperty("gradeName", "");
-        o.add("giftList", new JsonArray());
+        o.add("giftList", gifts);
         return Reply.ok("获取成功", o);
     }
 

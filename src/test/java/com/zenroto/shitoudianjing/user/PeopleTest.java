@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.activity.user.UserSearchReasonActivity;
@@ -113,6 +114,45 @@ public class PeopleTest extends UserTestCase {
         Activity home = follow(found);
         waitUntil(() -> "别人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
         assertEquals("0", call("usercenter", other, "userID", other.id).getAsJsonObject("result").get("visitCount").getAsString());
+    }
+
+    @Test
+    public void aGiftSentFromAnotherUsersHomePageReachesThem() throws Exception {
+        User me = user("13800000041", "送礼人", true);
+        User other = user("13800000042", "收礼人", false);
+        // 60 diamonds bought through the wallet, paid by the billing stand-in switched to paid
+        JsonObject order = call("userrecharge", me, "userID", me.id, "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
+        JsonObject pay = call("hybridpaycashier", me, "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2",
+                "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result");
+        billing.PaySwitch.paid(true);
+        try {
+            billing.PayStandIn.pay("alipay", pay.get("alipay_result").getAsString());
+        } finally {
+            billing.PaySwitch.paid(false);
+        }
+        Intent intent = new Intent(app(), UserInfoActivity.class).putExtra("pUserID", other.id).putExtra("isInvisible", "0");
+        UserInfoActivity home = launch(UserInfoActivity.class, intent);
+        waitUntil(() -> "收礼人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
+        click(home, R.id.iv_user_info_gift);
+        android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        android.widget.TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
+        waitUntil(() -> "60".contentEquals(diamonds.getText()));
+        android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
+        waitUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
+        gifts.performItemClick(null, 1, 1); // the 10-diamond gift
+        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        assertEquals("赠送成功", waitForToast());
+        assertTrue(!window.isShowing());
+        assertEquals("50", call("userwallet", me, "userID", me.id).getAsJsonObject("result").get("userDiamondsFees").getAsString());
+        JsonObject received = call("usergiftbacklist", other, "userID", other.id, "page", "1", "pageSize", "10")
+                .getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("2", received.get("giftID").getAsString());
+        assertEquals("1", received.get("giftCount").getAsString());
+        // the receiver's home page, opened again, shows the gift and the charm it brought
+        UserInfoActivity again = launch(UserInfoActivity.class, intent);
+        waitUntil(() -> again.findViewById(R.id.gv_user_info) != null
+                && ((android.widget.GridView) again.findViewById(R.id.gv_user_info)).getCount() == 1);
+        assertTrue(((android.widget.TextView) again.findViewById(R.id.tv_user_info_charm_value)).getText().toString().contains("10"));
     }
 
     private static void waitForNoData(Activity a) {

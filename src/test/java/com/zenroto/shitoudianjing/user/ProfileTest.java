@@ -144,6 +144,32 @@ public class ProfileTest extends UserTestCase {
     }
 
     @Test
+    public void headImageIsPickedCroppedUploadedAndSaved() throws Exception {
+        User me = user("13800000015", "头像", true);
+        String before = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
+        UserPersonInfoActivity edit = openEditor();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, R.id.ll_info_head);
+        answerPicker(edit);
+        // the crop screen writes the square image where it was told to
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
+            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForToast();
+        String after = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
+        assertTrue(after, !after.equals(before) && after.startsWith(backend.getUrl()));
+        assertEquals(after, com.zenvirix.util.SharedPreferencesUtils.getInfo(app(),
+                com.zenroto.shitoudianjing.constant.SharedPreferencesConstant.HEAD_IMG));
+    }
+
+    @Test
     public void nicknameAndSignatureChecks() throws ClassNotFoundException {
         User me = user("13800000014", "小名", true);
         // the month's nickname changes are used up before the editor opens
