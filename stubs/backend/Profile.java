@@ -163,7 +163,7 @@ final class Profile {
         int skills = 0;
         for (JsonObject s : server.home.userSkills) if (u.userID.equals(Home.str(s, "userID"))) skills++;
         o.addProperty("skillCount", String.valueOf(skills));
-        o.addProperty("videoCount", "0");
+        o.addProperty("videoCount", String.valueOf(server.skills.videoCount(u.userID, me.equals(u.userID))));
         o.addProperty("shareTitle", u.nickName);
         o.addProperty("shareContent", u.personalAutograph);
         o.addProperty("shareUrl", server.getUrl() + "static/share_" + u.accountID + ".png");

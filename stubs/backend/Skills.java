@@ -630,6 +630,15 @@ public final class Skills {
         return id;
     }
 
+    /** How many videos of userId are shown: all to their owner, the approved ones to others. */
+    int videoCount(String userId, boolean own) {
+        int n = 0;
+        for (JsonObject v : videos.values()) {
+            if (userId.equals(Home.str(v, "userID")) && (own || PASSED.equals(Home.str(v, "auditState")))) n++;
+        }
+        return n;
+    }
+
     /** deletevideoinfo(userID, videoID): one's own video. */
     private Reply deleteVideo(Call c) {
         String me = own(c);
