@@ -34,6 +34,7 @@ import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.activity.user.UserReportRoomActivity;
 import com.zenroto.shitoudianjing.activity.user.UserRoomRankingListActivity;
 import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
+import com.zenroto.shitoudianjing.datamanager.AgoraDatamanager;
 import com.zenroto.shitoudianjing.datamanager.MessageDataManager;
 import com.zenroto.shitoudianjing.datamanager.SocialDataManager;
 import com.zenroto.shitoudianjing.datamanager.UserDataManager;
@@ -423,12 +424,31 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
                     case R.id.tv_st_room_to_auditorium:
                         onOrOutWheat(position, "2", seatUserID);
                         break;
+                    case R.id.tv_st_room_details_open_music:
+                        openMusic(seatUserID);
+                        break;
+                    case R.id.tv_st_room_set_to_out_room:
+                        AgoraDatamanager.kicking(roomID, seatUserID, (call, response) -> {
+                        }, (call, t) -> {
+                        });
+                        break;
                     default:
                         break;
                 }
             });
             window[0].showAtLocation(containerView(), Gravity.BOTTOM, 0, 0);
         }
+    }
+
+    /**
+     * 允许麦上的用户点播音乐
+     */
+    private void openMusic(String musicUserID) {
+        HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
+        addRequestCallToMap("openMusic", SocialDataManager.openMusic(userID, roomID, musicUserID, "1", (call, response) -> {
+            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
+        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
     }
 
     private void showUserCard(String cardUserID) {

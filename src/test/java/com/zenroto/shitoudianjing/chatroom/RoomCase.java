@@ -4,8 +4,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.social.SocialCase;
 
+import java.util.Collections;
+
 import billing.PaySwitch;
 import billing.PayStandIn;
+import io.agora.rtm.RtmAttribute;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
 
 /** Room tests: users with diamonds bought through the wallet, and their balances and backpacks. */
 public abstract class RoomCase extends SocialCase {
@@ -35,5 +42,28 @@ public abstract class RoomCase extends SocialCase {
             if (giftId.equals(g.getAsJsonObject().get("giftID").getAsString())) return g.getAsJsonObject().get("giftCount").getAsString();
         }
         return "0";
+    }
+
+    /** A second user in the room's signalling channel (listened to when listener is given), with a profile the room can show. */
+    protected RtmChannel guestChannel(JsonObject guest, String roomId, RtmClient[] client, RtmChannelListener listener) throws Exception {
+        client[0] = RtmClient.createInstance(app(), "app", new RtmClientListener() {
+        });
+        client[0].login(null, id(guest), null);
+        client[0].addOrUpdateLocalUserAttributes(Collections.singletonList(new RtmAttribute("member",
+                "{\"userId\":\"" + id(guest) + "\",\"name\":\"" + guest.get("nickName").getAsString() + "\",\"gradeName\":\"\"}")), null);
+        RtmChannel channel = client[0].createChannel(roomId, listener);
+        channel.join(null);
+        return channel;
+    }
+
+    protected RtmChannel guestChannel(JsonObject guest, String roomId, RtmClient[] client) throws Exception {
+        return guestChannel(guest, roomId, client, null);
+    }
+
+    protected static void send(RtmChannel channel, RtmClient client, String cmd, String data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cmd", cmd);
+        o.addProperty("data", data);
+        channel.sendMessage(client.createMessage(o.toString()), null);
     }
 }

@@ -12,16 +12,12 @@ import com.zenroto.shitoudianjing.activity.MainActivity;
 
 import org.junit.Test;
 
-import java.util.Collections;
-
 import io.agora.chatroom.activity.ChatRoomActivity;
 import io.agora.chatroom.model.Message;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
-import io.agora.rtm.RtmAttribute;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,25 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The room screen's jobs, with a second user on the signalling stand-in. */
 public class RoomScreenTest extends RoomCase {
-
-    /** A second user in the room's signalling channel, with a profile the room can show. */
-    private RtmChannel guestChannel(JsonObject guest, String roomId, RtmClient[] client) throws Exception {
-        client[0] = RtmClient.createInstance(app(), "app", new RtmClientListener() {
-        });
-        client[0].login(null, id(guest), null);
-        client[0].addOrUpdateLocalUserAttributes(Collections.singletonList(new RtmAttribute("member",
-                "{\"userId\":\"" + id(guest) + "\",\"name\":\"" + guest.get("nickName").getAsString() + "\",\"gradeName\":\"\"}")), null);
-        RtmChannel channel = client[0].createChannel(roomId, null);
-        channel.join(null);
-        return channel;
-    }
-
-    private static void send(RtmChannel channel, RtmClient client, String cmd, String data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("cmd", cmd);
-        o.addProperty("data", data);
-        channel.sendMessage(client.createMessage(o.toString()), null);
-    }
 
     @Test
     public void joinChatTakeASeatLeaveItAndMinimise() throws Exception {
