@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,6 +55,16 @@ public final class BackendServer {
             this.path = path;
             this.params = params;
             this.authorization = authorization;
+        }
+
+        /** The rows that the request's page and pageSize (or page_size) ask for; 15 a page unless said. */
+        JsonArray page(List<JsonObject> all) {
+            int page = Math.max(1, params.getInt("page", 1));
+            int size = Math.max(1, params.getInt("pageSize", params.getInt("page_size", 15))); // the app may send 2147483647
+            long from = (long) (page - 1) * size;
+            JsonArray out = new JsonArray();
+            for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
+            return out;
         }
 
         String get(String... names) {
@@ -233,6 +244,11 @@ public final class BackendServer {
         synchronized (this) {
             social.addDrawRecord(userId, awardName);
         }
+    }
+
+    /** The time now as the app shows times: yyyy-MM-dd HH:mm:ss. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     public static void main(String[] args) throws InterruptedException {

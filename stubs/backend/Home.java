@@ -234,7 +234,7 @@ public final class Home {
         Comparator<JsonObject> byPrice = Comparator.comparingInt(s -> num(str(s, "needGoldNum")));
         if ("1".equals(c.get("priceOrder"))) found.sort(byPrice);
         if ("2".equals(c.get("priceOrder"))) found.sort(byPrice.reversed());
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** Adds the account's nickName, headImg, sex, accountID, personalAutograph to o (when the user exists). */
@@ -261,7 +261,7 @@ public final class Home {
             found.add(r);
         }
         if ("1".equals(c.get("isHot"))) found.sort(Comparator.comparingInt((JsonObject r) -> num(str(r, "onlineNum"))).reversed());
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** userroominfo(userID) -> RoomInfo of the room the user is in; not in a room = code 101 (never 100). */
@@ -345,15 +345,6 @@ public final class Home {
     }
 
     // ---- helpers ----
-
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", 15)); // the app may send 2147483647
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
-        return out;
-    }
 
     static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);

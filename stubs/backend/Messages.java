@@ -154,15 +154,6 @@ final class Messages {
         return id.isEmpty() || me.equals(id) ? me : null;
     }
 
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", c.params.getInt("page_size", 15)));
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i));
-        return out;
-    }
-
     // ---- relations ----
 
     /** userrelation(userID, reciveUserID) -> MsgUserRelation with isFollow, isOpen, voiceChargeGoldNum, leftTime (seconds). */
@@ -250,7 +241,7 @@ final class Messages {
             if (u.userID.equals(me)) continue;
             if (following ? follows(me, u.userID) : follows(u.userID, me)) out.add(person(me, u));
         }
-        return Reply.list(page(out, c));
+        return Reply.list(c.page(out));
     }
 
     /**
@@ -272,7 +263,7 @@ final class Messages {
                 out.add(o);
             }
         }
-        return Reply.list(page(out, c));
+        return Reply.list(c.page(out));
     }
 
     /** userblacklist(userID, page, pageSize): the users the caller has blacklisted. */
@@ -281,7 +272,7 @@ final class Messages {
         if (me == null) return Reply.fail("无权操作");
         List<JsonObject> out = new ArrayList<>();
         for (User u : server.accounts.users.values()) if (blacked(me, u.userID)) out.add(person(me, u));
-        return Reply.list(page(out, c));
+        return Reply.list(c.page(out));
     }
 
     // ---- chat settings ----
@@ -338,7 +329,7 @@ final class Messages {
             o.addProperty("addTime", m.addTime);
             out.add(0, o);
         }
-        return Reply.list(page(out, c));
+        return Reply.list(c.page(out));
     }
 
     /** editsystemread(user_id, info_id): marks one message read. */

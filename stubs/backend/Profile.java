@@ -367,7 +367,7 @@ final class Profile {
             rows.add(row);
         }
         if (lookedAtMe) visitorsSeen.put(u.userID, System.currentTimeMillis());
-        JsonArray page = page(rows, c);
+        JsonArray page = c.page(rows);
         if (page.size() == 0) return Reply.envelope(200, 101, "暂无数据", null);
         JsonObject o = new JsonObject();
         o.addProperty("isMember", "1".equals(u.isMember) ? "1" : "0");
@@ -443,7 +443,7 @@ final class Profile {
             row.addProperty("registTime", o.registTime);
             rows.add(row);
         }
-        JsonArray page = page(rows, c);
+        JsonArray page = c.page(rows);
         if (page.size() == 0) return Reply.envelope(200, 101, "暂无数据", null);
         JsonObject o = new JsonObject();
         o.addProperty("invitaCount", String.valueOf(rows.size()));
@@ -469,8 +469,6 @@ final class Profile {
     }
 
     // ---- search, complaints ----
-
-
 
     // ---- helpers ----
 
@@ -547,12 +545,4 @@ final class Profile {
         return Math.max(0, age);
     }
 
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", 15));
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
-        return out;
-    }
 }

@@ -339,11 +339,6 @@ final class Room {
         return Reply.fail("参数错误");
     }
 
-    /** Whether the user may play music in the room: its owner, a manager or a member allowed. */
-    boolean mayPlayMusic(String roomId, String userId) {
-        Social.Room r = server.social.room(roomId);
-        return r != null && (r.canManage(userId) || musicAllowed.getOrDefault(roomId, new HashSet<>()).contains(userId));
-    }
 
     /** userdata(userID, puserID) -> UserInfo of the card: profile, charm and wealth, and whether the caller follows. */
     private Reply userCard(Call c) {

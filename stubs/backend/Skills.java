@@ -253,7 +253,7 @@ public final class Skills {
             s.addProperty("userSkillID", id());
             s.addProperty("userID", me);
             s.addProperty("isOpen", "1");
-            s.addProperty("addTime", now());
+            s.addProperty("addTime", BackendServer.now());
             skills.put(Home.str(s, "userSkillID"), s);
         }
         s.addProperty("skillTypeID", Home.str(type, "skillTypeID"));
@@ -282,7 +282,7 @@ public final class Skills {
             if (!own && !(PASSED.equals(Home.str(s, "auditState")) && "1".equals(Home.str(s, "isOpen")))) continue;
             found.add(skillJson(s));
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** userskilldel(userID, userSkillID): no open orders may remain. */
@@ -317,7 +317,7 @@ public final class Skills {
             JsonObject m = comments.get(i);
             if (Home.str(s, "userSkillID").equals(Home.str(m, "userSkillID"))) list.add(m);
         }
-        o.add("commentList", page(list, c));
+        o.add("commentList", c.page(list));
         return Reply.ok("获取成功", o);
     }
 
@@ -406,7 +406,7 @@ public final class Skills {
         o.addProperty("userIsDel", "0");
         o.addProperty("reciveUserIsDel", "0");
         o.addProperty("isAbnormal", "0");
-        o.addProperty("addTime", now());
+        o.addProperty("addTime", BackendServer.now());
         o.addProperty("reciveTime", "");
         orders.put(id, o);
         return Reply.ok("下单成功", null);
@@ -423,7 +423,7 @@ public final class Skills {
                     : me.equals(Home.str(o, "reciveUserID")) && "0".equals(Home.str(o, "reciveUserIsDel"));
             if (mine) found.add(0, o);
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /**
@@ -442,7 +442,7 @@ public final class Skills {
         switch (type) {
             case "1":
                 if (state != WAIT_ACCEPT) return Reply.fail("订单状态已变化");
-                o.addProperty("reciveTime", now());
+                o.addProperty("reciveTime", BackendServer.now());
                 return state(o, ACCEPTED, "已接单");
             case "2":
                 if (state != WAIT_ACCEPT) return Reply.fail("订单状态已变化");
@@ -491,7 +491,7 @@ public final class Skills {
         m.addProperty("headImg", u.headImg);
         m.addProperty("score", score);
         m.addProperty("commentContent", c.get("commentContent"));
-        m.addProperty("addTime", now());
+        m.addProperty("addTime", BackendServer.now());
         comments.add(m);
         return state(o, DONE, "评价成功");
     }
@@ -512,7 +512,7 @@ public final class Skills {
         a.addProperty("skillOrderID", Home.str(o, "skillOrderID"));
         a.addProperty("appealReason", reason);
         a.addProperty("imgStr", c.get("imgStr"));
-        a.addProperty("addTime", now());
+        a.addProperty("addTime", BackendServer.now());
         appeals.add(a);
         o.addProperty("isAbnormal", "1");
         return Reply.ok("申诉已提交，请等待处理", null);
@@ -583,7 +583,7 @@ public final class Skills {
             o.addProperty("headImg", u == null ? "" : u.headImg);
             found.add(0, o);
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** addvideoinfo(userID, videoID "0", videoCoverImg, videoTitle, videoUrl, videoTime, videoSize). */
@@ -606,7 +606,7 @@ public final class Skills {
         v.addProperty("broadcastNum", "0");
         v.addProperty("auditState", REVIEWING);
         v.addProperty("noPassReason", "");
-        v.addProperty("howLong", now());
+        v.addProperty("howLong", BackendServer.now());
         videos.put(id, v);
         return Reply.ok("发布成功，请等待审核", null);
     }
@@ -625,7 +625,7 @@ public final class Skills {
         v.addProperty("broadcastNum", "0");
         v.addProperty("auditState", auditState);
         v.addProperty("noPassReason", "");
-        v.addProperty("howLong", now());
+        v.addProperty("howLong", BackendServer.now());
         videos.put(id, v);
         return id;
     }
@@ -684,19 +684,6 @@ public final class Skills {
 
     private String id() {
         return String.valueOf(nextId++);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", 15));
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
-        return out;
     }
 
     static String md5(String s) {

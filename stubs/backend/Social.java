@@ -144,7 +144,7 @@ final class Social {
         o.addProperty("recordID", String.valueOf(nextRecordId++));
         o.addProperty("userID", userId);
         o.addProperty("awardName", awardName);
-        o.addProperty("addTime", now());
+        o.addProperty("addTime", BackendServer.now());
         drawRecords.add(o);
     }
 
@@ -197,7 +197,7 @@ final class Social {
         r.info.addProperty("isNeedInPut", "0");
         r.info.addProperty("isOpenSecond", "0");
         r.info.addProperty("rankOne", "");
-        r.info.addProperty("addTime", now());
+        r.info.addProperty("addTime", BackendServer.now());
         rooms.put(id, r);
         server.home.rooms.add(r.info);
         // The app opens the new room at once: its owner is in it (unless still in another room).
@@ -474,7 +474,7 @@ final class Social {
             Room r = rooms.get(id);
             if (r != null) found.add(0, r.info);
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     // ---- reports ----
@@ -521,7 +521,7 @@ final class Social {
         o.addProperty("reportReason", reason);
         o.addProperty("reportClass", cls);
         o.addProperty("reportImgStr", c.get("reportImgStr"));
-        o.addProperty("addTime", now());
+        o.addProperty("addTime", BackendServer.now());
         reports.add(o);
         return Reply.ok("举报成功，我们会尽快处理", null);
     }
@@ -539,7 +539,7 @@ final class Social {
             if (!who.equals(me)) return Reply.fail("无权查看");
             found.addAll(music.getOrDefault(who, new ArrayList<>()));
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** lotterydrawrecordlist(page, pageSize, userID) -> the user's wins, newest first. */
@@ -547,7 +547,7 @@ final class Social {
         String me = self(c);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : drawRecords) if (me.equals(Home.str(o, "userID"))) found.add(0, o);
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** roomrankinglist(page, pageSize, roomID, mark 1 today / 2 this week / 3 all) -> [UserInfo] by contributionValue. */
@@ -569,7 +569,7 @@ final class Social {
             found.add(o);
         }
         found.sort((a, b) -> Long.compare(Long.parseLong(Home.str(b, "contributionValue")), Long.parseLong(Home.str(a, "contributionValue"))));
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     private static long since(String mark) {
@@ -621,25 +621,12 @@ final class Social {
     static final class Forbidden extends RuntimeException {
     }
 
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", 15));
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
-        return out;
-    }
-
     private static int num(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
 }

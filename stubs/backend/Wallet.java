@@ -135,7 +135,7 @@ final class Wallet {
         r.addProperty("isIncome", income ? "1" : "0");
         r.addProperty("changeAmount", income ? String.valueOf(amount) : "-" + amount);
         r.addProperty("changeDesc", desc);
-        r.addProperty("addTime", now());
+        r.addProperty("addTime", BackendServer.now());
         r.addProperty("userBalance", String.valueOf(after));
         (GOLD.equals(currency) ? p.goldChanges : p.diamondChanges).add(0, r);
         return true;
@@ -169,7 +169,7 @@ final class Wallet {
         o.addProperty("userID", other);
         o.addProperty("nickName", server.accounts.user(other).nickName);
         o.addProperty("roomName", roomName);
-        o.addProperty("sendTime", now());
+        o.addProperty("sendTime", BackendServer.now());
         o.addProperty("receiveNum", String.valueOf(amount));
         return o;
     }
@@ -180,7 +180,6 @@ final class Wallet {
         String id = c.userId();
         return server.accounts.user(id);
     }
-
 
     /** userwallet(userID) -> RoomInfo with the caller's balances. */
     private Reply userWallet(Call c) {
@@ -202,7 +201,7 @@ final class Wallet {
             JsonObject o = e.getAsJsonObject();
             if (type.equals(Home.str(o, "currencyType")) && "1".equals(Home.str(o, "isShow"))) found.add(o);
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /** userrecharge(userID, rechargeSetID, phoneType) -> PayInfo {rechargeSN, payAmount, diamondNum}: an unpaid order. */
@@ -274,7 +273,7 @@ final class Wallet {
             JsonObject r = new JsonObject();
             r.addProperty("optionType", o.currency);
             r.addProperty("payType", payType);
-            r.addProperty("addTime", now());
+            r.addProperty("addTime", BackendServer.now());
             r.addProperty("currencyNumber", String.valueOf(o.number));
             purse(o.userId).rechargeRecords.add(0, r);
         }
@@ -291,7 +290,7 @@ final class Wallet {
         String mark = c.get("mark");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject r : purse(c.userId()).rechargeRecords) if (mark.equals(Home.str(r, "optionType"))) found.add(r);
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /**
@@ -307,7 +306,7 @@ final class Wallet {
         for (JsonObject r : GOLD.equals(currency) ? p.goldChanges : p.diamondChanges) {
             if (only == null || only.equals(Home.str(r, "changeType"))) found.add(r);
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     // ---- withdrawal ----
@@ -365,7 +364,7 @@ final class Wallet {
         w.addProperty("withdrawalsAmount", yuan.setScale(2, RoundingMode.UNNECESSARY).toPlainString());
         w.addProperty("presentationFee", fee.toPlainString());
         w.addProperty("withdrawType", c.get("changeType"));
-        w.addProperty("addTime", now());
+        w.addProperty("addTime", BackendServer.now());
         w.addProperty("dealState", "0");
         w.addProperty("paymentFailreason", "");
         purse(me).withdrawals.add(0, w);
@@ -374,12 +373,12 @@ final class Wallet {
 
     /** withdrawalsinfolist(userID, page, pageSize) -> [WithdrawalsInfo]. */
     private Reply withdrawals(Call c) {
-        return Reply.list(page(purse(c.userId()).withdrawals, c));
+        return Reply.list(c.page(purse(c.userId()).withdrawals));
     }
 
     /** useraccountlist(userID, page, pageSize) -> [UserAccountInfo]. */
     private Reply accountList(Call c) {
-        return Reply.list(page(purse(c.userId()).accounts, c));
+        return Reply.list(c.page(purse(c.userId()).accounts));
     }
 
     /** useraccountadd(userAccount, userID, accountType 1/2/3, cardMaster, isDefault, bankName, openBank, verifyCode, paymentImg). */
@@ -442,7 +441,7 @@ final class Wallet {
             JsonObject g = e.getAsJsonObject();
             if (c.get("changeType").equals(Home.str(g, "goodsType"))) found.add(goodsWithPrice(g));
         }
-        JsonArray items = page(found, c);
+        JsonArray items = c.page(found);
         if (items.size() == 0) return Reply.envelope(200, 101, "暂无数据", null);
         JsonObject o = new JsonObject();
         o.add("goodsList", items);
@@ -607,7 +606,7 @@ final class Wallet {
         o.addProperty("headImg", u.headImg);
         o.addProperty("nickName", u.nickName);
         o.addProperty("totalDiamondsNum", String.valueOf(total));
-        o.add("redPackageSendList", page(rows, c));
+        o.add("redPackageSendList", c.page(rows));
         return Reply.ok("获取成功", o);
     }
 
@@ -622,7 +621,7 @@ final class Wallet {
                 found.add(g);
             }
         }
-        return Reply.list(page(found, c));
+        return Reply.list(c.page(found));
     }
 
     /**
@@ -738,16 +737,4 @@ final class Wallet {
         }
     }
 
-    private static JsonArray page(List<JsonObject> all, Call c) {
-        int page = Math.max(1, c.params.getInt("page", 1));
-        int size = Math.max(1, c.params.getInt("pageSize", 15));
-        long from = (long) (page - 1) * size;
-        JsonArray out = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) out.add(all.get((int) i).deepCopy());
-        return out;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
 }

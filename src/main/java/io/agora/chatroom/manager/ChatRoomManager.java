@@ -194,19 +194,6 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
         sendPeer(userId, CMD_SHARE_TO_SEAT, json, callback);
     }
 
-    /**
-     * 申请加对方为好友
-     */
-    public void applyBeFriend(String userId) {
-        JSONObject data = new JSONObject();
-        try {
-            data.put("send_user_id", String.valueOf(Constant.sUserId));
-            data.put("send_user_name", Constant.sName);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        sendPeer(userId, CMD_APPLY_FRIEND, data.toString(), null);
-    }
 
     /**
      * 发送房间消息，发送成功后加到自己的消息列表

@@ -93,6 +93,7 @@ public class RoomJobsTest extends RoomCase {
         });
         guestAudio.joinChannel(null, roomId, null, Integer.parseInt(id(guest)));
         try {
+            org.robolectric.shadows.ShadowToast.reset();
             seatMenuItem(room, R.id.tv_st_room_details_open_music).performClick();
             assertEquals("已允许点播", waitForToast());
             assertEquals("该用户已可以点播", call(me, "roommembersetmusic", "userID", id(me), "roomID", roomId,
@@ -118,6 +119,7 @@ public class RoomJobsTest extends RoomCase {
             waitUntil(() -> !views(window, GridView.class).isEmpty() && views(window, GridView.class).get(0).getChildCount() > 0);
             GridView gifts = views(window, GridView.class).get(0);
             gifts.performItemClick(gifts.getChildAt(1), 1, 0);
+            org.robolectric.shadows.ShadowToast.reset();
             window.findViewById(R.id.tv_send_gift_send_for).performClick();
             assertEquals("赠送成功", waitForToast());
             assertEquals(50, diamonds(me));
@@ -139,6 +141,7 @@ public class RoomJobsTest extends RoomCase {
             View window = popup().getContentView();
             ((EditText) window.findViewById(R.id.et_red_envelopes_num)).setText("1");
             ((EditText) window.findViewById(R.id.et_red_envelopes_diamond_num)).setText("20");
+            org.robolectric.shadows.ShadowToast.reset();
             window.findViewById(R.id.tv_red_envelopes_sure).performClick();
             assertEquals("发送成功", waitForToast());
             assertFalse(popup().isShowing());

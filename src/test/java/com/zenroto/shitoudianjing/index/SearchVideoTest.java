@@ -106,6 +106,7 @@ public class SearchVideoTest extends IndexTestCase {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_invitation_friend_add).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("小红", ((TextView) row.findViewById(R.id.tv_invitation_friend_name)).getText().toString());
+        org.robolectric.shadows.ShadowToast.reset();
         row.findViewById(R.id.tv_invitation_friend_add).performClick();
         assertEquals("关注成功", waitForToast());
         assertTrue(home().follows(me, red));
@@ -136,6 +137,7 @@ public class SearchVideoTest extends IndexTestCase {
         RecyclerView pages = findRecycler(player.getWindow().getDecorView());
         RecyclerView.ViewHolder first = pages.findViewHolderForAdapterPosition(0);
 
+        org.robolectric.shadows.ShadowToast.reset();
         first.itemView.findViewById(R.id.tv_video_detail_fabulous).performClick();
         assertEquals("点赞成功", waitForToast());
         ShadowToast.reset();

@@ -103,6 +103,7 @@ public class ContactsTest extends MessageTestCase {
         assertTrue(texts(contacts).contains(String.format(app().getString(R.string.friend_number), 1)));
 
         View fanRow = (View) row(contacts, "Cid").getParent();
+        org.robolectric.shadows.ShadowToast.reset();
         withText(fanRow.getRootView(), app().getString(R.string.room_to_follow)).performClick();
         assertEquals(app().getString(R.string.follow_success), waitForToast());
 

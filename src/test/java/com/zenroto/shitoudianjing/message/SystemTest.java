@@ -70,6 +70,7 @@ public class SystemTest extends MessageTestCase {
 
         Activity again = start(UserSystemMessageActivity.class, null);
         waitUntil(() -> texts(again).contains(app().getString(R.string.clear_all)));
+        org.robolectric.shadows.ShadowToast.reset();
         withText(again.getWindow().getDecorView(), app().getString(R.string.clear_all)).performClick();
         confirm();
         assertEquals("清空成功", waitForToast());

@@ -61,6 +61,7 @@ public class ShopTest extends MoneyTestCase {
         popup().findViewById(R.id.tv_recharge_give).performClick();
         idle();
         ((EditText) popup().findViewById(R.id.user_shopping_send_id)).setText(friend.accountId);
+        org.robolectric.shadows.ShadowToast.reset();
         popup().findViewById(R.id.user_shopping_send_sure).performClick();
         assertEquals("赠送成功", waitForToast());
         assertArrayEquals(new long[]{160, 0}, balances(me));

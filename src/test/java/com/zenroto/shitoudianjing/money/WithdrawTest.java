@@ -70,8 +70,10 @@ public class WithdrawTest extends MoneyTestCase {
         // the default card stays; the other one goes after a confirmation
         String delete = app().getString(R.string.delete_for_friend);
         android.widget.ListView rows = list.getPageListView();
+        org.robolectric.shadows.ShadowToast.reset();
         find(rows.getChildAt(rows.getHeaderViewsCount() + 1), delete, true).performClick();
         assertEquals(app().getString(R.string.not_delete_account), waitForToast());
+        org.robolectric.shadows.ShadowToast.reset();
         find(rows.getChildAt(rows.getHeaderViewsCount()), delete, true).performClick();
         clickDialog(app().getString(R.string.sure));
         assertEquals("删除成功", waitForToast());

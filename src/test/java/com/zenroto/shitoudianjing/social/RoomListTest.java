@@ -62,6 +62,7 @@ public class RoomListTest extends SocialCase {
         PopupWindow pwd = popup();
         EditText input = pwd.getContentView().findViewById(R.id.et_room_input_pwd);
         for (String digit : new String[]{"1", "2", "3", "5"}) input.setText(digit);
+        org.robolectric.shadows.ShadowToast.reset();
         pwd.getContentView().findViewById(R.id.tv_input_pwd).performClick();
         assertEquals("房间密码错误", waitForToast());
         assertNull(shadowOf(main).peekNextStartedActivity());

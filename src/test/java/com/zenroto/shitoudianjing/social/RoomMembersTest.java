@@ -89,6 +89,7 @@ public class RoomMembersTest extends SocialCase {
         assertTrue(shown(list).contains(app().getString(R.string.room_holder)));
 
         PopupWindow menu = memberMenu(list, "客人");
+        org.robolectric.shadows.ShadowToast.reset();
         menu.getContentView().findViewById(R.id.tv_st_room_set_to_manage).performClick();
         waitForToast();
         waitUntil(() -> texts(rowOf(list.getWindow().getDecorView(), "客人")).contains(app().getString(R.string.manager)));

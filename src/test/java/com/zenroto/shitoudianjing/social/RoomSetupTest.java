@@ -14,6 +14,7 @@ import com.zenroto.shitoudianjing.activity.social.SocialRoomCreateActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.agora.chatroom.activity.ChatRoomActivity;
 
@@ -68,6 +69,7 @@ public class RoomSetupTest extends SocialCase {
         click(settings, R.id.ll_room_set_notice);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_dialog_msg)).setText("新公告");
+        ShadowToast.reset();
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         waitForToast();
         waitUntil(() -> shown(settings).contains("新公告"));
@@ -75,9 +77,11 @@ public class RoomSetupTest extends SocialCase {
         click(settings, R.id.tv_room_set_pwd_check);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_dialog_msg)).setText("12");
+        ShadowToast.reset();
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         assertEquals(app().getString(R.string.please_input_correct_pwd), waitForToast());
         ((EditText) dialog.findViewById(R.id.tv_dialog_msg)).setText("4321");
+        ShadowToast.reset();
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         waitForToast();
         assertEquals("1", roomInfo(me, roomId).get("isNeedInPut").getAsString());

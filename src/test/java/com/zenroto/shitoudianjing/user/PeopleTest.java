@@ -38,6 +38,7 @@ public class PeopleTest extends UserTestCase {
         UserSearchReasonActivity found = search(other.accountID);
         View add = row(found.getPageListView(), 0).findViewById(R.id.tv_invitation_friend_add);
         assertEquals(View.VISIBLE, add.getVisibility());
+        org.robolectric.shadows.ShadowToast.reset();
         add.performClick();
         waitForToast();
         assertEquals("1", request("userhome", me, "userID", me.id, "puserID", other.id, "isInvisible", "1")
@@ -140,6 +141,7 @@ public class PeopleTest extends UserTestCase {
         android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
         waitUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
         gifts.performItemClick(null, 1, 1); // the 10-diamond gift
+        org.robolectric.shadows.ShadowToast.reset();
         window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
         assertEquals("赠送成功", waitForToast());
         assertTrue(!window.isShowing());

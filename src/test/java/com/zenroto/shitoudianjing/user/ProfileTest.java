@@ -215,6 +215,7 @@ public class ProfileTest extends UserTestCase {
         android.view.ViewGroup grid2 = wall2.findViewById(R.id.guiv_info_photo_wall);
         waitUntil(() -> ((android.view.ViewGroup) grid2.getChildAt(0)).getChildCount() == 2);
         android.view.ViewGroup tile = (android.view.ViewGroup) ((android.view.ViewGroup) grid2.getChildAt(0)).getChildAt(0);
+        org.robolectric.shadows.ShadowToast.reset();
         tile.getChildAt(1).performClick();
         assertEquals("删除成功", waitForToast());
         assertEquals(0, call("userpersondata", me, "userID", me.id).getAsJsonObject("result").getAsJsonArray("userGalleryList").size());
