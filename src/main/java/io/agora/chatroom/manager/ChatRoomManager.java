@@ -157,13 +157,10 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
      * 禁麦或解除禁麦
      */
     public void muteMic(String userId, boolean mute) {
-        if (mute) {
-            mChannelData.setMutedUserIds(mChannelData.getMutedUserIds() + "," + userId);
-        } else {
-            String ids = ("," + mChannelData.getMutedUserIds() + ",").replace("," + userId + ",", ",");
-            mChannelData.setMutedUserIds(ids);
-        }
-        mRtmManager.addOrUpdateChannelAttribute(BANNED_KEY, mChannelData.getMutedUserIds(), null);
+        // the channel's attribute update changes mChannelData and tells the listeners, here as for everyone
+        String ids = mute ? mChannelData.getMutedUserIds() + "," + userId
+                : ("," + mChannelData.getMutedUserIds() + ",").replace("," + userId + ",", ",");
+        mRtmManager.addOrUpdateChannelAttribute(BANNED_KEY, ids.replaceAll("^,+|,+$", ""), null);
     }
 
     /**
