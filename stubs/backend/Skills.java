@@ -310,7 +310,7 @@ public final class Skills {
         if (!visible) return Reply.envelope(200, 101, "技能不存在或已下架", null);
         JsonObject o = skillJson(s);
         User viewer = server.accounts.user(me);
-        o.addProperty("isFollow", "1");
+        o.addProperty("isFollow", server.messages.follows(me, Home.str(s, "userID")) ? "0" : "1");
         o.addProperty("isSetPwd", viewer.payPwd.isEmpty() ? "0" : "1");
         List<JsonObject> list = new ArrayList<>();
         for (int i = comments.size() - 1; i >= 0; i--) {

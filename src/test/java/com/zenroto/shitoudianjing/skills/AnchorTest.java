@@ -69,4 +69,32 @@ public class AnchorTest extends SkillsTestCase {
         waitUntil(() -> coins.getText().toString().contains("70"));
         assertEquals("", early.<TextView>findViewById(R.id.tv_my_is_anchor_coin_number).getText().toString());
     }
+
+    @Test
+    public void anOrderConfirmedByTheBuyerShowsAsIncomeInTheAnchorsReceiveAndPayDetails() throws Exception {
+        Who me = user("主播");
+        String skill = seller(me, "20");
+        ok(call(me, "POST", "editanchorauthinfoasync", "authID", "0", "userID", me.id, "userName", "张三", "userTel", "13800000009",
+                "idCard", "410105199001011234", "frontCard", upload(me, "f.png"), "backCard", upload(me, "b.png")));
+        backend.skills.review("anchor", me.id, true, "");
+        Who buyer = user("老板");
+        backend.skills.fund(buyer.id, 100, PAY_PWD);
+        ok(call(buyer, "PUT", "skillorderinfoadd", "userSkillID", skill, "userID", buyer.id, "reciveUserID", me.id, "buyNumber", "1",
+                "orderStartTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 3_600_000L),
+                "payPwd", OrderTest.md5(OrderTest.md5(PAY_PWD))));
+        String order = call(buyer, "GET", "orderlist", "userID", buyer.id, "page", "1", "pageSize", "15", "changeType", "1")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("skillOrderID").getAsString();
+        String[][] steps = {{"1", "s"}, {"3", "b"}, {"6", "s"}, {"4", "b"}}; // accept, start, served, confirm
+        for (String[] st : steps) ok(call("s".equals(st[1]) ? me : buyer, "POST", "orderedit", "skillOrderID", order, "changeType", st[0]));
+
+        login(me);
+        UserMyIsAnchor dashboard = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "2"));
+        TextView coins = dashboard.findViewById(R.id.tv_my_is_anchor_coin_number);
+        waitUntil(() -> "20".contentEquals(coins.getText()));
+        click(dashboard, R.id.tv_my_is_anchor_receive_and_pay_detail);
+        Activity details = follow(dashboard);
+        waitUntil(() -> find(details.getWindow().getDecorView(), "+20") != null);
+        android.view.View row = (android.view.View) find(details.getWindow().getDecorView(), "+20").getParent();
+        assertEquals(app().getString(R.string.order_receive), ((TextView) row.findViewById(R.id.tv_bill_receive_desc)).getText().toString());
+    }
 }

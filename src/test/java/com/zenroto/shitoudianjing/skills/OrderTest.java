@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.user.UserCommentActivity;
 import com.zenroto.shitoudianjing.activity.user.UserComplaintActivity;
@@ -85,6 +86,59 @@ public class OrderTest extends SkillsTestCase {
         payWith(again, PAY_PWD);
         assertEquals("金币余额不足", waitForToast());
         assertEquals(40, backend.skills.gold(buyer.id));
+    }
+
+    @Test
+    public void fromTheSkillDetailsABuyerFollowsTheSellerOpensAChatAndSendsAGift() throws Exception {
+        Who seller = user("歌手");
+        String skill = seller(seller, "30");
+        Who fan = user("听众");
+        // 60 diamonds bought through the wallet, paid by the billing stand-in switched to paid
+        JsonObject pay = call(fan, "POST", "userrecharge", "userID", fan.id, "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
+        JsonObject cashier = call(fan, "POST", "hybridpaycashier", "order_sn", pay.get("rechargeSN").getAsString(), "pay_type", "2",
+                "pay_mark", "1", "signData", "x", "pay_amount", pay.get("payAmount").getAsString()).getAsJsonObject("result");
+        billing.PaySwitch.paid(true);
+        try {
+            billing.PayStandIn.pay("alipay", cashier.get("alipay_result").getAsString());
+        } finally {
+            billing.PaySwitch.paid(false);
+        }
+        login(fan);
+        com.zenvirix.util.SharedPreferencesUtils.saveInfo(app(),
+                com.zenroto.shitoudianjing.constant.SharedPreferencesConstant.USER_RONG_ERROR_INFO, "login_success");
+        Intent intent = new Intent(app(), UserSkillDetailsActivity.class).putExtra("userSkillID", skill);
+        UserSkillDetailsActivity details = launch(UserSkillDetailsActivity.class, intent);
+        waitUntil(() -> "歌手".contentEquals(details.<TextView>findViewById(R.id.tv_skill_details_skiller_name).getText()));
+
+        click(details, R.id.iv_skill_details_skill_follow);
+        assertEquals(app().getString(R.string.follow_success), waitForToast());
+        assertEquals("0", call(fan, "POST", "userrelation", "userID", fan.id, "reciveUserID", seller.id)
+                .getAsJsonObject("result").get("isFollow").getAsString());
+        UserSkillDetailsActivity again = launch(UserSkillDetailsActivity.class, intent);
+        waitUntil(() -> "歌手".contentEquals(again.<TextView>findViewById(R.id.tv_skill_details_skiller_name).getText()));
+        click(again, R.id.iv_skill_details_skill_follow);
+        press(app().getString(R.string.sure));
+        assertEquals(app().getString(R.string.cancle_follow), waitForToast());
+
+        click(again, R.id.iv_skill_details_chart);
+        Intent chat = shadowOf(again).getNextStartedActivity();
+        assertEquals("rong://" + app().getPackageName() + "/conversation/private?targetId=" + seller.id + "&title=%E6%AD%8C%E6%89%8B",
+                chat.getData().toString());
+
+        click(again, R.id.iv_skill_details_gift);
+        PopupWindow window = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
+        waitUntil(() -> "60".contentEquals(diamonds.getText()));
+        android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
+        waitUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
+        gifts.performItemClick(null, 1, 1); // the 10-diamond gift
+        ShadowToast.reset();
+        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        assertEquals("赠送成功", waitForToast());
+        assertTrue(!window.isShowing());
+        assertEquals("50", call(fan, "POST", "userwallet", "userID", fan.id).getAsJsonObject("result").get("userDiamondsFees").getAsString());
+        assertEquals("2", call(seller, "POST", "usergiftbacklist", "userID", seller.id, "page", "1", "pageSize", "10")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("giftID").getAsString());
     }
 
     private static void setField(Object o, String name, Object value) throws ReflectiveOperationException {
