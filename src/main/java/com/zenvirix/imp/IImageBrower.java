@@ -14,11 +14,20 @@ public interface IImageBrower extends Serializable {
 
     String sourceImage();
 
-    String imageType();
+    /** A plain image: no type, not a gif, no video and no known size unless an image says so. */
+    default String imageType() {
+        return null;
+    }
 
-    boolean isGif();
+    default boolean isGif() {
+        return false;
+    }
 
-    String videoPath();
+    default String videoPath() {
+        return null;
+    }
 
-    Map<String, Integer> widthAndHeight();
+    default Map<String, Integer> widthAndHeight() {
+        return null;
+    }
 }

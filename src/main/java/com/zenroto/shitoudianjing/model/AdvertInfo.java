@@ -3,7 +3,6 @@ package com.zenroto.shitoudianjing.model;
 import com.zenvirix.imp.IImageBrower;
 
 import java.io.Serializable;
-import java.util.Map;
 
 /**
  * 轮播广告
@@ -47,25 +46,5 @@ public class AdvertInfo implements IImageBrower, Serializable {
     @Override
     public String sourceImage() {
         return bigImg;
-    }
-
-    @Override
-    public String imageType() {
-        return null;
-    }
-
-    @Override
-    public boolean isGif() {
-        return false;
-    }
-
-    @Override
-    public String videoPath() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Integer> widthAndHeight() {
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.zenroto.shitoudianjing.model;
 import com.zenvirix.imp.IImageBrower;
 
 import java.io.Serializable;
-import java.util.Map;
 
 /**
  * 用户图片（照片墙）
@@ -55,25 +54,5 @@ public class GalleryInfo implements IImageBrower, Serializable {
     @Override
     public String sourceImage() {
         return sourceImg;
-    }
-
-    @Override
-    public String imageType() {
-        return null;
-    }
-
-    @Override
-    public boolean isGif() {
-        return false;
-    }
-
-    @Override
-    public String videoPath() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Integer> widthAndHeight() {
-        return null;
     }
 }

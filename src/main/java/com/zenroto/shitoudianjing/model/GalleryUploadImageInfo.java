@@ -4,7 +4,6 @@ import com.zenvirix.imp.IImageBrower;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 上传的图片：本地选择的图片（图片ID为"0"）或服务器返回的地址
@@ -77,25 +76,5 @@ public class GalleryUploadImageInfo implements IImageBrower, Serializable {
     @Override
     public String sourceImage() {
         return sourceImage;
-    }
-
-    @Override
-    public String imageType() {
-        return null;
-    }
-
-    @Override
-    public boolean isGif() {
-        return false;
-    }
-
-    @Override
-    public String videoPath() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Integer> widthAndHeight() {
-        return null;
     }
 }
