@@ -138,8 +138,11 @@ public class PeopleTest extends UserTestCase {
         android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         android.widget.TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
         waitUntil(() -> "60".contentEquals(diamonds.getText()));
+        waitUntil(() -> {
+            android.widget.GridView grid = window.getContentView().findViewById(R.id.gv_index_type);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+        });
         android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
-        waitUntil(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
         gifts.performItemClick(null, 1, 1); // the 10-diamond gift
         org.robolectric.shadows.ShadowToast.reset();
         window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
