@@ -660,7 +660,9 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
         // 3: removed from the room by the server
         runOnUiThread(() -> {
             if (state == 3) {
+                mManager.toAudience(userID, null);
                 mManager.leaveChannel();
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.room_kicked_out);
                 startActivity(new Intent(getPageContext(), MainActivity.class));
                 finish();
             }

@@ -274,7 +274,7 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
             @Override
             public void onSuccess(List<RtmChannelMember> members) {
                 for (RtmChannelMember member : members) {
-                    onMemberJoined(member.getUserId());
+                    memberJoined(member.getUserId(), false);
                 }
             }
 
@@ -374,6 +374,13 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
 
     @Override
     public void onMemberJoined(String userId) {
+        memberJoined(userId, true);
+    }
+
+    /**
+     * 读取成员资料；notice为true时（有人刚进来）在消息列表加一条进入房间的提示
+     */
+    private void memberJoined(String userId, boolean notice) {
         String channelId = mChannelId;
         mChannelData.setUserOnline(userId, true);
         mRtmManager.getMemberJson(userId, new ResultCallback<List<RtmAttribute>>() {
@@ -387,6 +394,9 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
                 }
                 boolean isNew = mChannelData.getMember(userId) == null;
                 mChannelData.addOrUpdateMember(member);
+                if (notice && isNew) {
+                    addMessage(new Message(Message.MESSAGE_TYPE_SYSTEM, member.getName() + "进入了房间", userId, ""));
+                }
                 for (ChatRoomEventListener listener : mListeners) {
                     if (isNew) {
                         listener.onMemberJoined(channelId, member);
@@ -405,6 +415,10 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
 
     @Override
     public void onMemberLeft(String userId) {
+        Member member = mChannelData.getMember(userId);
+        if (member != null) {
+            addMessage(new Message(Message.MESSAGE_TYPE_SYSTEM, member.getName() + "离开了房间", userId, ""));
+        }
         mChannelData.removeMember(userId);
         for (ChatRoomEventListener listener : mListeners) {
             listener.onUserStatusChanged(userId, false);

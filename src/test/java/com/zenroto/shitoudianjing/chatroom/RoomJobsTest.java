@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -180,7 +181,7 @@ public class RoomJobsTest extends RoomCase {
     }
 
     @Test
-    public void aPickedMusicPlaysThroughTheAudioEngine() throws Exception {
+    public void aPickedMusicPlaysThroughTheAudioEngineAndStops() throws Exception {
         Activity room = roomWithGuestOnSeat("音乐房");
         client[0].logout(null);
         List<Boolean> playing = new ArrayList<>();
@@ -202,6 +203,8 @@ public class RoomJobsTest extends RoomCase {
         shadowOf(room).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(music).getResultIntent());
         idle();
         assertEquals(Collections.singletonList(true), playing);
+        click(launch(SocialRoomMusicActivity.class, open.intent), R.id.tv_music_open);
+        assertEquals(Arrays.asList(true, false), playing);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class RoomMoreTest extends RoomCase {
     }
 
     @Test
-    public void anAcceptedSeatInvitationAndAHostInvitationMoveTheUser() throws Exception {
+    public void anAcceptedSeatInvitationAndAHostInvitationMoveTheUserAndAFriendRequestFollows() throws Exception {
         Activity room = room("邀请房", false);
         invited("shareToSeat", "\"invite_position\":\"4\"");
         waitUntil(() -> mySeat() == 4);
@@ -86,6 +86,9 @@ public class RoomMoreTest extends RoomCase {
         popup().dismiss();
         invited("setHolder", "\"wheat_num\":0");
         waitUntil(() -> mySeat() == 0);
+        popup().dismiss();
+        invited("applyFriend", "\"apply\":\"1\"");
+        waitUntil(() -> call(me, "followlist", "userID", id(me), "page", "1", "pageSize", "10").toString().contains("客人"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class RoomScreenTest extends RoomCase {
         RtmChannel channel = guestChannel(guest, roomId, client);
         try {
             waitUntil(() -> "2".contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_room_details_online_num)).getText()));
+            waitUntil(() -> shown(room).contains("客人进入了房间"));
             send(channel, client[0], "message", new Message(0, "大家好", Integer.parseInt(id(guest)), "").toJsonString());
             waitUntil(() -> shown(room).contains("客人:大家好"));
             ((ChatRoomActivity) room).sendComment("欢迎光临");
@@ -52,9 +53,19 @@ public class RoomScreenTest extends RoomCase {
             waitUntil(() -> room.findViewById(R.id.iv_microphone).getVisibility() == View.GONE);
             assertEquals(100, code(call(guest, "usereditmikenum", "userID", id(guest), "roomID", roomId, "mikeNum", "3", "mark", "1")));
 
+            channel.leave(null);
+            waitUntil(() -> shown(room).contains("客人离开了房间"));
+
+            int said = ((RecyclerView) room.findViewById(R.id.rv_message_list)).getAdapter().getItemCount();
             click(room, R.id.iv_room_details_close);
             assertTrue(room.isFinishing());
-            assertEquals(roomId, FloatingView.get().getView().findViewById(R.id.tv_ifv_content).getTag());
+            Activity main = launch(MainActivity.class, null);
+            FloatingView.get().getView().performClick();
+            Activity back = follow(main);
+            waitUntil(() -> shown(back).contains("聊天房"));
+            // still in the room: the chat so far is kept
+            assertEquals(said, ((RecyclerView) back.findViewById(R.id.rv_message_list)).getAdapter().getItemCount());
+            assertEquals(null, FloatingView.get().getView());
         } finally {
             client[0].logout(null);
         }
@@ -99,6 +110,7 @@ public class RoomScreenTest extends RoomCase {
         Activity room = inRoom(roomId, "踢人房");
         RtcEngine.banFromChannel(roomId, Integer.parseInt(id(me)));
         waitUntil(room::isFinishing);
+        assertEquals(app().getString(R.string.room_kicked_out), waitForToast());
         assertEquals(MainActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 }
