@@ -213,6 +213,13 @@ public final class BackendServer {
         }
     }
 
+    /** The call records written so far. For tests. */
+    public List<JsonObject> callRecords() {
+        synchronized (this) {
+            return messages.callRecords();
+        }
+    }
+
     /** A gift sent from one user to another (diamonds move as the room's gift path would); false if refused. For tests. */
     public boolean giveGift(String fromUserId, String toUserId, String giftId, int count) {
         synchronized (this) {

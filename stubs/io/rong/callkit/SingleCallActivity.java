@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import com.zenroto.shitoudianjing.datamanager.UserDataManager;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
@@ -21,6 +24,8 @@ import io.rong.imlib.model.UserInfo;
  * targetId (the peer), callAction (RongCallAction name), canCallTime (int minutes of talk allowed,
  * -1 = no limit; the call is hung up when it runs out) and, for incoming calls, callId.
  * Shows the peer, the call state and the talk time, with answer (incoming) and hang-up buttons.
+ * When the caller's call ends, the app's call record is written (callrecordinfoadd: 1 connected,
+ * 2 refused or unreachable, 3 not answered).
  */
 public class SingleCallActivity extends Activity implements RongCallSession.Listener {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -29,6 +34,9 @@ public class SingleCallActivity extends Activity implements RongCallSession.List
     private TextView stateView;
     private TextView timeView;
     private Button acceptButton;
+    private String peer;
+    private boolean outgoing;
+    private boolean connected;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -47,7 +55,7 @@ public class SingleCallActivity extends Activity implements RongCallSession.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String peer = getIntent().getStringExtra("targetId");
+        peer = getIntent().getStringExtra("targetId");
         canCallMinutes = getIntent().getIntExtra("canCallTime", -1);
         RongCallAction action = RongCallAction.fromName(getIntent().getStringExtra("callAction"));
         RongCallKit.CallMediaType type = RongCallKit.ACTION_SINGLE_VIDEO.equals(getIntent().getAction())
@@ -83,9 +91,10 @@ public class SingleCallActivity extends Activity implements RongCallSession.List
             return;
         }
         boolean incoming = action == RongCallAction.ACTION_INCOMING_CALL;
+        outgoing = !incoming;
         acceptButton.setVisibility(incoming ? View.VISIBLE : View.GONE);
         acceptButton.setOnClickListener(v -> session.accept());
-        hangUpButton.setOnClickListener(v -> session.hangUp("HANGUP"));
+        hangUpButton.setOnClickListener(v -> session.hangUp(incoming && session.getState() == RongCallSession.State.RINGING ? "REJECT" : "HANGUP"));
         session.addListener(this);
         onStateChanged(session);
     }
@@ -95,10 +104,19 @@ public class SingleCallActivity extends Activity implements RongCallSession.List
         stateView.setText(s.getState() == RongCallSession.State.ENDED ? "ENDED " + s.getEndReason() : s.getState().name());
         if (s.getState() != RongCallSession.State.RINGING) acceptButton.setVisibility(View.GONE);
         if (s.getState() == RongCallSession.State.CONNECTED) {
+            connected = true;
             main.removeCallbacks(tick);
             main.post(tick);
         } else if (s.getState() == RongCallSession.State.ENDED) {
             main.removeCallbacks(tick);
+            if (outgoing) {
+                outgoing = false;
+                String reason = s.getEndReason();
+                String callId = connected ? "1" : "REJECT".equals(reason) || reason.startsWith("REMOTE") ? "2" : "3";
+                UserDataManager.callRecordInfoAdd(UserInfoUtils.getUserID(this), peer, callId, (call, response) -> {
+                }, (call, t) -> {
+                });
+            }
             finish();
         }
     }

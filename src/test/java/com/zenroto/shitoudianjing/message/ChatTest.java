@@ -114,6 +114,9 @@ public class ChatTest extends MessageTestCase {
         assertEquals(id(peer), screen.getIntent().getStringExtra("targetId"));
         withText(screen.getWindow().getDecorView(), "Hang up").performClick();
         idle();
+        waitUntil(() -> backend.callRecords().size() == 1);
+        assertEquals(id(peer), backend.callRecords().get(0).get("reciveUserID").getAsString());
+        assertEquals("3", backend.callRecords().get(0).get("callID").getAsString());
 
         backend.setVoiceCall(id(peer), true, 10, 0);
         backend.setVoiceCall(id(me), true, 0, 10);
