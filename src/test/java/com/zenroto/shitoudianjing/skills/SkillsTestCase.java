@@ -189,6 +189,7 @@ abstract class SkillsTestCase extends AppTestCase {
     static void press(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         View b = find(d.getWindow().getDecorView(), text);
+        org.robolectric.shadows.ShadowToast.reset();
         b.performClick();
         idle();
     }
