@@ -15,6 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -40,6 +50,42 @@ public abstract class AppTestCase {
     public void stopBackend() {
         System.clearProperty("backend.url");
         backend.stop();
+    }
+
+    /** Form fields (name, value, ...) encoded as a query string. */
+    protected static String form(String... fields) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        return form.toString();
+    }
+
+    /** POSTs form fields (name, value, ...) to the backend as the token's user (null: none); returns the envelope. */
+    protected JsonObject post(String path, String token, String... fields) {
+        return send("POST", path, token, "application/x-www-form-urlencoded", form(fields).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a request with body (null: none) of the type to the backend's path; returns the envelope. */
+    protected JsonObject send(String method, String path, String token, String type, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static Application app() {

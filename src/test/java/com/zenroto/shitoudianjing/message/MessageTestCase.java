@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.ScreenPrinter;
 import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
@@ -16,11 +15,6 @@ import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 import com.zenvirix.util.SharedPreferencesUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,23 +59,6 @@ abstract class MessageTestCase extends AppTestCase {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    /** POSTs a form to the backend; returns the envelope. */
-    JsonObject post(String path, String token, String... nameValues) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        if (token != null) http.setRequestProperty("Authorization", "Bearer " + token);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Registers a user with a nickname; returns the login result (UserInfo fields with tokens). */

@@ -2,7 +2,6 @@ package com.zenroto.shitoudianjing.money;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
@@ -10,12 +9,6 @@ import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 import org.junit.After;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import billing.PayStandIn;
 import billing.PaySwitch;
@@ -35,22 +28,7 @@ abstract class MoneyTestCase extends AppTestCase {
 
     /** Calls a path with form fields (name, value, ...); returns the envelope. */
     JsonObject call(String token, String path, String... fields) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            if (body.length() > 0) body.append('&');
-            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) http.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return post(path, token, fields);
     }
 
     /** Registers phone with a nickname; logs the app in as this user when login is true. */

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
@@ -25,12 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +82,10 @@ abstract class SkillsTestCase extends AppTestCase {
 
     /** A request with form fields (GET: query string); the decoded reply. */
     JsonObject call(Who w, String method, String path, String... kv) {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
+        String q = form(kv);
         boolean get = "GET".equals(method);
-        return send(w, method, path + (get ? "?" + q : ""), "application/x-www-form-urlencoded",
-                get ? null : q.toString().getBytes(StandardCharsets.UTF_8));
+        return send(method, path + (get ? "?" + q : ""), w == null ? null : w.token, "application/x-www-form-urlencoded",
+                get ? null : q.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Uploads a small file; returns its url. */
@@ -108,28 +98,8 @@ abstract class SkillsTestCase extends AppTestCase {
         body.write(1);
         byte[] tail = ("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8);
         body.write(tail, 0, tail.length);
-        JsonObject r = send(w, "POST", "useruploadfilemultiplesheets", "multipart/form-data; boundary=" + b, body.toByteArray());
+        JsonObject r = send("POST", "useruploadfilemultiplesheets", w.token, "multipart/form-data; boundary=" + b, body.toByteArray());
         return r.getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
-    }
-
-    private JsonObject send(Who w, String method, String path, String type, byte[] body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (w != null) c.setRequestProperty("Authorization", "Bearer " + w.token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", type);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body);
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Answers the picker the screen opened last with one local file. */

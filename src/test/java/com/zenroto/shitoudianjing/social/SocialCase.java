@@ -24,7 +24,6 @@ import android.Manifest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
@@ -32,13 +31,8 @@ import com.zenroto.shitoudianjing.R;
 
 import io.agora.chatroom.activity.ChatRoomActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,26 +191,7 @@ public abstract class SocialCase extends AppTestCase {
 
     /** POSTs a form as the user (null: no token) and returns the envelope. */
     protected JsonObject call(JsonObject as, String path, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (as != null) c.setRequestProperty("Authorization", "Bearer " + as.get("accessToken").getAsString());
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return post(path, as == null ? null : as.get("accessToken").getAsString(), params);
     }
 
     protected int code(JsonObject envelope) {

@@ -1,19 +1,11 @@
 package com.zenroto.shitoudianjing.user;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vector.update_app.HHEncryptUtils;
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,26 +107,6 @@ abstract class UserTestCase extends AppTestCase {
     }
 
     JsonObject request(String path, User as, String... params) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                if (form.length() > 0) form.append('&');
-                form.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (as != null) c.setRequestProperty("Authorization", "Bearer " + as.token);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return post(path, as == null ? null : as.token, params);
     }
 }
