@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -50,6 +51,24 @@ public abstract class AppTestCase {
     public void stopBackend() {
         System.clearProperty("backend.url");
         backend.stop();
+    }
+
+    /** The first view under v showing exactly text, or null; hidden views too. */
+    protected static View find(View v, String text) {
+        return find(v, text, true);
+    }
+
+    /** The first view under v showing exactly text, or null; hidden views only when hidden is true (e.g. swipe menus). */
+    protected static View find(View v, String text, boolean hidden) {
+        if (!hidden && v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text, hidden);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Form fields (name, value, ...) encoded as a query string. */

@@ -50,7 +50,7 @@ public class ChatTest extends MessageTestCase {
 
         click(main, R.id.ll_main_message);
         waitUntil(() -> texts(main).contains("Pat（1条未读）"));
-        ListView list = (ListView) withText(main.getWindow().getDecorView(), "Pat（1条未读）").getParent();
+        ListView list = (ListView) find(main.getWindow().getDecorView(), "Pat（1条未读）").getParent();
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity chat = open(main);
         assertTrue(chat instanceof ConversationActivity);
@@ -59,13 +59,13 @@ public class ChatTest extends MessageTestCase {
 
         EditText input = findEditText(chat.getWindow().getDecorView());
         input.setText("hi Pat");
-        withText(chat.getWindow().getDecorView(), "Send").performClick();
+        find(chat.getWindow().getDecorView(), "Send").performClick();
         idle();
         List<Message> got = peerDevice.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
         assertEquals("hi Pat", ((TextMessage) got.get(got.size() - 1).getContent()).getContent());
         waitUntil(() -> texts(chat).contains("Mia: hi Pat"));
 
-        withText(main.getWindow().getDecorView(), "通讯录").performClick();
+        find(main.getWindow().getDecorView(), "通讯录").performClick();
         assertEquals(CommunicationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -77,7 +77,7 @@ public class ChatTest extends MessageTestCase {
         waitConnected();
         RongIMClient peerDevice = device(peer, me);
         ConversationActivity chat = (ConversationActivity) chatWith(peer);
-        waitUntil(() -> withText(chat.getWindow().getDecorView(), "语音通话") != null);
+        waitUntil(() -> find(chat.getWindow().getDecorView(), "语音通话") != null);
         GiftMessage gift = new GiftMessage(("{\"giftID\":3,\"giftName\":\"Rose\",\"giftNum\":2,\"giftImg\":\"\","
                 + "\"giftSvga\":\"" + backend.getUrl() + "static/rose.svga\"}").getBytes("UTF-8"));
         peerDevice.sendMessage(Conversation.ConversationType.PRIVATE, id(me), gift, null);
@@ -88,9 +88,9 @@ public class ChatTest extends MessageTestCase {
     /** Opens the chat with peer and presses the voice-call plugin. */
     private Activity call(JsonObject peer) {
         Activity chat = chatWith(peer);
-        waitUntil(() -> withText(chat.getWindow().getDecorView(), "语音通话") != null);
+        waitUntil(() -> find(chat.getWindow().getDecorView(), "语音通话") != null);
         ShadowToast.reset();
-        withText(chat.getWindow().getDecorView(), "语音通话").performClick();
+        find(chat.getWindow().getDecorView(), "语音通话").performClick();
         idle();
         return chat;
     }
@@ -112,7 +112,7 @@ public class ChatTest extends MessageTestCase {
         assertTrue(screen instanceof SingleCallActivity);
         assertEquals(-1, screen.getIntent().getIntExtra("canCallTime", 0));
         assertEquals(id(peer), screen.getIntent().getStringExtra("targetId"));
-        withText(screen.getWindow().getDecorView(), "Hang up").performClick();
+        find(screen.getWindow().getDecorView(), "Hang up").performClick();
         idle();
         waitUntil(() -> backend.callRecords().size() == 1);
         assertEquals(id(peer), backend.callRecords().get(0).get("reciveUserID").getAsString());
@@ -155,15 +155,15 @@ public class ChatTest extends MessageTestCase {
 
         Activity chat = chatWith(peer);
         String follow = app().getString(R.string.add_attention), unfollow = app().getString(R.string.cancel_attention);
-        waitUntil(() -> withText(chat.getWindow().getDecorView(), follow) != null);
+        waitUntil(() -> find(chat.getWindow().getDecorView(), follow) != null);
         ShadowToast.reset();
-        withText(chat.getWindow().getDecorView(), follow).performClick();
+        find(chat.getWindow().getDecorView(), follow).performClick();
         assertEquals("关注成功", waitForToast());
-        waitUntil(() -> withText(chat.getWindow().getDecorView(), unfollow) != null);
+        waitUntil(() -> find(chat.getWindow().getDecorView(), unfollow) != null);
         ShadowToast.reset();
-        withText(chat.getWindow().getDecorView(), unfollow).performClick();
+        find(chat.getWindow().getDecorView(), unfollow).performClick();
         assertEquals("已取消关注", waitForToast());
-        waitUntil(() -> withText(chat.getWindow().getDecorView(), follow) != null);
+        waitUntil(() -> find(chat.getWindow().getDecorView(), follow) != null);
     }
 
     static EditText findEditText(View v) {

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest extends MessageTestCase {
 
     private static View row(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text);
+        return find(a.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class ContactsTest extends MessageTestCase {
 
         View fanRow = (View) row(contacts, "Cid").getParent();
         org.robolectric.shadows.ShadowToast.reset();
-        withText(fanRow.getRootView(), app().getString(R.string.room_to_follow)).performClick();
+        find(fanRow.getRootView(), app().getString(R.string.room_to_follow)).performClick();
         assertEquals(app().getString(R.string.follow_success), waitForToast());
 
         Activity again = start(CommunicationActivity.class, new Intent(app(), CommunicationActivity.class).putExtra("currentpage", 1));

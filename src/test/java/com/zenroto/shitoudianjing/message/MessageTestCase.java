@@ -119,18 +119,6 @@ abstract class MessageTestCase extends AppTestCase {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Opens the screen the activity started last, resolving an implicit intent as the system would. */
     static Activity open(Activity from) throws ClassNotFoundException {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
@@ -151,7 +139,7 @@ abstract class MessageTestCase extends AppTestCase {
     /** Presses the confirm button of the dialog on top. */
     static void confirm() {
         org.robolectric.shadows.ShadowToast.reset();
-        withText(dialog().getWindow().getDecorView(), app().getString(com.zenroto.shitoudianjing.R.string.sure)).performClick();
+        find(dialog().getWindow().getDecorView(), app().getString(com.zenroto.shitoudianjing.R.string.sure)).performClick();
         idle();
     }
 

@@ -50,7 +50,7 @@ public class SystemTest extends MessageTestCase {
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.ll_main_message);
         waitUntil(() -> texts(main).contains("系统消息（3条未读）"));
-        withText(main.getWindow().getDecorView(), "系统消息（3条未读）").performClick();
+        find(main.getWindow().getDecorView(), "系统消息（3条未读）").performClick();
         Activity messages = open(main);
         waitUntil(() -> texts(messages).contains("Cid 关注了你") && texts(messages).contains("Ann 关注了你"));
 
@@ -71,7 +71,7 @@ public class SystemTest extends MessageTestCase {
         Activity again = start(UserSystemMessageActivity.class, null);
         waitUntil(() -> texts(again).contains(app().getString(R.string.clear_all)));
         org.robolectric.shadows.ShadowToast.reset();
-        withText(again.getWindow().getDecorView(), app().getString(R.string.clear_all)).performClick();
+        find(again.getWindow().getDecorView(), app().getString(R.string.clear_all)).performClick();
         confirm();
         assertEquals("清空成功", waitForToast());
         assertEquals(101, post("systemlist", token(me), "user_id", id(me), "page", "1", "page_size", "15").get("code").getAsInt());

@@ -68,7 +68,7 @@ abstract class MoneyTestCase extends AppTestCase {
     /** Waits until the screen shows text, then clicks the view showing it (or its clickable parent). */
     static void clickText(android.app.Activity a, String text) {
         waitUntil(() -> texts(a).contains(text));
-        android.view.View v = find(a.getWindow().getDecorView(), text);
+        android.view.View v = find(a.getWindow().getDecorView(), text, false);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
         org.robolectric.shadows.ShadowToast.reset();
         if (v.getParent() instanceof android.widget.AdapterView) {
@@ -88,24 +88,6 @@ abstract class MoneyTestCase extends AppTestCase {
         org.robolectric.shadows.ShadowToast.reset();
         find(root, text, true).performClick();
         idle();
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        return find(v, text, false);
-    }
-
-    /** The first view showing text; hidden views too when hidden is true (e.g. swipe menus). */
-    static android.view.View find(android.view.View v, String text, boolean hidden) {
-        if (!hidden && v.getVisibility() != android.view.View.VISIBLE) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View f = find(g.getChildAt(i), text, hidden);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** The user's balances as the wallet path answers: {gold, diamonds}. */

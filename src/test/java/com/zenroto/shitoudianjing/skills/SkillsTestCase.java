@@ -164,17 +164,6 @@ abstract class SkillsTestCase extends AppTestCase {
         idle();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The wheels of the picker dialog shown last, in screen order. */
     static List<NumberPicker> wheels() {
         List<NumberPicker> out = new ArrayList<>();

@@ -88,17 +88,6 @@ abstract class UserTestCase extends AppTestCase {
         idle();
     }
 
-    static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** POSTs a form to path as user (null: no token); asserts code 100 and returns the body. */
     JsonObject call(String path, User as, String... params) {
         JsonObject o = request(path, as, params);
