@@ -156,7 +156,7 @@ final class Messages {
 
     // ---- relations ----
 
-    /** userrelation(userID, reciveUserID) -> MsgUserRelation with isFollow, isOpen, voiceChargeGoldNum, leftTime (seconds). */
+    /** userrelation(userID, reciveUserID) -> MsgUserRelation with isFollow, isOpen, voiceChargeGoldNum, leftTime (minutes). */
     private Reply userRelation(Call c) {
         String me = me(c, "userID");
         if (me == null) return Reply.fail("无权操作");
@@ -168,7 +168,7 @@ final class Messages {
         o.addProperty("isOpen", Home.str(server.skills.voiceSetting(p.userID), "isOpen"));
         o.addProperty("voiceChargeGoldNum", String.valueOf(price));
         o.addProperty("userGoldFees", String.valueOf(gold));
-        o.addProperty("leftTime", String.valueOf(price == 0 ? -1 : gold / price * 60));
+        o.addProperty("leftTime", String.valueOf(price == 0 ? -1 : gold / price));
         return Reply.ok("获取成功", o);
     }
 
