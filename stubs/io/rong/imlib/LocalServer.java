@@ -224,6 +224,20 @@ public final class LocalServer {
         return own;
     }
 
+    /**
+     * Sends a private message from senderId to targetId without a device of the sender, as the IM
+     * server's API does for the app's server: the registered type objectName with its encoded body.
+     * False when the type is not registered or the target is empty or the sender.
+     */
+    public static boolean sendAs(String senderId, String targetId, String objectName, byte[] data) {
+        try {
+            send(null, senderId, Conversation.ConversationType.PRIVATE, targetId, decode(objectName, data), null);
+            return true;
+        } catch (RongIMClient.ErrorCodeException e) {
+            return false;
+        }
+    }
+
     private static Class<? extends MessageContent> decodeClass(String objectName) {
         synchronized (LOCK) {
             return TYPES.get(objectName);
