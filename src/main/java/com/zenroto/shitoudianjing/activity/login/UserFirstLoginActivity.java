@@ -231,6 +231,9 @@ public class UserFirstLoginActivity extends HHSoftUIBaseActivity implements View
             HHSoftTipUtils.getInstance().dismissProgressDialog();
             HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             if (response.code == 100) {
+                userInfo.setNickName(nickName);
+                userInfo.setSex(sex);
+                userInfo.setHeadImg(headImageUrl);
                 UserInfoUtils.saveLoginInfo(getPageContext(), userInfo);
                 Intent intent = new Intent(getPageContext(), MainActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the whole task, so back from MainActivity
