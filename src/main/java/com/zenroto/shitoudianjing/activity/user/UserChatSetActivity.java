@@ -1,6 +1,7 @@
 package com.zenroto.shitoudianjing.activity.user;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +18,6 @@ import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.datamanager.MessageDataManager;
 import com.zenroto.shitoudianjing.datamanager.UserDataManager;
 import com.zenroto.shitoudianjing.model.UserInfo;
-import com.zenroto.shitoudianjing.utils.RongYunUtils;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
 import io.rong.imkit.RongIM;
@@ -176,9 +176,10 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_GET_REMARKS) {
             mark = data.getStringExtra("content");
             remarksTextView.setText(mark);
-            // The new remark is pushed to the RongYun user info so chat screens show it. userInfo
-            // is set only after a successful load.
-            RongYunUtils.updateUserInfo(userInfo.getUserID(), mark, userInfo.getHeadImg());
+            // The new remark refreshes only this user's cached RongYun info so chat screens show it.
+            // userInfo is set only after a successful load.
+            RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(userInfo.getUserID(), mark,
+                    Uri.parse(userInfo.getHeadImg())));
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.user_modify_remarks_success);
         }
     }
