@@ -127,8 +127,8 @@ public class GetuiIntentService extends GTIntentService {
 	private void sendNotify(Context context, String type, String id, String logoID,
 							String title, String content, String url) {
 		Intent it;
-		// Types "8" and "16" open the user's profile immediately, not when the notification is
-		// tapped. Unknown types open a web page titled with the system message string.
+		// Types "8" and "16" open the user's own home page. Types "17", "19" and "22" show no
+		// notification. Unknown types open a web page titled with the system message string.
 		switch (type) {
 			case "0":
 				it = new Intent(context, WebViewHelperActivity.class);
@@ -158,8 +158,9 @@ public class GetuiIntentService extends GTIntentService {
 				it = new Intent(context, VipCenterActivity.class);
 				break;
 			case "8":
-				UserInfoActivity.jumpToUserInfoActivity(context, UserInfoUtils.getUserID(context));
-				it = null;
+				it = new Intent(context, UserInfoActivity.class);
+				it.putExtra("pUserID", UserInfoUtils.getUserID(context));
+				it.putExtra("isInvisible", "0");
 				break;
 			case "9":
 				it = new Intent(context, UserWithdrawRecordActivity.class);
@@ -189,8 +190,9 @@ public class GetuiIntentService extends GTIntentService {
 				it.putExtra("isEdit", "1");
 				break;
 			case "16":
-				UserInfoActivity.jumpToUserInfoActivity(context, UserInfoUtils.getUserID(context));
-				it = null;
+				it = new Intent(context, UserInfoActivity.class);
+				it.putExtra("pUserID", UserInfoUtils.getUserID(context));
+				it.putExtra("isInvisible", "0");
 				break;
 			case "17":
 				it = null;
@@ -231,6 +233,9 @@ public class GetuiIntentService extends GTIntentService {
 				it.putExtra("title", getString(R.string.system_message));
 				it.putExtra("url", url);
 				break;
+		}
+		if (it == null) {
+			return;
 		}
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context
