@@ -41,6 +41,7 @@ public class Conversation {
     public int getUnreadMessageCount() { return unreadMessageCount; }
     public void setUnreadMessageCount(int count) { this.unreadMessageCount = count; }
     public void setLatestMessage(Message m) { this.latestMessage = m; }
+    public MessageContent getLatestMessage() { return latestMessage == null ? null : latestMessage.getContent(); }
     public String getObjectName() { return latestMessage == null ? null : latestMessage.getObjectName(); }
     public long getSentTime() { return latestMessage == null ? 0 : latestMessage.getSentTime(); }
     public String getSenderUserId() { return latestMessage == null ? null : latestMessage.getSenderUserId(); }

@@ -19,6 +19,7 @@ public class UserInfo {
     public void setUserId(String userId) { this.userId = userId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public Uri getPortraitUri() { return portraitUri; }
 
     @Override
     public String toString() {
