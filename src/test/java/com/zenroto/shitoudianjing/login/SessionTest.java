@@ -10,10 +10,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.zenroto.shitoudianjing.AppTestCase;
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.ConversationActivity;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.login.LoginActivity;
 import com.zenroto.shitoudianjing.activity.login.UserFirstLoginActivity;
@@ -102,8 +104,19 @@ public class SessionTest extends AppTestCase {
         fillProfile(profile);
         click(profile, R.id.tv_first_submit);
         waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(follow(profile) instanceof MainActivity);
         assertTrue(UserInfoUtils.isLogin(app()));
+        // in a chat, the new user's own messages show under the nickname just given
+        waitUntil(() -> "login_success".equals(UserInfoUtils.getUserInfo(app(), SharedPreferencesConstant.USER_RONG_ERROR_INFO)));
+        post("verifycodebytel", null, "user_tel", "13900000003", "verify_code_type", "1");
+        String peer = post("userregist", null, "loginName", "13900000003", "loginPwd", "pw", "verifyCode",
+                backend.lastCode("13900000003", "1")).getAsJsonObject("result").get("userID").getAsString();
+        View chat = launch(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app().getPackageName()
+                + "/conversation/private?targetId=" + peer)).setClass(app(), ConversationActivity.class)).getWindow().getDecorView();
+        waitUntil(() -> find(chat, EditText.class) != null);
+        find(chat, EditText.class).setText("hi");
+        find(chat, "Send").performClick();
+        waitUntil(() -> find(chat, "小石头: hi") != null);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,8 @@ import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
 import com.zenroto.shitoudianjing.activity.message.CommunicationAddFriendActivity;
 import com.zenroto.shitoudianjing.utils.RongYunUtils;
 import com.zenroto.shitoudianjing.activity.user.UserShoppingRechargeActivity;
-import com.zenroto.shitoudianjing.model.rongcustommsg.GiftMessage;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
+import com.zenroto.shitoudianjing.model.GiftInfo;
 import android.widget.TextView;
 import io.rong.callkit.SingleCallActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -49,8 +51,10 @@ public class ChatTest extends MessageTestCase {
         assertEquals("1", ((android.widget.TextView) badge).getText().toString());
 
         click(main, R.id.ll_main_message);
-        waitUntil(() -> texts(main).contains("Pat（1条未读）"));
-        ListView list = (ListView) find(main.getWindow().getDecorView(), "Pat（1条未读）").getParent();
+        ListView list = main.findViewById(R.id.lv_message);
+        String time = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(
+                peerDevice.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me)).get(0).getSentTime()));
+        waitUntil(() -> texts(list).equals(java.util.Arrays.asList("Pat", time, "hello Mia", "1")));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity chat = open(main);
         assertTrue(chat instanceof ConversationActivity);
@@ -70,18 +74,41 @@ public class ChatTest extends MessageTestCase {
     }
 
     @Test
-    public void giftSentInChatShowsAsGiftWithItsAnimation() throws Exception {
+    public void giftsGivenOutsideARoomShowInThePrivateChatWithTheirAnimation() throws Exception {
         JsonObject me = user("Mia"), peer = user("Pat");
         login(me);
         start(MainActivity.class, null);
         waitConnected();
-        RongIMClient peerDevice = device(peer, me);
+        device(peer, me);
+        JsonObject order = post("userrecharge", token(me), "userID", id(me), "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
+        String pay = post("hybridpaycashier", token(me), "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2", "pay_mark", "1",
+                "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result").get("alipay_result").getAsString();
+        billing.PaySwitch.paid(true);
+        try {
+            billing.PayStandIn.pay("alipay", pay);
+        } finally {
+            billing.PaySwitch.paid(false);
+        }
+        Activity home = start(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("pUserID", id(peer)).putExtra("isInvisible", "0"));
+        waitUntil(() -> texts(home).contains("Pat"));
+        click(home, R.id.iv_user_info_gift);
+        android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        waitUntil(() -> window.getContentView().findViewById(R.id.gv_index_type) != null
+                && ((GridView) window.getContentView().findViewById(R.id.gv_index_type)).getCount() > 0);
+        GridView grid = window.getContentView().findViewById(R.id.gv_index_type);
+        GiftInfo gift = (GiftInfo) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        ShadowToast.reset();
+        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        assertEquals("赠送成功", waitForToast());
+
         ConversationActivity chat = (ConversationActivity) chatWith(peer);
-        waitUntil(() -> find(chat.getWindow().getDecorView(), "语音通话") != null);
-        GiftMessage gift = new GiftMessage(("{\"giftID\":3,\"giftName\":\"Rose\",\"giftNum\":2,\"giftImg\":\"\","
-                + "\"giftSvga\":\"" + backend.getUrl() + "static/rose.svga\"}").getBytes("UTF-8"));
-        peerDevice.sendMessage(Conversation.ConversationType.PRIVATE, id(me), gift, null);
-        waitUntil(() -> texts(chat).contains("[礼物] Rose x2"));
+        String shown = "[礼物] " + gift.getGiftName() + " x1";
+        waitUntil(() -> texts(chat).contains(shown));
+        // Pat gives it back from the backpack while the chat is open: it shows and plays there
+        post("usergiftgiving", token(peer), "userID", id(peer), "pUserID", id(me), "giftID", gift.getGiftID(), "giftNum", "1",
+                "sourceType", "3", "roomID", "0", "giftSourceType", "2");
+        waitUntil(() -> java.util.Collections.frequency(texts(chat), shown) == 2);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.svga_conversation).getVisibility());
     }
 
@@ -119,7 +146,7 @@ public class ChatTest extends MessageTestCase {
         assertEquals("3", backend.callRecords().get(0).get("callID").getAsString());
 
         backend.setVoiceCall(id(peer), true, 10, 0);
-        backend.setVoiceCall(id(me), true, 0, 10);
+        backend.setVoiceCall(id(me), true, 0, 100);
         Activity chat = call(peer);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains(app().getString(R.string.fees_not_enough_recharge)));
         confirm();
@@ -127,13 +154,13 @@ public class ChatTest extends MessageTestCase {
         assertEquals(UserShoppingRechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(1, recharge.getIntExtra("currentPage", 0));
 
-        backend.setVoiceCall(id(me), true, 0, 100);
+        backend.setVoiceCall(id(me), true, 0, 700);
         chat = call(peer);
         View price = dialog().findViewById(R.id.tv_tel_custom_price);
         assertEquals("10" + app().getString(R.string.tel_custom_price), ((TextView) price).getText().toString());
         dialog().findViewById(R.id.tv_tel_custom_audio).performClick();
         screen = open(chat);
-        assertEquals(600, screen.getIntent().getIntExtra("canCallTime", 0));
+        assertEquals(70, screen.getIntent().getIntExtra("canCallTime", 0));
     }
 
     @Test

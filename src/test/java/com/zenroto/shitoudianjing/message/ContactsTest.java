@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.ConversationActivity;
+import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.SearchActivity;
 import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
 import com.zenroto.shitoudianjing.activity.message.CommunicationAddFriendActivity;
@@ -20,9 +22,11 @@ import com.zenroto.shitoudianjing.activity.user.UserReportRoomActivity;
 
 import org.junit.Test;
 
-import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import java.util.List;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -37,14 +41,27 @@ public class ContactsTest extends MessageTestCase {
         return find(a.getWindow().getDecorView(), text);
     }
 
+    /** Waits until the list screen has loaded and shows its no-data state. */
+    private static void waitForNoData(Activity a) {
+        waitUntil(() -> {
+            View v = row(a, app().getString(R.string.zenvirix_load_state_no_data));
+            return v != null && v.isShown();
+        });
+    }
+
     @Test
     public void chatSettingsSetARemarkBlacklistAndReport() throws Exception {
         JsonObject me = user("Mia"), peer = user("Pat");
         login(me);
+        start(MainActivity.class, null);
+        waitConnected();
         RongIMClient peerDevice = device(peer, me);
         peerDevice.sendMessage(Conversation.ConversationType.PRIVATE, id(me), TextMessage.obtain("hi"), null);
-        idle();
-        Activity set = start(UserChatSetActivity.class, new Intent(app(), UserChatSetActivity.class).putExtra("pUserID", id(peer)));
+        ConversationActivity chat = (ConversationActivity) chatWith(peer);
+        waitUntil(() -> texts(chat).contains("Pat: hi"));
+        chat.topViewManager().moreLayout().getChildAt(0).performClick();
+        Activity set = open(chat);
+        assertTrue(set instanceof UserChatSetActivity);
         waitUntil(() -> texts(set).contains("Pat"));
         assertFalse(set.<CheckBox>findViewById(R.id.cb_user_chat_set_black_name).isChecked());
 
@@ -61,10 +78,17 @@ public class ContactsTest extends MessageTestCase {
         shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         idle();
         assertEquals("Buddy", set.<android.widget.TextView>findViewById(R.id.tv_user_chat_set_remarks).getText().toString());
-        assertEquals("Buddy", RongUserInfoManager.getInstance().getUserInfo(id(peer)).getName());
+        waitUntil(() -> texts(chat).contains("Buddy: hi"));
+        // back in the chat, Mia's next message still carries her own id and name
+        ChatTest.findEditText(chat.getWindow().getDecorView()).setText("hello");
+        find(chat.getWindow().getDecorView(), "Send").performClick();
+        idle();
+        List<Message> got = peerDevice.getHistoryMessages(Conversation.ConversationType.PRIVATE, id(me));
+        io.rong.imlib.model.UserInfo sender = got.get(got.size() - 1).getContent().getUserInfo();
+        assertEquals(id(me) + " Mia", sender.getUserId() + " " + sender.getName());
 
         click(set, R.id.cb_user_chat_set_black_name);
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, id(peer)).isEmpty());
+        waitUntil(() -> !texts(chat).contains("Buddy: hi"));
         Activity again = start(UserChatSetActivity.class, set.getIntent());
         waitUntil(() -> texts(again).contains("Buddy"));
         assertTrue(again.<CheckBox>findViewById(R.id.cb_user_chat_set_black_name).isChecked());
@@ -79,9 +103,7 @@ public class ContactsTest extends MessageTestCase {
     public void blacklistListsTheBlockedAndRemovesThem() throws Exception {
         JsonObject me = user("Mia"), peer = user("Pat");
         login(me);
-        Activity empty = start(UserBlankListActivity.class, null);
-        idle();
-        assertFalse(texts(empty).contains("Pat"));
+        waitForNoData(start(UserBlankListActivity.class, null));
         relate(me, peer, "3");
         Activity list = start(UserBlankListActivity.class, null);
         waitUntil(() -> texts(list).contains("Pat"));
@@ -99,6 +121,7 @@ public class ContactsTest extends MessageTestCase {
         relate(me, followed, "1");
         relate(fan, me, "1");
         Activity contacts = start(CommunicationActivity.class, null);
+        assertEquals("好友", contacts.<android.widget.RadioButton>findViewById(R.id.rb_communication_0).getText().toString());
         waitUntil(() -> texts(contacts).contains("Ann") && texts(contacts).contains("Bob") && texts(contacts).contains("Cid"));
         assertTrue(texts(contacts).contains(String.format(app().getString(R.string.friend_number), 1)));
 
@@ -124,9 +147,7 @@ public class ContactsTest extends MessageTestCase {
         EditText box = search.findViewById(R.id.tv_search_key_word);
         box.setText("nobody");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity none = open(search);
-        idle();
-        waitUntil(() -> !texts(none).contains("Pat"));
+        waitForNoData(open(search));
         box.setText(peer.get("accountID").getAsString());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = open(search);

@@ -13,6 +13,7 @@ import com.zenroto.shitoudianjing.activity.ConversationActivity;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
 import com.zenroto.shitoudianjing.activity.message.UserSystemMessageActivity;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.base.WebViewHelperActivity;
 import com.zenroto.shitoudianjing.utils.getui.GetuiIntentService;
 
@@ -77,27 +78,39 @@ public class SystemTest extends MessageTestCase {
         assertEquals(101, post("systemlist", token(me), "user_id", id(me), "page", "1", "page_size", "15").get("code").getAsInt());
     }
 
-    @Test
-    public void getuiTransmissionShowsANotificationThatOpensItsScreen() throws Exception {
-        login(user("Mia"));
-        start(MainActivity.class, null);
-        String payload = "{\"type\":\"0\",\"id\":\"5\",\"logoid\":\"\",\"title\":\"Notice\",\"content\":\"Read the rules\","
-                + "\"info_url\":\"" + backend.getUrl() + "explain/3\"}";
-        assertTrue(PushManager.getInstance().deliverTransmission("t1", "m1", payload.getBytes(StandardCharsets.UTF_8)));
+    /** Delivers a Getui transmission of the type with the url and runs the app's push service on it. */
+    private static void push(String task, String type, String url) {
+        String payload = "{\"type\":\"" + type + "\",\"id\":\"5\",\"logoid\":\"\",\"title\":\"Notice\",\"content\":\"Read the rules\","
+                + "\"info_url\":\"" + url + "\"}";
+        assertTrue(PushManager.getInstance().deliverTransmission(task, "m1", payload.getBytes(StandardCharsets.UTF_8)));
         Intent event;
         while ((event = shadowOf((android.app.Application) app()).getNextStartedService()) != null) {
             if (GetuiIntentService.class.getName().equals(event.getComponent().getClassName())) {
                 Robolectric.buildService(GetuiIntentService.class, event).create().startCommand(0, 1);
             }
         }
+    }
+
+    @Test
+    public void getuiTransmissionShowsANotificationThatOpensItsScreen() throws Exception {
+        JsonObject me = user("Mia");
+        login(me);
+        start(MainActivity.class, null);
+        push("t1", "0", backend.getUrl() + "explain/3");
         ShadowNotificationManager nm = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         waitUntil(() -> nm.size() > 0);
-        Notification n = nm.getAllNotifications().get(0);
+        Notification n = nm.getNotification(0);
         assertEquals("Read the rules", n.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WebViewHelperActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(backend.getUrl() + "explain/3", tap.getStringExtra("url"));
         assertTrue(PushManager.getInstance().getFeedback().contains("t1/m1/90001"));
+
+        push("t2", "8", "");
+        waitUntil(() -> nm.size() == 2);
+        Intent home = shadowOf(nm.getNotification(8).contentIntent).getSavedIntent();
+        assertEquals(UserInfoActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(id(me), home.getStringExtra("pUserID"));
     }
 
     @Test
