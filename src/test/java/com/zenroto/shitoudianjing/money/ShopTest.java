@@ -168,6 +168,7 @@ public class ShopTest extends MoneyTestCase {
         click(sign, R.id.iv_st_sign_sign);
         assertEquals("签到成功", waitForToast());
         assertTrue(texts(sign).contains(String.format(app().getString(R.string.all_sign_time_day), "1")));
+        assertTrue(texts(sign).contains(String.format(app().getString(R.string.gift_sign_time_day), "6")));
         assertTrue(!sign.findViewById(R.id.iv_st_sign_sign).isEnabled());
         assertEquals("今天已经签到过了", call(me.token, "addsignrecord", "userID", me.id).get("msg").getAsString());
         com.google.gson.JsonObject month = call(me.token, "useraddressinfolistasync", "userID", me.id,
