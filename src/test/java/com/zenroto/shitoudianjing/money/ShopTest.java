@@ -131,14 +131,12 @@ public class ShopTest extends MoneyTestCase {
     public void recordsOfGiftsAndRedEnvelopesAndRankings() throws Exception {
         User me = user("13800000001", "Ann", true), fan = user("13800000002", "Bob", false);
         User cid = user("13800000003", "Cid", false), dan = user("13800000004", "Dan", false);
-        User eve = user("13800000005", "Eve", false);
         user("13800000006", "Fay", false);
         paidTopUp(fan, "6"); // 300 diamonds
         assertTrue(backend.giveGift(fan.id, me.id, "2", 3));
         assertTrue(backend.giveGift(fan.id, me.id, "2", 1));
         assertTrue(backend.giveGift(fan.id, cid.id, "2", 2));
         assertTrue(backend.giveGift(fan.id, dan.id, "2", 1));
-        assertTrue(backend.giveGift(fan.id, eve.id, "1", 1));
         assertTrue(backend.redEnvelope(fan.id, me.id, "Room", 25));
         assertTrue(!backend.giveGift(me.id, fan.id, "3", 1)); // 65 diamonds do not buy a 520 gift
 
@@ -147,16 +145,20 @@ public class ShopTest extends MoneyTestCase {
         waitUntil(() -> texts(gifts).contains("x4"));
 
         UserRedEnvelopesActivity red = launch(UserRedEnvelopesActivity.class, null);
-        waitUntil(() -> texts(red).contains("Bob"));
+        String noData = app().getString(R.string.zenvirix_load_state_no_data);
+        waitUntil(() -> texts(red).contains("Bob") && texts(red).contains(noData)); // both tabs loaded; none sent
         assertTrue(texts(red).contains("Room"));
+        assertTrue(texts(red).containsAll(java.util.Arrays.asList("Ann共收到", "25钻石")));
+        red.<android.widget.RadioGroup>findViewById(R.id.rg_user_red).getChildAt(1).performClick();
+        waitUntil(() -> texts(red).containsAll(java.util.Arrays.asList("Ann共发出", "0钻石")));
 
-        // charm: Ann 40, Cid 20, Dan 10, Eve 1; Bob only spent, Fay did nothing
+        // charm: Ann 40, Cid 20, Dan 10 (three: no row below the top three); Bob only spent, Fay did nothing
         UserRankingActivity ranking = launch(UserRankingActivity.class, null);
-        waitUntil(() -> texts(ranking).containsAll(java.util.Arrays.asList("Ann", "Cid", "Dan", "Eve")));
-        assertTrue(!texts(ranking).contains("Fay"));
+        waitUntil(() -> texts(ranking).containsAll(java.util.Arrays.asList("Ann", "Cid", "Dan", "Bob")));
+        assertTrue(!texts(ranking).contains("Fay") && !texts(ranking).contains(noData));
         com.google.gson.JsonArray wealth = call(me.token, "consumeranginglist", "mark", "1").getAsJsonArray("result");
         assertEquals(1, wealth.size());
-        assertEquals("96", wealth.get(0).getAsJsonObject().get("consumeValue").getAsString());
+        assertEquals("95", wealth.get(0).getAsJsonObject().get("consumeValue").getAsString());
     }
 
     @Test

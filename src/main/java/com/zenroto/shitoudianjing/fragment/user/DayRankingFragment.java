@@ -191,7 +191,12 @@ public class DayRankingFragment extends HHSoftUIBaseListFragment<UserInfo> imple
                         // 将前三个数据取出来
                         rankList = tempList.subList(0, Math.min(tempList.size(), 3));
                         bindHeadData();
-                        List<UserInfo> newTempList = tempList.subList(Math.min(tempList.size(), 3), tempList.size());
+                        List<UserInfo> newTempList = new ArrayList<>(tempList.subList(Math.min(tempList.size(), 3), tempList.size()));
+                        // With only the top three, one blank UserInfo row keeps the list from
+                        // showing as no data, as in getRoomRankList (a copy, so rankList stays valid).
+                        if (newTempList.size() == 0) {
+                            newTempList.add(new UserInfo());
+                        }
                         callBack.callBack(newTempList);
                     } else if (response.code == 101) {
                         rankList = new ArrayList<>();

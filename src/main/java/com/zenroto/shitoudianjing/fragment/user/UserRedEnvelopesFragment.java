@@ -82,9 +82,9 @@ public class UserRedEnvelopesFragment extends HHSoftUIBaseListFragment<RedPackag
      * 红包统计
      */
     private void setInfo() {
-        // The header views belong to UserRedEnvelopesActivity; with any other host the summary is
-        // skipped.
-        if (getActivity() instanceof UserRedEnvelopesActivity) {
+        // The header views belong to UserRedEnvelopesActivity; with any other host, or from the
+        // tab not shown, the summary is skipped.
+        if (getActivity() instanceof UserRedEnvelopesActivity && getUserVisibleHint()) {
             Log.i("yys","type=="+type);
             //头像
             ImageView headImage = ((UserRedEnvelopesActivity) getActivity()).getImageView();
