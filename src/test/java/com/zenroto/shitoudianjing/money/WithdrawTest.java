@@ -87,6 +87,9 @@ public class WithdrawTest extends MoneyTestCase {
         type(withdraw, R.id.et_withdraw_apply_money, "");
         click(withdraw, R.id.tv_withdraw_sure);
         assertEquals(app().getString(R.string.input_withdraw_money), waitForToast());
+        type(withdraw, R.id.et_withdraw_apply_money, ".");
+        click(withdraw, R.id.tv_withdraw_sure);
+        assertEquals("请输入正确的提现金额", waitForToast());
         type(withdraw, R.id.et_withdraw_apply_money, "12.5");
         click(withdraw, R.id.tv_withdraw_sure);
         assertEquals("提现申请已提交", waitForToast());

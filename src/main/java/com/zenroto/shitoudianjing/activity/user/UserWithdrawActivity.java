@@ -75,7 +75,7 @@ public class UserWithdrawActivity extends HHSoftUIBaseLoadActivity implements Vi
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 // 输入金额超过可提现金额时，改为可提现金额
-                if (!TextUtils.isEmpty(arg0)) {
+                if (!TextUtils.isEmpty(arg0) && !".".contentEquals(arg0)) {
                     // An amount above the limit is replaced by the limit with two decimals. For
                     // example, limit "12.5" and input "13" becomes "12.50". The setText call fires
                     // this watcher again, but the new text is not above the limit, so it stops
