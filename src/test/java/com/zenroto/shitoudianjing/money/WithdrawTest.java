@@ -67,6 +67,7 @@ public class WithdrawTest extends MoneyTestCase {
         addBankCard(list, me, "6222020000000002", false);
         String second = String.format(app().getString(R.string.user_account), "6222020000000002");
         waitUntil(() -> texts(list).contains(second));
+        assertEquals(1, java.util.Collections.frequency(texts(list), "默认")); // the first card's label
         // the default card stays; the other one goes after a confirmation
         String delete = app().getString(R.string.delete_for_friend);
         android.widget.ListView rows = list.getPageListView();
