@@ -106,6 +106,7 @@ public class RoomMembersTest extends SocialCase {
         menu = memberMenu(list, "客人");
         menu.getContentView().findViewById(R.id.tv_st_room_set_to_out_room).performClick();
         waitUntil(() -> !guestStates.isEmpty() && guestStates.get(guestStates.size() - 1)[1] == 3);
+        waitUntil(() -> !shown(list).contains("客人"));
         assertEquals(101, code(call(guest, "userroominfo", "userID", id(guest))));
         assertEquals(Constants.CONNECTION_STATE_DISCONNECTED, guestAudio.getConnectionState());
         assertTrue(left.contains(id(guest)));

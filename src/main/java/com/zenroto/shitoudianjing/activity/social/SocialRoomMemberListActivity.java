@@ -225,10 +225,7 @@ public class SocialRoomMemberListActivity extends
                     }
                 }
                 case R.id.tv_st_room_set_to_out_room -> {
-                    // The list reloads from the first page before the kick request is sent, and
-                    // the kick result is not checked.
-                    setPageIndex(1);
-                    onPageLoad();
+                    // The list reloads from the first page once the kick has succeeded.
                     kicking(getPageListData().get(position).getUserID());
                 }
             }
@@ -485,6 +482,8 @@ public class SocialRoomMemberListActivity extends
 
     private void kicking(String kickingUserID) {
         AgoraDatamanager.kicking(roomID, kickingUserID, (call, baseResponse) -> {
+            setPageIndex(1);
+            onPageLoad();
         }, (call, error) -> {
         });
     }
