@@ -17,6 +17,7 @@ import com.zenroto.shitoudianjing.activity.social.SocialSearchActivityActivity;
 import org.junit.Test;
 import com.google.gson.JsonArray;
 import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +40,25 @@ public class RoomListTest extends SocialCase {
         return main;
     }
 
+    /** The texts of the social tab's page of the label. */
+    private static String page(MainActivity main, String labelId) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.ll_main_community)).getChildFragmentManager().getFragments()) {
+            if (labelId.equals(f.getArguments().getString("classID"))) return texts(f.getView());
+        }
+        throw new AssertionError("no page of label " + labelId);
+    }
+
     @Test
     public void socialTabShowsLabelsAndTheRoomsOfEach() {
         login(user("我"));
         room(user("甲"), "甲的交友房");
+        JsonObject radio = user("乙");
+        call(radio, "editroominfo", "roomID", room(radio, "乙的电台房"), "userID", id(radio), "mark", "2", "editValue", "2");
         MainActivity main = socialTab("甲的交友房");
         String s = shown(main);
         assertTrue(s, s.contains("热门") && s.contains("交友") && s.contains("电台"));
+        waitUntil(() -> page(main, "0").contains("乙的电台房") && page(main, "1").contains("甲的交友房") && page(main, "2").contains("乙的电台房"));
+        assertFalse(page(main, "1").contains("乙的电台房") || page(main, "2").contains("甲的交友房"));
         android.view.ViewGroup banner = main.findViewById(R.id.bv_index_social_advert);
         waitUntil(() -> ((android.view.ViewGroup) banner.getChildAt(1)).getChildCount() == 2); // one indicator a module-1 advert
     }
