@@ -226,8 +226,6 @@ public class OrderTest extends SkillsTestCase {
         }
         assertEquals(0, backend.skills.gold(seller.id));
 
-        String order = call(buyer, "GET", "orderlist", "userID", buyer.id, "page", "1", "pageSize", "15", "changeType", "1")
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("skillOrderID").getAsString();
         Who other = user("另一个");
         backend.skills.fund(other.id, 100, PAY_PWD);
         ok(call(other, "PUT", "skillorderinfoadd", "userSkillID", skill, "userID", other.id, "reciveUserID", seller.id,
@@ -251,7 +249,7 @@ public class OrderTest extends SkillsTestCase {
         assertEquals("评价成功", waitForToast());
         assertEquals("很好听", call(other, "GET", "userskillgetmodel", "userSkillID", skill, "userID", other.id, "page", "1", "pageSize", "15")
                 .getAsJsonObject("result").getAsJsonArray("commentList").get(0).getAsJsonObject().get("commentContent").getAsString());
-        assertTrue(order.length() > 0);
+        orders(buyer, 0, R.string.wait_user_sure_complent); // the appealed order still waits for the buyer
     }
 
     static String md5(String s) throws Exception {
