@@ -33,6 +33,7 @@ abstract class HHSoftListHelper<T> {
     private FrameLayout mFooterView;
     private BaseAdapter mAdapter;
     private boolean mIsLoading;
+    private boolean mReload;
     private boolean mIsLoadMore;
     private boolean mHasMore;
     private int mPageIndex = 1;
@@ -94,10 +95,11 @@ abstract class HHSoftListHelper<T> {
     }
 
     /**
-     * Requests the current page unless a request is already running.
+     * Requests the current page; asked while a request runs, it requests again once that one ends.
      */
     void load() {
         if (mIsLoading) {
+            mReload = true;
             return;
         }
         mIsLoading = true;
@@ -151,6 +153,10 @@ abstract class HHSoftListHelper<T> {
             mListView.addFooterView(mFooterView, null, false);
         } else if (!showFooter && mListView.getFooterViewsCount() > 0) {
             mListView.removeFooterView(mFooterView);
+        }
+        if (mReload) {
+            mReload = false;
+            load();
         }
     }
 

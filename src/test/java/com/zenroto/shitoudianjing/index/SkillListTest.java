@@ -133,6 +133,7 @@ public class SkillListTest extends IndexTestCase {
         waitUntil(() -> names(more.getPageListData()).equals(List.of("女三十", "女四十", "男二十")));
         click(more, R.id.tv_skill_class_sort_price);
         waitUntil(() -> names(more.getPageListData()).equals(List.of("男二十", "女四十", "女三十")));
+        more.findViewById(R.id.tv_skill_class_sort_price).performClick(); // then, while that list loads, the default
         click(more, R.id.tv_skill_class_sort_default);
         waitUntil(() -> names(more.getPageListData()).equals(List.of("女四十", "女三十", "男二十")));
 
