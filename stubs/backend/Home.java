@@ -76,37 +76,6 @@ public final class Home {
         }
     }
 
-    /** A voice room owned by userID; a password makes it locked. Returns roomID. */
-    public String addRoom(String userID, String roomName, String labelID, String roomPwd, int onlineNum) {
-        synchronized (server) {
-            JsonObject r = new JsonObject();
-            String id = String.valueOf(nextId++);
-            r.addProperty("roomID", id);
-            r.addProperty("roomSN", String.valueOf(100000 + Integer.parseInt(id)));
-            r.addProperty("roomName", roomName);
-            r.addProperty("userID", userID);
-            r.addProperty("labelID", labelID);
-            for (JsonElement e : server.seed.getAsJsonArray("roomLabels")) {
-                if (labelID.equals(str(e.getAsJsonObject(), "labelID"))) r.addProperty("labelName", str(e.getAsJsonObject(), "labelName"));
-            }
-            r.addProperty("roomCoverImg", server.getUrl() + "static/room_" + id + ".png?w=200&h=200");
-            r.addProperty("roomPwd", roomPwd);
-            r.addProperty("isNeedInPut", roomPwd.isEmpty() ? "0" : "1");
-            r.addProperty("onlineNum", String.valueOf(onlineNum));
-            r.addProperty("totalGiftNum", "0");
-            rooms.add(r);
-            return id;
-        }
-    }
-
-    /** Records that userID is in roomID (null: in no room). */
-    public void putInRoom(String userID, String roomID) {
-        synchronized (server) {
-            if (roomID == null) roomOfUser.remove(userID);
-            else roomOfUser.put(userID, roomID);
-        }
-    }
-
     /** A video published by userID in audit state auditState ("1" reviewing, "2" passed, "3" refused). Returns videoID. */
     public String addVideo(String userID, String videoTitle, String auditState) {
         synchronized (server) {

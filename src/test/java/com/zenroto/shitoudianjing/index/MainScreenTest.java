@@ -17,8 +17,10 @@ import com.zenroto.shitoudianjing.base.DiaLogActivity;
 import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
 import com.zenroto.shitoudianjing.fragment.index.IndexFragment;
 import com.zenroto.shitoudianjing.fragment.social.SocialFragment;
+import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.model.rongcustommsg.NoticeGiftMessage;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
+import com.zenvirix.hhsoftlibrarykit.retrofit.HHSoftRetrofitManager;
 import com.zenvirix.util.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -133,15 +135,25 @@ public class MainScreenTest extends IndexTestCase {
         other.logout();
     }
 
+    /** Runs the main looper until the app has no request in flight, so that every reply has been handled. */
+    private static void settle() throws ReflectiveOperationException {
+        java.lang.reflect.Field client = HHSoftRetrofitManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) client.get(HHSoftRetrofitManager.getInstance())).dispatcher();
+        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        idle();
+    }
+
     @Test
     public void theBackToYourRoomPromptShowsOnlyWhileTheUserIsInARoom() throws Exception {
-        String me = loggedIn("13800000001", "小明");
-        String room = home().addRoom(me, "小明的房间", "1", "", 3);
+        UserInfo me = register("13800000001", "小明", "0");
+        UserInfoUtils.saveLoginInfo(app(), me);
+        String room = room(register("13800000002", "小红", "1"), "小红的房间");
         main();
-        waitUntil(() -> true);
+        settle();
         assertNull(popup());
 
-        home().putInRoom(me, room);
+        join(me, room);
         main();
         waitUntil(() -> popup() != null);
         PopupWindow prompt = popup();

@@ -13,6 +13,8 @@ import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.audio.SkillClassListActivity;
 import com.zenroto.shitoudianjing.activity.user.UserSkillDetailsActivity;
 import com.zenroto.shitoudianjing.base.WebViewHelperActivity;
+import com.zenroto.shitoudianjing.model.UserInfo;
+import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 import com.zenroto.shitoudianjing.window.SocialRoomInputPwdWindow;
 
 import org.junit.Test;
@@ -52,10 +54,12 @@ public class RecommendTest extends IndexTestCase {
 
     @Test
     public void bannersSkillsAndHotRoomsShowAndOpenTheirTargets() throws Exception {
-        String me = loggedIn("13800000001", "小明");
-        String singer = register("13800000002", "小红", "1").getUserID();
-        String skill = home().addSkill(singer, "2", 30, 20);
-        for (int i = 1; i <= 7; i++) home().addRoom(singer, "房间" + i, "1", "", i * 10);
+        loggedIn("13800000001", "小明");
+        String skill = skill(register("13800000002", "小红", "1"), "2", 30);
+        for (int i = 1; i <= 7; i++) { // room i has i members: its owner and i - 1 guests
+            String room = room(register("1380000100" + i, "房主" + i, "1"), "房间" + i);
+            for (int j = 1; j < i; j++) join(register("138000010" + i + j, "客" + i + j, "1"), room);
+        }
         MainActivity main = homeTab();
 
         ViewGroup banner = main.findViewById(R.id.bv_index_advert);
@@ -70,7 +74,7 @@ public class RecommendTest extends IndexTestCase {
         assertEquals(1, skills.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = skills.getAdapter().createViewHolder(skills, 0);
         skills.getAdapter().bindViewHolder(row, 0);
-        assertEquals(List.of("唱歌", "小红", "15 "), ScreenPrinter.texts(row.itemView));
+        assertEquals(List.of("唱歌", "小红", "6 "), ScreenPrinter.texts(row.itemView));
         row.itemView.findViewById(R.id.iv_index_skill).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(UserSkillDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -94,10 +98,10 @@ public class RecommendTest extends IndexTestCase {
 
     @Test
     public void aLockedRoomAsksForItsPasswordTheUsersRoomOpensAtOnceAnotherAsksToLeaveIt() throws Exception {
-        String me = loggedIn("13800000001", "小明");
-        String owner = register("13800000002", "小红", "1").getUserID();
-        String open = home().addRoom(owner, "开放房间", "2", "", 20);
-        home().addRoom(owner, "加锁房间", "3", "1234", 10);
+        UserInfo me = register("13800000001", "小明", "0"), locker = register("13800000003", "小蓝", "1");
+        UserInfoUtils.saveLoginInfo(app(), me);
+        String open = room(register("13800000002", "小红", "1"), "开放房间");
+        post("editroominfo", locker.getAccessToken(), "roomID", room(locker, "加锁房间"), "userID", locker.getUserID(), "mark", "5", "editValue", "1234");
         MainActivity main = homeTab();
         ListView list = main.findViewById(R.id.lv_index_circle);
         assertEquals(List.of("开放房间", "加锁房间"), rooms(list));
@@ -107,7 +111,7 @@ public class RecommendTest extends IndexTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
-        home().putInRoom(me, open);
+        join(me, open);
         tapRoom(list, 0);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent room = shadowOf(main).getNextStartedActivity();

@@ -18,6 +18,7 @@ import com.zenroto.shitoudianjing.activity.audio.SkillClassListActivity;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.activity.user.UserShoppingRechargeActivity;
 import com.zenroto.shitoudianjing.fragment.index.IndexChildClassFragment;
+import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.model.UserSkillInfo;
 
 import org.junit.Test;
@@ -54,9 +55,14 @@ public class SkillListTest extends IndexTestCase {
     @Test
     public void aCategoryPageListsThatCategoryOnlyAPageAtATime() throws Exception {
         loggedIn("13800000001", "小明");
-        String singer = register("13800000002", "小红", "1").getUserID();
-        home().addSkill(singer, "2", 10, 20);
-        for (int i = 0; i < 16; i++) home().addSkill("9" + i, "1", 10, 20);
+        UserInfo singer = register("13800000002", "小红", "1");
+        skill(singer, "2", 10);
+        List<String> chatters = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            UserInfo chatter = register("138000001" + (10 + i), "聊" + i, "1");
+            skill(chatter, "1", 10);
+            chatters.add(chatter.getUserID());
+        }
         MainActivity main = launch(MainActivity.class, null);
         IndexChildClassFragment chat = category(main, "1");
         waitUntil(() -> chat.getPageListData().size() == 15);
@@ -65,7 +71,7 @@ public class SkillListTest extends IndexTestCase {
         ListView list = chat.getPageListView();
         for (int i = 0; i < 20; i++) list.scrollListBy(list.getHeight());
         waitUntil(() -> chat.getPageListData().size() == 16);
-        assertEquals("90", chat.getPageListData().get(15).getUserID());
+        assertEquals(chatters.get(0), chat.getPageListData().get(15).getUserID());
 
         IndexChildClassFragment songs = category(main, "2");
         waitUntil(() -> songs.getPageListData().size() == 1);
@@ -73,14 +79,15 @@ public class SkillListTest extends IndexTestCase {
         songs.getPageListView().performItemClick(null, 0, 0);
         Intent user = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals(singer, user.getStringExtra("pUserID"));
+        assertEquals(singer.getUserID(), user.getStringExtra("pUserID"));
     }
 
     @Test
     public void theCallButtonChecksTheCalleesTermsAndTheCallersGold() throws Exception {
         String me = loggedIn("13800000001", "小明");
-        String callee = register("13800000002", "小红", "1").getUserID();
-        home().addSkill(callee, "1", 10, 20);
+        UserInfo calleeInfo = register("13800000002", "小红", "1");
+        String callee = calleeInfo.getUserID();
+        skill(calleeInfo, "1", 10);
         MainActivity main = launch(MainActivity.class, null);
         IndexChildClassFragment page = category(main, "1");
         waitUntil(() -> page.getPageListData().size() == 1);
