@@ -67,6 +67,7 @@ public class WithdrawTest extends MoneyTestCase {
         addBankCard(list, me, "6222020000000002", false);
         String second = String.format(app().getString(R.string.user_account), "6222020000000002");
         waitUntil(() -> texts(list).contains(second));
+        assertEquals(1, java.util.Collections.frequency(texts(list), "默认")); // the first card's label
         // the default card stays; the other one goes after a confirmation
         String delete = app().getString(R.string.delete_for_friend);
         android.widget.ListView rows = list.getPageListView();
@@ -87,6 +88,9 @@ public class WithdrawTest extends MoneyTestCase {
         type(withdraw, R.id.et_withdraw_apply_money, "");
         click(withdraw, R.id.tv_withdraw_sure);
         assertEquals(app().getString(R.string.input_withdraw_money), waitForToast());
+        type(withdraw, R.id.et_withdraw_apply_money, ".");
+        click(withdraw, R.id.tv_withdraw_sure);
+        assertEquals("请输入正确的提现金额", waitForToast());
         type(withdraw, R.id.et_withdraw_apply_money, "12.5");
         click(withdraw, R.id.tv_withdraw_sure);
         assertEquals("提现申请已提交", waitForToast());
