@@ -118,13 +118,13 @@ public class SkillListTest extends IndexTestCase {
         Intent recharge = shadowOf(main).getNextStartedActivity();
         assertEquals(UserShoppingRechargeActivity.class.getName(), recharge.getComponent().getClassName());
 
-        home().setGold(me, 100);
+        home().setGold(me, 1400);
         call.run();
         waitUntil(() -> ScreenPrinter.showingDialog() != null
                 && ScreenPrinter.texts(ScreenPrinter.showingDialog().getWindow().getDecorView()).contains("20" + app().getString(R.string.tel_custom_price)));
         ScreenPrinter.showingDialog().findViewById(R.id.tv_tel_custom_audio).performClick();
         Intent paid = shadowOf(main).getNextStartedActivity();
-        assertEquals(300, paid.getIntExtra("canCallTime", 0));
+        assertEquals(70, paid.getIntExtra("canCallTime", 0));
     }
 
     @Test
