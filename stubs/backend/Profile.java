@@ -56,6 +56,8 @@ final class Profile {
     private final List<Visit> visits = new ArrayList<>();
     /** userID -> time the user last opened the "who looked at me" list. */
     private final Map<String, Long> visitorsSeen = new HashMap<>();
+    /** userID -> the fans the user had when they last opened their fans list. */
+    private final Map<String, Set<String>> fansSeen = new HashMap<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
     private int nextGalleryId = 1;
 
@@ -81,6 +83,7 @@ final class Profile {
         s.route("userinvitationlist", this::invitations);
         s.route("logoutsetlist", this::cancelNotices);
         s.route("userlogout", this::cancelAccount);
+        s.routeAlso("fanslist", this::seeFans);
     }
 
     // ---- used by other handlers ----
@@ -99,11 +102,13 @@ final class Profile {
     private Reply userCenter(Call c) {
         Accounts.User u = me(c);
         JsonObject o = server.accounts.userJson(u);
-        int fans = 0, followed = 0, friends = 0;
+        int fans = 0, newFans = 0, followed = 0, friends = 0;
+        Set<String> seenFans = fansSeen.getOrDefault(u.userID, Set.of());
         for (Accounts.User other : server.accounts.users.values()) {
             boolean out = isFollowing(u.userID, other.userID), in = isFollowing(other.userID, u.userID);
             if (out) followed++;
             if (in) fans++;
+            if (in && !seenFans.contains(other.userID)) newFans++;
             if (out && in) friends++;
         }
         long seen = visitorsSeen.getOrDefault(u.userID, 0L);
@@ -112,19 +117,21 @@ final class Profile {
         o.addProperty("friendCount", String.valueOf(friends));
         o.addProperty("followCount", String.valueOf(followed));
         o.addProperty("fansCount", String.valueOf(fans));
-        o.addProperty("fansUpdateCount", "0");
+        o.addProperty("fansUpdateCount", String.valueOf(newFans));
         o.addProperty("visitCount", String.valueOf(visitorsOf(u.userID).size()));
         o.addProperty("visitUpdateCount", String.valueOf(newVisits));
         o.addProperty("gradeName", "");
         o.addProperty("isBeautifulHorn", "0");
-        o.addProperty("auditState", "0");
-        o.addProperty("authID", "0");
+        // The anchor application's state and id; "0" when the user never applied.
+        JsonObject anchor = server.skills.anchor(u.userID), voice = server.skills.voiceAuth(u.userID);
+        o.addProperty("auditState", anchor == null ? "0" : Home.str(anchor, "auditState"));
+        o.addProperty("authID", anchor == null ? "0" : Home.str(anchor, "authID"));
         o.addProperty("isVoiceThrough", server.skills.voicePassed(u.userID) ? "1" : "0");
         o.addProperty("userGoldFees", String.valueOf(server.wallet.balance(u.userID, Wallet.GOLD)));
         o.addProperty("userDiamondsFees", String.valueOf(server.wallet.balance(u.userID, Wallet.DIAMONDS)));
         o.addProperty("memberExpireTime", server.wallet.purse(u.userID).memberExpireTime);
-        o.addProperty("voiceAuthID", "0");
-        o.addProperty("charmValue", "0");
+        o.addProperty("voiceAuthID", voice == null ? "0" : Home.str(voice, "authID"));
+        o.addProperty("charmValue", String.valueOf(charm(u.userID)));
         o.addProperty("qrCodeUrl", server.getUrl() + "static/qr_" + u.accountID + ".png?w=300&h=300");
         return Reply.ok("获取成功", o);
     }
@@ -140,15 +147,13 @@ final class Profile {
         JsonObject o = profileJson(u);
         o.add("galleryList", gallery(u.userID));
         o.addProperty("visitorsNum", String.valueOf(visitorsOf(u.userID).size()));
-        o.addProperty("voiceUrl", "");
-        o.addProperty("voiceDuration", "");
+        // The voice of the approved voice certification (the call button needs one).
+        JsonObject voice = server.skills.voicePassed(u.userID) ? server.skills.voiceAuth(u.userID) : null;
+        o.addProperty("voiceUrl", voice == null ? "" : Home.str(voice, "voiceUrl"));
+        o.addProperty("voiceDuration", voice == null ? "" : Home.str(voice, "voiceDuration"));
         o.addProperty("consumeValue", "0");
-        // Charm: the diamonds the user has received as gifts; the gift grid: the gifts received.
-        long charm = 0;
-        for (JsonObject r : server.wallet.purse(u.userID).diamondChanges) {
-            if ("3".equals(Home.str(r, "changeType"))) charm += Long.parseLong(Home.str(r, "changeAmount"));
-        }
-        o.addProperty("charmValue", String.valueOf(charm));
+        o.addProperty("charmValue", String.valueOf(charm(u.userID)));
+        // The gift grid: the gifts received.
         JsonArray gifts = new JsonArray();
         for (Map.Entry<String, Integer> e : server.wallet.purse(u.userID).giftsReceived.entrySet()) {
             JsonObject g = find("gifts", "giftID", e.getKey()).deepCopy();
@@ -205,6 +210,26 @@ final class Profile {
         o.addProperty("regionName", (p + " " + ci + " " + di).trim());
         o.addProperty("isBeautiful", "0");
         return o;
+    }
+
+    /** Charm: the diamonds the user has received as gifts. */
+    private long charm(String userId) {
+        long charm = 0;
+        for (JsonObject r : server.wallet.purse(userId).diamondChanges) {
+            if ("3".equals(Home.str(r, "changeType"))) charm += Long.parseLong(Home.str(r, "changeAmount"));
+        }
+        return charm;
+    }
+
+    /** fanslist of the caller's own fans: they count as seen (no longer new on the me tab). */
+    private Reply seeFans(Call c, BackendServer.Handler others) throws Exception {
+        String me = c.userId();
+        if (me.equals(c.get("userID"))) {
+            Set<String> fans = new LinkedHashSet<>();
+            for (Accounts.User other : server.accounts.users.values()) if (isFollowing(other.userID, me)) fans.add(other.userID);
+            fansSeen.put(me, fans);
+        }
+        return others.handle(c);
     }
 
     // ---- edits ----

@@ -141,6 +141,16 @@ public final class Skills {
         return a != null && PASSED.equals(Home.str(a, "auditState"));
     }
 
+    /** A user's voice certification (AudioApplyInfo), or null when never applied. */
+    JsonObject voiceAuth(String userId) {
+        return voiceAuths.get(userId);
+    }
+
+    /** A user's anchor application (AnchorInfo), or null when never applied. */
+    JsonObject anchor(String userId) {
+        return anchors.get(userId);
+    }
+
     /** A user's voice-call setting {isOpen, voiceChargeGoldNum}; closed and free until set. */
     JsonObject voiceSetting(String userId) {
         return voiceSettings.computeIfAbsent(userId, k -> {
