@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.third.Event;
+import com.zenvirix.hhsoftlibrarykit.third.HHSoftShareInfo;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseLoadActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftFileUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
@@ -19,6 +20,8 @@ import com.zenroto.shitoudianjing.base.HuahanApplication;
 import com.zenroto.shitoudianjing.constant.ConstantParam;
 import com.zenroto.shitoudianjing.datamanager.UserDataManager;
 import com.zenroto.shitoudianjing.model.UserInfo;
+import com.zenroto.shitoudianjing.utils.CommonUtils;
+import com.zenroto.shitoudianjing.utils.ShareUtils;
 import com.zenroto.shitoudianjing.utils.SystemUtils;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
@@ -30,7 +33,7 @@ import retrofit2.Call;
 
 /**
  * Poster page for the current user, showing the QR code, avatar, nickname and account ID. The QR
- * layout can be saved to storage as a JPEG.
+ * layout can be saved to storage as a JPEG or shared.
  */
 public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View.OnClickListener {
     private ImageView qrImageView, headImageView,bgImageView;
@@ -140,6 +143,16 @@ public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View
                     SystemUtils.updateImageForAlbum(HuahanApplication.getMyApplicationContext(), paths.toString());
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), String.format(getString(R.string.have_save), paths.toString()));
                 }
+                break;
+            case R.id.tv_show_qr_code_share:
+                // 分享海报
+                HHSoftShareInfo shareInfo = new HHSoftShareInfo();
+                shareInfo.setActivity(this);
+                String sharePath = CommonUtils.createImgPath();
+                HHSoftFileUtils.saveBitmapToFile(bitmap, sharePath, 100);
+                shareInfo.setLocalImagePath(sharePath);
+                shareInfo.setThumpBitmap(bitmap);
+                ShareUtils.share(getPageContext(), contentView(), shareInfo);
                 break;
         }
     }
