@@ -215,7 +215,7 @@ public class GalleryUploadImageView extends LinearLayout {
         }
         addView.setOnClickListener(v -> {
             if (builder.listener != null) {
-                builder.listener.onChooseImage(imageList.size());
+                builder.listener.onChooseImage(builder.maxCount - imageList.size());
             }
         });
         return addView;
