@@ -1,22 +1,24 @@
 package com.zenroto.shitoudianjing.skills;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.user.ApplyAnchorActivity;
 import com.zenroto.shitoudianjing.activity.user.UserApplyAnchorActivity;
 import com.zenroto.shitoudianjing.activity.user.UserApplyAnchorResultActivity;
 import com.zenroto.shitoudianjing.activity.user.UserMyIsAnchor;
+import com.zenroto.shitoudianjing.user.UserTestCase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** The anchor application (intro, form with its checks, result) and the anchor dashboard. */
+/** The anchor application (intro, form with its checks, result) and the anchor dashboard, from the me tab. */
 public class AnchorTest extends SkillsTestCase {
 
     /** Taps "next" until the form answers with the toast (uploads finish in the background). */
@@ -27,12 +29,18 @@ public class AnchorTest extends SkillsTestCase {
         });
     }
 
+    /** Taps the me tab's cell with the label until it opens the screen of type. */
+    private static Activity meTab(Activity main, int label, Class<?> type) throws ClassNotFoundException {
+        return UserTestCase.meTab(main, label, UserTestCase.opens(type));
+    }
+
     @Test
     public void anAnchorAppliesWithTheFormsChecksSeesTheReviewAndAfterApprovalTheDashboard() throws Exception {
         Who me = user("主播");
         backend.skills.fund(me.id, 70, PAY_PWD);
         login(me);
-        UserApplyAnchorActivity intro = launch(UserApplyAnchorActivity.class, null);
+        MainActivity main = launch(MainActivity.class, null);
+        Activity intro = meTab(main, R.string.user_center_user_apply_anchor, UserApplyAnchorActivity.class);
         click(intro, R.id.tv_apply_anchor_apply);
         ApplyAnchorActivity form = (ApplyAnchorActivity) follow(intro);
         click(form, R.id.bt_apply_next);
@@ -44,7 +52,7 @@ public class AnchorTest extends SkillsTestCase {
         type(form, R.id.et_apply_phone, "13800000009");
         type(form, R.id.et_apply_idcard, "41010519900101");
         click(form, R.id.bt_apply_next);
-        assertEquals(app().getString(R.string.apply_anchor_check), ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_apply_idcard, "410105199001011234");
         click(form, R.id.bt_apply_next);
         assertEquals(app().getString(R.string.upload_idcard_font), ShadowToast.getTextOfLatestToast());
@@ -53,7 +61,7 @@ public class AnchorTest extends SkillsTestCase {
         nextUntil(form, app().getString(R.string.upload_idcard_back));
         click(form, R.id.iv_apply_anchor_idcard_back);
         pick(form, png());
-        nextUntil(form, app().getString(R.string.apply_anchor_toast));
+        nextUntil(form, "请阅读并同意主播协议");
         form.<CheckBox>findViewById(R.id.cb_apply_select).setChecked(true);
         click(form, R.id.bt_apply_next);
         assertEquals("提交成功，请等待审核", waitForToast());
@@ -62,12 +70,16 @@ public class AnchorTest extends SkillsTestCase {
         TextView state = result.findViewById(R.id.tv_apply_result_state);
         waitUntil(() -> app().getString(R.string.apply_doing).contentEquals(state.getText()));
 
-        UserMyIsAnchor early = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "1"));
+        // under review, 申请主播 opens the application, locked
+        Activity saved = meTab(main, R.string.user_center_user_apply_anchor, ApplyAnchorActivity.class);
+        waitUntil(() -> "张三".contentEquals(saved.<TextView>findViewById(R.id.et_apply_name).getText()));
+        assertEquals(View.GONE, saved.findViewById(R.id.bt_apply_next).getVisibility());
+
         backend.skills.review("anchor", me.id, true, "");
-        UserMyIsAnchor dashboard = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "2"));
+        Activity dashboard = meTab(main, R.string.user_center_user_anchor, UserMyIsAnchor.class);
         TextView coins = dashboard.findViewById(R.id.tv_my_is_anchor_coin_number);
         waitUntil(() -> coins.getText().toString().contains("70"));
-        assertEquals("", early.<TextView>findViewById(R.id.tv_my_is_anchor_coin_number).getText().toString());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_my_is_anchor_my_room).getVisibility());
     }
 
     @Test
@@ -88,7 +100,7 @@ public class AnchorTest extends SkillsTestCase {
         for (String[] st : steps) ok(call("s".equals(st[1]) ? me : buyer, "POST", "orderedit", "skillOrderID", order, "changeType", st[0]));
 
         login(me);
-        UserMyIsAnchor dashboard = launch(UserMyIsAnchor.class, new Intent(app(), UserMyIsAnchor.class).putExtra("auditState", "2"));
+        Activity dashboard = meTab(launch(MainActivity.class, null), R.string.user_center_user_anchor, UserMyIsAnchor.class);
         TextView coins = dashboard.findViewById(R.id.tv_my_is_anchor_coin_number);
         waitUntil(() -> "20".contentEquals(coins.getText()));
         click(dashboard, R.id.tv_my_is_anchor_receive_and_pay_detail);

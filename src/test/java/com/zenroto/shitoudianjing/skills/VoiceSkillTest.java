@@ -5,33 +5,47 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.audio.AddSkillActivity;
 import com.zenroto.shitoudianjing.activity.audio.AudioApplyActivity;
 import com.zenroto.shitoudianjing.activity.audio.SkillCenterActivity;
 import com.zenroto.shitoudianjing.activity.audio.SkillOpenActivity;
+import com.zenroto.shitoudianjing.activity.user.UserSearchReasonActivity;
+import com.zenroto.shitoudianjing.constant.SharedPreferencesConstant;
+import com.zenroto.shitoudianjing.user.UserTestCase;
+import com.zenvirix.util.SharedPreferencesUtils;
 import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
+import io.rong.callkit.RongCallKit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Voice certification, the skill hub and center, adding and editing skills, a profile's skills. */
 public class VoiceSkillTest extends SkillsTestCase {
 
-    private AudioApplyActivity voiceForm(String audioId) {
-        return launch(AudioApplyActivity.class, new Intent(app(), AudioApplyActivity.class).putExtra("audioID", audioId));
+    /** The voice-certification form as the me tab's 技能中心 opens it: empty, or with the saved application. */
+    private static AudioApplyActivity voiceForm(Activity main, boolean saved) throws ClassNotFoundException {
+        return (AudioApplyActivity) UserTestCase.meTab(main, R.string.user_center_user_kills_control_center, i -> {
+            String id = i.getStringExtra("audioID");
+            return UserTestCase.opens(AudioApplyActivity.class).test(i) && saved == (id != null && !"0".equals(id));
+        });
     }
 
     @Test
-    public void voiceCertificationIsAppliedForLockedWhileReviewedAndReappliedAfterARefusal() {
+    public void voiceCertificationIsAppliedForLockedWhileReviewedAndReappliedAfterARefusal() throws Exception {
         Who me = user("小声");
         login(me);
-        AudioApplyActivity form = voiceForm("");
+        MainActivity main = launch(MainActivity.class, null);
+        AudioApplyActivity form = voiceForm(main, false);
         click(form, R.id.tv_audio_apply_confirm);
         assertEquals(app().getString(R.string.load_head_explain), waitForToast());
         click(form, R.id.iv_audio_apply_img);
@@ -47,16 +61,42 @@ public class VoiceSkillTest extends SkillsTestCase {
         assertEquals("提交成功，请等待审核", waitForToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
-        AudioApplyActivity reviewing = voiceForm("1");
+        AudioApplyActivity reviewing = voiceForm(main, true);
         waitUntil(() -> "声音好听".equals(reviewing.<android.widget.EditText>findViewById(R.id.et_audio_apply_reason).getText().toString()));
         assertEquals(View.GONE, reviewing.findViewById(R.id.tv_audio_apply_confirm).getVisibility());
 
         assertTrue(backend.skills.review("voice", me.id, false, "杂音太多"));
-        AudioApplyActivity again = voiceForm("1");
+        AudioApplyActivity again = voiceForm(main, true);
         waitUntil(() -> again.findViewById(R.id.tv_audio_apply_confirm).getVisibility() == View.VISIBLE);
         type(again, R.id.et_audio_apply_reason, "重新录了");
         click(again, R.id.tv_audio_apply_confirm);
         assertEquals("提交成功，请等待审核", waitForToast());
+    }
+
+    @Test
+    public void othersCallFromTheHomePageOnceTheVoiceIsApproved() throws Exception {
+        Who singer = user("歌手");
+        ok(call(singer, "POST", "addvoiceauthinfo", "authID", "0", "userID", singer.id, "authHeadImg", upload(singer, "a.png"),
+                "voiceUrl", upload(singer, "v.amr"), "authReason", "唱歌", "voiceDuration", "5"));
+        backend.skills.review("voice", singer.id, true, "");
+        ok(call(singer, "POST", "useredit", "userID", singer.id, "changeType", "11", "editValue", "")); // takes calls, free
+        login(user("听众"));
+        launch(MainActivity.class, null);
+        waitUntil(() -> "login_success".equals(SharedPreferencesUtils.getInfo(app(), SharedPreferencesConstant.USER_RONG_ERROR_INFO)));
+        UserSearchReasonActivity found = launch(UserSearchReasonActivity.class,
+                new Intent(app(), UserSearchReasonActivity.class).putExtra("keyWord", "歌手"));
+        ListView list = found.getPageListView();
+        waitUntil(() -> list.getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity home = follow(found);
+        TextView voice = home.findViewById(R.id.tv_user_info_visitor_audio_time);
+        waitUntil(() -> voice.isShown() && "5".contentEquals(voice.getText()));
+        assertNull(find(home.getWindow().getDecorView(), app().getString(R.string.skill_apply), false));
+        click(home, R.id.ll_user_info_audio);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RongCallKit.ACTION_SINGLE_AUDIO, started.getAction());
+        assertEquals(singer.id, started.getStringExtra("targetId"));
     }
 
     private int recommended(Who w) {

@@ -9,18 +9,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
+import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.social.SocialRoomMusicActivity;
 import com.zenroto.shitoudianjing.activity.social.SocialWinPriceActivity;
 import com.zenroto.shitoudianjing.activity.user.UserCollectionListActivity;
+import com.zenroto.shitoudianjing.activity.user.UserMyIsAnchor;
 import com.zenroto.shitoudianjing.activity.user.UserMyRoomActivity;
 import com.zenroto.shitoudianjing.activity.user.UserReportRoomActivity;
 import com.zenroto.shitoudianjing.activity.user.UserRoomRankingListActivity;
 import com.zenroto.shitoudianjing.fragment.user.DayRankingFragment;
+import com.zenroto.shitoudianjing.user.UserTestCase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.chatroom.activity.ChatRoomActivity;
+
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,11 +119,23 @@ public class UserRoomsTest extends SocialCase {
     @Test
     public void myRoomShowsTheRoomIOwnAndOpensIt() throws Exception {
         JsonObject me = login(user("我"));
-        Activity none = launch(UserMyRoomActivity.class, null);
+        // an approved anchor: the me tab offers the anchor dashboard, and on it my room
+        String card = send("POST", "useruploadfilemultiplesheets", me.get("accessToken").getAsString(), "multipart/form-data; boundary=b",
+                "--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"c.png\"\r\n\r\n1\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8))
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        assertEquals(100, code(call(me, "editanchorauthinfoasync", "authID", "0", "userID", id(me), "userName", "张三", "userTel", "13800000009",
+                "idCard", "410105199001011234", "frontCard", card, "backCard", card)));
+        backend.skills.review("anchor", id(me), true, "");
+        Activity dashboard = UserTestCase.meTab(launch(MainActivity.class, null), R.string.user_center_user_anchor,
+                UserTestCase.opens(UserMyIsAnchor.class));
+        click(dashboard, R.id.tv_my_is_anchor_my_room);
+        Activity none = next(dashboard);
         idle();
         assertFalse(shown(none).contains("小窝"));
         String roomId = room(me, "小窝");
-        Activity mine = launch(UserMyRoomActivity.class, null);
+        click(dashboard, R.id.tv_my_is_anchor_my_room);
+        Activity mine = next(dashboard);
+        assertTrue(mine instanceof UserMyRoomActivity);
         waitUntil(() -> shown(mine).contains("小窝"));
         assertTrue(shown(mine).contains("交友"));
         click(mine, R.id.ll_user_room_click);

@@ -30,14 +30,20 @@ public class ProfileTest extends UserTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Me tab -> head -> my home page -> edit. */
-    private UserPersonInfoActivity openEditor() throws ClassNotFoundException {
+    /** Me tab -> head -> my home page. */
+    private Activity myHome() throws ClassNotFoundException {
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.ll_main_my);
         click(main, R.id.iv_user_center_head);
         Activity home = follow(main);
         assertTrue(home instanceof UserInfoActivity);
         waitUntil(() -> home.findViewById(R.id.tv_user_info_edit).isShown());
+        return home;
+    }
+
+    /** My home page -> edit. */
+    private UserPersonInfoActivity openEditor() throws ClassNotFoundException {
+        Activity home = myHome();
         click(home, R.id.tv_user_info_edit);
         UserPersonInfoActivity edit = (UserPersonInfoActivity) follow(home);
         waitUntil(() -> !text(edit, R.id.tv_info_birthday).isEmpty());
@@ -76,15 +82,44 @@ public class ProfileTest extends UserTestCase {
     }
 
     @Test
-    public void meTabShowsTheSummary() {
+    public void meTabShowsTheSummary() throws ClassNotFoundException {
         User me = user("13800000011", "阿甲", true);
         User fan = user("13800000012", "阿乙", false);
         call("editmsguserrelation", fan, "aUserID", fan.id, "pUserID", me.id, "changeType", "1");
+        call("userhome", fan, "userID", fan.id, "puserID", me.id, "isInvisible", "0");
+        call("editmsguserrelation", me, "aUserID", me.id, "pUserID", fan.id, "changeType", "1");
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.ll_main_my);
         waitUntil(() -> "1".equals(text(main, R.id.tv_user_center_fans_num)));
         assertEquals("阿甲", text(main, R.id.tv_user_center_name));
         assertEquals("ID:" + me.accountID, text(main, R.id.tv_user_center_account));
+        assertTrue(main.findViewById(R.id.tv_user_center_fans_new).isShown());
+        assertEquals("粉丝+1", text(main, R.id.tv_user_center_fans_new));
+        assertTrue(main.findViewById(R.id.tv_user_center_visitor_new).isShown());
+        assertEquals("访客+1", text(main, R.id.tv_user_center_visitor_new));
+        // once the fans list has been seen (a fan I follow back offers 取消关注), the fan is no longer new
+        click(main, R.id.ll_user_fans_click);
+        Activity fans = follow(main);
+        waitUntil(() -> find(fans.getWindow().getDecorView(), "阿乙") != null);
+        assertTrue(find(fans.getWindow().getDecorView(), "取消关注") != null);
+        waitUntil(() -> { // the tab asks again each time it shows, until the fans list has been read
+            click(main, R.id.ll_main_home_page);
+            click(main, R.id.ll_main_my);
+            return "粉丝".equals(text(main, R.id.tv_user_center_fans_new));
+        });
+    }
+
+    @Test
+    public void myHomePageOffersToAddASkillAndAVideoOnThoseTabs() throws ClassNotFoundException {
+        user("13800000018", "阿丙", true);
+        Activity home = myHome();
+        android.widget.RadioGroup tabs = home.findViewById(R.id.rg_user_info);
+        tabs.getChildAt(1).performClick();
+        assertTrue(home.findViewById(R.id.ll_user_info_bottom_skill).isShown());
+        assertEquals(app().getString(R.string.skill_apply), text(home, R.id.tv_user_info_bottom_skill));
+        tabs.getChildAt(2).performClick();
+        assertTrue(home.findViewById(R.id.ll_user_info_bottom_skill).isShown());
+        assertEquals(app().getString(R.string.release_video), text(home, R.id.tv_user_info_bottom_skill));
     }
 
     @Test
@@ -151,7 +186,7 @@ public class ProfileTest extends UserTestCase {
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(edit, R.id.ll_info_head);
-        answerPicker(edit);
+        answerPicker(edit, 1);
         // the crop screen writes the square image where it was told to
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -203,7 +238,7 @@ public class ProfileTest extends UserTestCase {
         Activity wall = sub(edit);
         android.view.ViewGroup grid = wall.findViewById(R.id.guiv_info_photo_wall);
         waitUntil(() -> grid.getChildCount() > 0);
-        pickPhoto(wall, grid);
+        pickPhoto(wall, grid, 1);
         waitUntil(wall::isFinishing);
         back(edit, wall);
         android.view.ViewGroup strip = (android.view.ViewGroup) edit.findViewById(R.id.ll_user_head_photo);

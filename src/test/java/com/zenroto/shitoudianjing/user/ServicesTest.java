@@ -2,8 +2,8 @@ package com.zenroto.shitoudianjing.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,19 +27,7 @@ public class ServicesTest extends UserTestCase {
 
     /** Opens the me tab and taps the grid cell with this label. */
     private Activity fromGrid(int label) throws ClassNotFoundException {
-        MainActivity main = launch(MainActivity.class, null);
-        click(main, R.id.ll_main_my);
-        GridView grid = main.findViewById(R.id.gv_user_center_bottom);
-        String text = app().getString(label);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            ViewGroup cell = (ViewGroup) grid.getAdapter().getView(i, null, grid);
-            if (text.contentEquals(((TextView) cell.findViewById(R.id.tv_user_center_bottom_name)).getText())) {
-                grid.performItemClick(cell, i, i);
-                idle();
-                return follow(main);
-            }
-        }
-        throw new AssertionError("no cell " + text);
+        return meTab(launch(MainActivity.class, null), label, i -> true);
     }
 
     private void submitFeedback(Activity a, String content, String phone) {
@@ -55,7 +43,9 @@ public class ServicesTest extends UserTestCase {
         user("13800000051", "甲", true);
         Activity a = fromGrid(R.string.user_set_feedBack);
         assertTrue(a instanceof UserSettingFeedbackActivity);
-        pickPhoto(a, a.findViewById(R.id.guiv_feed_back));
+        ViewGroup grid = a.findViewById(R.id.guiv_feed_back);
+        pickPhoto(a, grid, 1);
+        assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount()); // the photo and the add tile
         a.<android.widget.RadioButton>findViewById(R.id.rb_feed_back_type_3).setChecked(true);
         submitFeedback(a, "房间里声音断断续续", "13800000051");
         waitUntil(a::isFinishing);
@@ -105,6 +95,9 @@ public class ServicesTest extends UserTestCase {
         Activity qr = follow(a);
         assertTrue(qr instanceof UserQRShowActivity);
         waitUntil(() -> "丁".contentEquals(((TextView) qr.findViewById(R.id.tv_show_qr_code_name)).getText()));
+        click(qr, R.id.tv_show_qr_code_share);
+        ((View) find(shadowOf(app()).getLatestPopupWindow().getContentView(), app().getString(R.string.share_wx)).getParent()).performClick();
+        assertEquals(app().getString(R.string.share_fa), waitForToast()); // no share service here: the result handler reports it
     }
 
     @Test
@@ -119,7 +112,9 @@ public class ServicesTest extends UserTestCase {
         list.performItemClick(PeopleTest.row(list, 1), 1 + list.getHeaderViewsCount(), 1);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("诈骗", ((TextView) a.findViewById(R.id.tv_skill_complaint_select_type)).getText().toString());
-        pickPhoto(a, a.findViewById(R.id.guiv_skill_complaint));
+        ViewGroup grid = a.findViewById(R.id.guiv_skill_complaint);
+        pickPhoto(a, grid, 2); // up to 9 at once
+        assertEquals(3, ((ViewGroup) grid.getChildAt(0)).getChildCount()); // two photos and the add tile
         type(a, R.id.et_skill_complaint, "陪玩中途离开");
         click(a, R.id.tv_skill_complaint_submit);
         assertEquals("订单不存在", waitForToast());

@@ -121,6 +121,8 @@ public class SettingsTest extends UserTestCase {
         waitUntil(() -> size.getText().toString().matches("([4-9]|\\d\\d+)\\.\\d\\dKB|.*MB"));
         click(set, R.id.ll_user_set_clear);
         tapDialog(app().getString(R.string.sure));
-        waitUntil(() -> !cached.exists() && app().getString(R.string.size_zero).contentEquals(size.getText()));
+        waitUntil(() -> !cached.exists() && "0.00KB".contentEquals(size.getText()));
+        click(set, R.id.ll_user_set_clear);
+        assertEquals(app().getString(R.string.no_clear), waitForToast());
     }
 }
