@@ -33,7 +33,7 @@ import retrofit2.Call;
 
 /**
  * Poster page for the current user, showing the QR code, avatar, nickname and account ID. The QR
- * layout can be saved to storage as a JPEG or shared.
+ * layout can be saved to storage as a JPEG.
  */
 public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View.OnClickListener {
     private ImageView qrImageView, headImageView,bgImageView;
