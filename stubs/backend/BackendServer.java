@@ -139,6 +139,7 @@ public final class BackendServer {
     final Messages messages;
     final Wallet wallet;
     final Social social;
+    final Profile profile;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -151,7 +152,7 @@ public final class BackendServer {
         accounts.register(this);
         uploads.register(this);
         home.register(this);
-        new Profile(this).register(this);
+        (profile = new Profile(this)).register(this);
         (skills = new Skills(this)).register(this);
         (messages = new Messages(this)).register(this);
         wallet = new Wallet(this);
@@ -217,6 +218,13 @@ public final class BackendServer {
     public List<JsonObject> callRecords() {
         synchronized (this) {
             return messages.callRecords();
+        }
+    }
+
+    /** The feedback sent so far. For tests. */
+    public List<JsonObject> feedbacks() {
+        synchronized (this) {
+            return new java.util.ArrayList<>(profile.feedbacks);
         }
     }
 

@@ -107,6 +107,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Uploads a one-byte file of that name as the token's user; returns its url. */
+    protected String upload(String token, String name) {
+        String b = "----b", part = "--" + b + "\r\nContent-Disposition: form-data; name=\"audio_\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n#\r\n--" + b + "--\r\n";
+        return send("POST", "useruploadfilemultiplesheets", token, "multipart/form-data; boundary=" + b, part.getBytes(StandardCharsets.UTF_8))
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

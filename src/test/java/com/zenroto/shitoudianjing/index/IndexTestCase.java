@@ -11,7 +11,6 @@ import com.zenroto.shitoudianjing.model.UserInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import backend.Home;
 
@@ -51,23 +50,15 @@ abstract class IndexTestCase extends AppTestCase {
     /** A skill of the type at the price offered by u, on the voice-certification and skill paths, both passed by the operator. Returns its userSkillID. */
     String skill(UserInfo u, String type, int price) {
         String t = u.getAccessToken(), id = u.getUserID();
-        post("addvoiceauthinfo", t, "authID", "0", "userID", id, "authHeadImg", upload(t), "voiceUrl", upload(t),
+        post("addvoiceauthinfo", t, "authID", "0", "userID", id, "authHeadImg", upload(t, "f.png"), "voiceUrl", upload(t, "f.png"),
                 "authReason", "接单", "voiceDuration", "5");
         backend.skills.review("voice", id, true, "");
         post("userskilladd", t, "userID", id, "skillTypeID", type, "skillUnitID", "3", "needGoldNum", String.valueOf(price),
-                "voiceUrl", upload(t), "voiceDuration", "6", "skillCoverImg", upload(t), "videoUrl", "", "videoSeconds", "0");
+                "voiceUrl", upload(t, "f.png"), "voiceDuration", "6", "skillCoverImg", upload(t, "f.png"), "videoUrl", "", "videoSeconds", "0");
         String skill = post("userskillgetlistbypage", t, "chanegType", "1", "userID", id, "page", "1", "pageSize", "15")
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("userSkillID").getAsString();
         backend.skills.review("skill", skill, true, "");
         return skill;
-    }
-
-    /** Uploads a one-byte file as the token's user; returns its url. */
-    private String upload(String token) {
-        String b = "----b", part = "--" + b + "\r\nContent-Disposition: form-data; name=\"audio_\"; filename=\"f.png\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n#\r\n--" + b + "--\r\n";
-        return send("POST", "useruploadfilemultiplesheets", token, "multipart/form-data; boundary=" + b, part.getBytes(StandardCharsets.UTF_8))
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
     }
 
     /** Taps the view under root that shows text (dialog buttons have no ids). */

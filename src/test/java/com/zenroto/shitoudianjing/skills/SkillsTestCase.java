@@ -20,7 +20,6 @@ import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,16 +89,7 @@ abstract class SkillsTestCase extends AppTestCase {
 
     /** Uploads a small file; returns its url. */
     String upload(Who w, String name) {
-        String b = "----b";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] head = ("--" + b + "\r\nContent-Disposition: form-data; name=\"audio_\"; filename=\"" + name
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        body.write(head, 0, head.length);
-        body.write(1);
-        byte[] tail = ("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8);
-        body.write(tail, 0, tail.length);
-        JsonObject r = send("POST", "useruploadfilemultiplesheets", w.token, "multipart/form-data; boundary=" + b, body.toByteArray());
-        return r.getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        return upload(w.token, name);
     }
 
     /** Answers the picker the screen opened last with one local file. */

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.user.UserComplaintActivity;
@@ -50,6 +51,9 @@ public class ServicesTest extends UserTestCase {
         submitFeedback(a, "房间里声音断断续续", "13800000051");
         waitUntil(a::isFinishing);
         assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        JsonObject sent = backend.feedbacks().get(0);
+        assertEquals("3", sent.get("feedBackType").getAsString());
+        assertTrue(sent.get("feedBackImgStr").getAsString().startsWith(backend.getUrl()));
     }
 
     @Test
