@@ -610,7 +610,7 @@ final class Wallet {
         return Reply.ok("获取成功", o);
     }
 
-    /** usergiftbacklist(page, pageSize, userID = the viewed user) -> [GiftInfo] with giftCount. */
+    /** usergiftbacklist(page, pageSize, userID = the viewed user) -> [GiftInfo] with giftCount, haveNumber and backID (= giftID). */
     private Reply giftsReceived(Call c) {
         c.userId();
         List<JsonObject> found = new ArrayList<>();
@@ -618,6 +618,8 @@ final class Wallet {
             for (Map.Entry<String, Integer> e : purse(c.get("userID")).giftsReceived.entrySet()) {
                 JsonObject g = seedItem("gifts", "giftID", e.getKey()).deepCopy();
                 g.addProperty("giftCount", String.valueOf(e.getValue()));
+                g.addProperty("haveNumber", String.valueOf(e.getValue()));
+                g.addProperty("backID", e.getKey());
                 found.add(g);
             }
         }

@@ -63,6 +63,9 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -502,19 +505,19 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         if (!TextUtils.isEmpty(info.getBackID())) {
             addRequestCallToMap("editUserGiftBack", SocialDataManager.editUserGiftBack(info.getBackID(), pUserIDs, giftNum, roomID,
-                    (call, response) -> afterGiftSent(response.code, response.msg, info), (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+                    (call, response) -> afterGiftSent(response.code, response.msg, info, giftNum), (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
         } else {
             addRequestCallToMap("sendGift", MessageDataManager.sendGift(info.getGiftSourceType(), userID, pUserIDs, info.getGiftID(), giftNum,
-                    info.getGiftSourceType(), roomID, (call, response) -> afterGiftSent(response.code, response.msg, info),
+                    info.getGiftSourceType(), roomID, (call, response) -> afterGiftSent(response.code, response.msg, info, giftNum),
                     (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
         }
     }
 
-    private void afterGiftSent(int code, String msg, GiftInfo info) {
+    private void afterGiftSent(int code, String msg, GiftInfo info, String giftNum) {
         HHSoftTipUtils.getInstance().dismissProgressDialog();
         HHSoftTipUtils.getInstance().showToast(getPageContext(), msg);
         if (code == 100) {
-            mManager.givingGift(info.getGiftID());
+            mManager.givingGift(info.getGiftID(), info.getGiftName(), info.getGiftIcon(), giftNum);
             mManager.sendMessage(new Message(Message.MESSAGE_TYPE_SYSTEM,
                     UserInfoUtils.getUserInfo(getPageContext(), SharedPreferencesConstant.NICK_NAME) + "送出了" + info.getGiftName(),
                     Constant.sUserId, ""));
@@ -722,9 +725,15 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
     }
 
     @Override
-    public void onUserGivingGift(String userId, String giftId) {
+    public void onUserGivingGift(String userId, String gift) {
         Member member = mManager.getChannelData().getMember(userId);
         showNotieGift((member == null || member.getName() == null ? userId : member.getName()) + "送出了礼物");
+        try {
+            JSONObject data = new JSONObject(gift);
+            runOnUiThread(() -> this.gift.show(data.optString("img"), data.optString("name"), data.optString("num")));
+        } catch (JSONException e) {
+            // not a gift signal
+        }
     }
 
     @Override

@@ -36,7 +36,10 @@ public interface ChatRoomEventListener {
 
     void onUserStatusChanged(String uid, Boolean online);
 
-    void onUserGivingGift(String userId, String giftId);
+    /**
+     * @param gift 礼物信号：{id, name, img, num}
+     */
+    void onUserGivingGift(String userId, String gift);
 
     void sendRedEnvelopes(String uid, String redEnvelopeId, String redEnvelopeDrawSecond, String redEnvelopeDrawAction);
 }

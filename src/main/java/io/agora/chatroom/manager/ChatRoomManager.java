@@ -200,13 +200,22 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
     }
 
     /**
-     * 告诉房间里的人自己送了礼物
+     * 告诉房间里的人自己送了礼物：礼物ID、名字、图片和数量
      */
-    public void givingGift(String giftId) {
+    public void givingGift(String giftId, String name, String img, String num) {
         String userId = String.valueOf(Constant.sUserId);
-        sendChannel(CMD_GIFT, giftId, () -> {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("id", giftId);
+            data.put("name", name);
+            data.put("img", img);
+            data.put("num", num);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        sendChannel(CMD_GIFT, data.toString(), () -> {
             for (ChatRoomEventListener listener : mListeners) {
-                listener.onUserGivingGift(userId, giftId);
+                listener.onUserGivingGift(userId, data.toString());
             }
         });
     }

@@ -82,9 +82,9 @@ public class RoomScreenTest extends RoomCase {
         RtmClient[] client = new RtmClient[1];
         RtmChannel channel = guestChannel(guest, roomId, client);
         try {
-            send(channel, client[0], "gift", "1");
+            send(channel, client[0], "gift", "{\"id\":\"2\",\"name\":\"棒棒糖\",\"img\":\"\",\"num\":\"3\"}");
             waitUntil(() -> room.findViewById(R.id.ll_notice_gift).getVisibility() == View.VISIBLE);
-            assertTrue(shown(room).contains("客人送出了礼物"));
+            assertTrue(shown(room).contains("客人送出了礼物|") && shown(room).contains("|棒棒糖 x3|"));
 
             String red = call(guest, "addredpackagesendinfo", "userID", id(guest), "roomID", roomId, "redNum", "1",
                     "totalDiamondsNum", "20", "isExclusive", "0", "userIDStr", id(me)).getAsJsonObject("result").get("redID").getAsString();
