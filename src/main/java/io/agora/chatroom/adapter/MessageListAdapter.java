@@ -64,7 +64,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         holder.tv_message.setMaxWidth(maxWidth);
 
         Message message = mChannelData.getMessageList().get(position);
-        Member member = mChannelData.getMember(message.getSendId());
+        Member member = mChannelData.getSender(message.getSendId());
 
         Log.i("wu","member=="+(member==null));
 

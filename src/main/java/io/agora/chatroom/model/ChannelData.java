@@ -17,6 +17,8 @@ public class ChannelData {
 
     private Seat[] seatArray = new Seat[MAX_SEAT_NUM];
     private final List<Member> memberList = new ArrayList<>();
+    /** 离开了的成员：他们的消息仍显示名字和等级 */
+    private final Map<String, Member> leftMembers = new HashMap<>();
     private final Map<String, Boolean> onlineMap = new HashMap<>();
     private final Set<String> mutedSet = new HashSet<>();
     private final List<Message> messageList = new ArrayList<>();
@@ -24,6 +26,7 @@ public class ChannelData {
     public void release() {
         seatArray = new Seat[MAX_SEAT_NUM];
         memberList.clear();
+        leftMembers.clear();
         onlineMap.clear();
         mutedSet.clear();
         messageList.clear();
@@ -94,8 +97,20 @@ public class ChannelData {
     }
 
     public void removeMember(String userId) {
-        memberList.remove(getMember(userId));
+        Member member = getMember(userId);
+        if (member != null) {
+            leftMembers.put(userId, member);
+        }
+        memberList.remove(member);
         onlineMap.remove(userId);
+    }
+
+    /**
+     * 消息的发送者：房间里的成员，或已离开的成员
+     */
+    public Member getSender(String userId) {
+        Member member = getMember(userId);
+        return member != null ? member : leftMembers.get(userId);
     }
 
     public boolean isUserOnline(String userId) {

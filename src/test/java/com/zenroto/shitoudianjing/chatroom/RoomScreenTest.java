@@ -63,8 +63,11 @@ public class RoomScreenTest extends RoomCase {
             FloatingView.get().getView().performClick();
             Activity back = follow(main);
             waitUntil(() -> shown(back).contains("聊天房"));
-            // still in the room: the chat so far is kept
-            assertEquals(said, ((RecyclerView) back.findViewById(R.id.rv_message_list)).getAdapter().getItemCount());
+            // still in the room: the chat so far is kept, the guest's line with their name
+            RecyclerView chat = back.findViewById(R.id.rv_message_list);
+            assertEquals(said, chat.getAdapter().getItemCount());
+            chat.scrollToPosition(1);
+            waitUntil(() -> shown(back).contains("客人:大家好"));
             assertEquals(null, FloatingView.get().getView());
         } finally {
             client[0].logout(null);
