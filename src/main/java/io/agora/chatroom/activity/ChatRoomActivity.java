@@ -301,8 +301,15 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
         finish();
     }
 
+    /**
+     * 房主（"0"）或管理员（"1"）
+     */
+    private boolean isManager() {
+        return roomInfo != null && ("0".equals(roomInfo.getUserIdentity()) || "1".equals(roomInfo.getUserIdentity()));
+    }
+
     private void showChoiceMenu() {
-        boolean isManager = roomInfo != null && ("0".equals(roomInfo.getUserIdentity()) || "1".equals(roomInfo.getUserIdentity()));
+        boolean isManager = isManager();
         boolean isCollect = roomInfo != null && "1".equals(roomInfo.getIsCollect());
         List<String> items = new ArrayList<>(Arrays.asList(isCollect ? "取消收藏" : "收藏房间", "举报房间", "退出房间"));
         if (isManager) {
@@ -439,6 +446,13 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
                         break;
                 }
             });
+            // 禁麦、抱下麦、音乐权限和踢出房间只给房主和管理员
+            if (!isManager()) {
+                for (int id : new int[]{R.id.tv_st_room_to_no_voice_wheat, R.id.tv_st_room_to_auditorium,
+                        R.id.tv_st_room_details_open_music, R.id.tv_st_room_set_to_out_room}) {
+                    window[0].getContentView().findViewById(id).setVisibility(View.GONE);
+                }
+            }
             window[0].showAtLocation(containerView(), Gravity.BOTTOM, 0, 0);
         }
     }

@@ -12,11 +12,15 @@ import com.zenroto.shitoudianjing.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import io.agora.chatroom.activity.ChatRoomActivity;
 import io.agora.chatroom.model.Message;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import io.agora.rtm.ChannelAttributeOptions;
 import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
 import io.agora.rtm.RtmClient;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +103,27 @@ public class RoomScreenTest extends RoomCase {
             assertTrue(texts(popup().getContentView()).contains("20"));
             assertEquals(20, diamonds(me));
             assertEquals(40, diamonds(guest));
+        } finally {
+            client[0].logout(null);
+        }
+    }
+
+    @Test
+    public void aPlainMembersSeatMenuOffersNoMutingKickingSeatOrMusicChanges() throws Exception {
+        JsonObject me = login(user("客人"));
+        JsonObject owner = user("房主");
+        String roomId = room(owner, "普通房");
+        join(me, roomId);
+        RtmClient[] client = new RtmClient[1];
+        guestChannel(owner, roomId, client);
+        try {
+            client[0].addOrUpdateChannelAttributes(roomId, Collections.singletonList(new RtmChannelAttribute("seat3", id(owner))),
+                    new ChannelAttributeOptions(true), null);
+            Activity room = inRoom(roomId, "普通房");
+            waitUntil(() -> shown(room).contains("房主"));
+            ((RecyclerView) room.findViewById(R.id.rv_seat_grid)).getChildAt(3).performClick();
+            idle();
+            assertEquals("举报|送礼物|查看资料|取消|", texts(popup().getContentView()));
         } finally {
             client[0].logout(null);
         }
