@@ -224,6 +224,7 @@ final class Room {
             server.wallet.purse(me).giftsReceived.merge(s[1], gifts, Integer::sum);
             JsonObject o = drawSet(s);
             o.addProperty("giftCount", String.valueOf(w.getValue()));
+            o.addProperty("awardName", Home.str(o, "drawName"));
             for (int k = 0; k < w.getValue(); k++) server.social.addDrawRecord(me, Home.str(o, "drawName"));
             list.add(o);
         }

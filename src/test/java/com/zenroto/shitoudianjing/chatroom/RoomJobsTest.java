@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -176,7 +177,7 @@ public class RoomJobsTest extends RoomCase {
     }
 
     @Test
-    public void theLuckyEntryOpensTheWheelAndOneDrawIsRecorded() throws Exception {
+    public void theLuckyEntryOpensTheWheelAndOneDrawShowsItsPrizeHereAndInTheWinRecords() throws Exception {
         Activity room = roomWithGuestOnSeat("抽奖房");
         topUp(me, "5");
         client[0].logout(null);
@@ -194,7 +195,11 @@ public class RoomJobsTest extends RoomCase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_lucky_result_tip) != null);
         assertEquals(50, diamonds(me));
-        assertEquals(1, call(me, "lotterydrawrecordlist", "userID", id(me), "page", "1", "pageSize", "10").getAsJsonArray("result").size());
+        String won = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_lucky_result_list_name)).getText().toString();
+        assertTrue(won, won.matches("(玫瑰|棒棒糖|跑车)x\\d+"));
+        wheel.findViewById(R.id.tv_luckypan_record).performClick();
+        Activity wins = follow(room);
+        waitUntil(() -> shown(wins).contains(won));
     }
 
     @Test
