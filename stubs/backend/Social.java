@@ -200,12 +200,12 @@ final class Social {
         r.info.addProperty("addTime", BackendServer.now());
         rooms.put(id, r);
         server.home.rooms.add(r.info);
-        // The app opens the new room at once: its owner is in it (unless still in another room).
-        if (!server.home.roomOfUser.containsKey(me)) {
-            r.members.put(me, "0");
-            server.home.roomOfUser.put(me, id);
-            countOnline(r);
-        }
+        // The app opens the new room at once: its owner leaves the room they were in and is in the new one.
+        Room old = rooms.get(server.home.roomOfUser.get(me));
+        if (old != null) drop(old, me);
+        r.members.put(me, "0");
+        server.home.roomOfUser.put(me, id);
+        countOnline(r);
         return Reply.ok("创建成功", r.info.deepCopy());
     }
 

@@ -27,8 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoomSetupTest extends SocialCase {
 
     @Test
-    public void createRoomChecksItsInputsThenOpensTheNewRoom() throws Exception {
+    public void createRoomChecksItsInputsThenOpensTheNewRoomAndLeavesTheOneIWasIn() throws Exception {
         JsonObject me = login(user("我"));
+        String before = room(user("邻居"), "邻居房");
+        join(me, before);
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.ll_main_community);
         waitUntil(() -> shown(main).contains("热门"));
@@ -54,6 +56,8 @@ public class RoomSetupTest extends SocialCase {
         assertEquals("电台", made.get("labelName").getAsString());
         assertTrue(made.get("roomCoverImg").getAsString().startsWith(backend.getUrl() + "files/"));
         assertEquals("0", made.get("userIdentity").getAsString());
+        assertEquals("1", made.get("onlineNum").getAsString());
+        assertEquals("1", roomInfo(me, before).get("onlineNum").getAsString());
     }
 
     @Test
