@@ -177,4 +177,31 @@ public class PeopleTest extends UserTestCase {
         Intent unknown = new Intent(app(), UserInfoActivity.class).putExtra("pUserID", "999999").putExtra("isInvisible", "0");
         waitForNoData(launch(UserInfoActivity.class, unknown));
     }
+
+    @Test
+    public void aHomePageWithSevenKindsOfGiftsLeadsFromItsMoreCellToAllTheGiftsReceived() throws ClassNotFoundException {
+        User me = user("13800000061", "送礼人", true);
+        User other = user("13800000062", "收礼人", false);
+        JsonObject order = call("userrecharge", me, "userID", me.id, "rechargeSetID", "6", "phoneType", "1").getAsJsonObject("result");
+        JsonObject pay = call("hybridpaycashier", me, "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2",
+                "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result");
+        billing.PaySwitch.paid(true);
+        try {
+            billing.PayStandIn.pay("alipay", pay.get("alipay_result").getAsString());
+        } finally {
+            billing.PaySwitch.paid(false);
+        }
+        // seven kinds, gifts and exclusive ones; three castles
+        for (String gift : new String[]{"1", "2", "4", "5", "6", "7", "8"}) {
+            call("usergiftgiving", me, "userID", me.id, "pUserID", other.id, "giftID", gift,
+                    "giftNum", "8".equals(gift) ? "3" : "1", "sourceType", "1", "roomID", "", "giftSourceType", "1");
+        }
+        UserInfoActivity home = launch(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class)
+                .putExtra("pUserID", other.id).putExtra("isInvisible", "0"));
+        waitUntil(() -> home.findViewById(R.id.gv_user_info) != null
+                && ((android.widget.GridView) home.findViewById(R.id.gv_user_info)).getCount() == 8);
+        ((android.widget.GridView) home.findViewById(R.id.gv_user_info)).performItemClick(null, 7, 7);
+        Activity gifts = follow(home);
+        waitUntil(() -> find(gifts.getWindow().getDecorView(), "x3") != null);
+    }
 }
