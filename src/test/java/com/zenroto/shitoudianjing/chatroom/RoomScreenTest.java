@@ -70,7 +70,7 @@ public class RoomScreenTest extends RoomCase {
             // still in the room: the chat so far is kept, the guest's line with their name
             RecyclerView chat = back.findViewById(R.id.rv_message_list);
             assertEquals(said, chat.getAdapter().getItemCount());
-            chat.scrollToPosition(1);
+            chat.scrollToPosition(said - 3); // before 欢迎光临 and the leaving notice
             waitUntil(() -> shown(back).contains("客人:大家好"));
             assertEquals(null, FloatingView.get().getView());
         } finally {
@@ -125,6 +125,8 @@ public class RoomScreenTest extends RoomCase {
             idle();
             assertEquals("举报|送礼物|查看资料|取消|", texts(popup().getContentView()));
         } finally {
+            // the signalling stand-in keeps the channel for the next test of this JVM
+            client[0].deleteChannelAttributesByKeys(roomId, Collections.singletonList("seat3"), new ChannelAttributeOptions(true), null);
             client[0].logout(null);
         }
     }
