@@ -127,6 +127,7 @@ public class RoomJobsTest extends RoomCase {
         Activity room = roomWithGuestOnSeat("礼物房");
         topUp(me, "5");
         topUp(guest, "5");
+        // a rose in the owner's backpack, given by the guest
         call(guest, "usergiftgiving", "userID", id(guest), "pUserID", id(me), "giftID", "1", "giftNum", "1",
                 "sourceType", "1", "roomID", "", "giftSourceType", "1");
         try {
