@@ -12,11 +12,15 @@ import com.zenroto.shitoudianjing.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import io.agora.chatroom.activity.ChatRoomActivity;
 import io.agora.chatroom.model.Message;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import io.agora.rtm.ChannelAttributeOptions;
 import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
 import io.agora.rtm.RtmClient;
 
 import static org.junit.Assert.assertEquals;
@@ -63,8 +67,11 @@ public class RoomScreenTest extends RoomCase {
             FloatingView.get().getView().performClick();
             Activity back = follow(main);
             waitUntil(() -> shown(back).contains("聊天房"));
-            // still in the room: the chat so far is kept
-            assertEquals(said, ((RecyclerView) back.findViewById(R.id.rv_message_list)).getAdapter().getItemCount());
+            // still in the room: the chat so far is kept, the guest's line with their name
+            RecyclerView chat = back.findViewById(R.id.rv_message_list);
+            assertEquals(said, chat.getAdapter().getItemCount());
+            chat.scrollToPosition(said - 3); // before 欢迎光临 and the leaving notice
+            waitUntil(() -> shown(back).contains("客人:大家好"));
             assertEquals(null, FloatingView.get().getView());
         } finally {
             client[0].logout(null);
@@ -82,9 +89,9 @@ public class RoomScreenTest extends RoomCase {
         RtmClient[] client = new RtmClient[1];
         RtmChannel channel = guestChannel(guest, roomId, client);
         try {
-            send(channel, client[0], "gift", "1");
+            send(channel, client[0], "gift", "{\"id\":\"2\",\"name\":\"棒棒糖\",\"img\":\"\",\"num\":\"3\"}");
             waitUntil(() -> room.findViewById(R.id.ll_notice_gift).getVisibility() == View.VISIBLE);
-            assertTrue(shown(room).contains("客人送出了礼物"));
+            assertTrue(shown(room).contains("客人送出了礼物|") && shown(room).contains("|棒棒糖 x3|"));
 
             String red = call(guest, "addredpackagesendinfo", "userID", id(guest), "roomID", roomId, "redNum", "1",
                     "totalDiamondsNum", "20", "isExclusive", "0", "userIDStr", id(me)).getAsJsonObject("result").get("redID").getAsString();
@@ -97,6 +104,29 @@ public class RoomScreenTest extends RoomCase {
             assertEquals(20, diamonds(me));
             assertEquals(40, diamonds(guest));
         } finally {
+            client[0].logout(null);
+        }
+    }
+
+    @Test
+    public void aPlainMembersSeatMenuOffersNoMutingKickingSeatOrMusicChanges() throws Exception {
+        JsonObject me = login(user("客人"));
+        JsonObject owner = user("房主");
+        String roomId = room(owner, "普通房");
+        join(me, roomId);
+        RtmClient[] client = new RtmClient[1];
+        guestChannel(owner, roomId, client);
+        try {
+            client[0].addOrUpdateChannelAttributes(roomId, Collections.singletonList(new RtmChannelAttribute("seat3", id(owner))),
+                    new ChannelAttributeOptions(true), null);
+            Activity room = inRoom(roomId, "普通房");
+            waitUntil(() -> shown(room).contains("房主"));
+            ((RecyclerView) room.findViewById(R.id.rv_seat_grid)).getChildAt(3).performClick();
+            idle();
+            assertEquals("举报|送礼物|查看资料|取消|", texts(popup().getContentView()));
+        } finally {
+            // the signalling stand-in keeps the channel for the next test of this JVM
+            client[0].deleteChannelAttributesByKeys(roomId, Collections.singletonList("seat3"), new ChannelAttributeOptions(true), null);
             client[0].logout(null);
         }
     }
