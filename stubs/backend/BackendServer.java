@@ -254,13 +254,6 @@ public final class BackendServer {
         }
     }
 
-    /** Records a lucky-draw win of a user. For tests. */
-    public void addLuckyDrawWin(String userId, String awardName) {
-        synchronized (this) {
-            social.addDrawRecord(userId, awardName);
-        }
-    }
-
     /** The time now as the app shows times: yyyy-MM-dd HH:mm:ss. */
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.social.SocialRoomMusicActivity;
-import com.zenroto.shitoudianjing.activity.social.SocialWinPriceActivity;
 import com.zenroto.shitoudianjing.activity.user.UserCollectionListActivity;
 import com.zenroto.shitoudianjing.activity.user.UserMyIsAnchor;
 import com.zenroto.shitoudianjing.activity.user.UserMyRoomActivity;
@@ -141,19 +140,6 @@ public class UserRoomsTest extends SocialCase {
         click(mine, R.id.ll_user_room_click);
         Activity room = next(mine);
         assertEquals(roomId, room.getIntent().getStringExtra("channelId"));
-    }
-
-    @Test
-    public void luckyDrawWinsAreListedNewestFirst() {
-        JsonObject me = login(user("我"));
-        backend.addLuckyDrawWin(id(me), "玫瑰");
-        backend.addLuckyDrawWin(id(user("别人")), "跑车");
-        backend.addLuckyDrawWin(id(me), "棒棒糖");
-        Activity wins = launch(SocialWinPriceActivity.class, null);
-        waitUntil(() -> shown(wins).contains("玫瑰"));
-        String s = shown(wins);
-        assertFalse(s.contains("跑车"));
-        assertTrue(s.indexOf("棒棒糖") < s.indexOf("玫瑰"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class PeopleTest extends UserTestCase {
         UserSearchReasonActivity found = search(other.accountID);
         View add = row(found.getPageListView(), 0).findViewById(R.id.tv_invitation_friend_add);
         assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals("关注", ((android.widget.TextView) add).getText().toString());
         org.robolectric.shadows.ShadowToast.reset();
         add.performClick();
         waitForToast();
