@@ -115,6 +115,19 @@ public abstract class AppTestCase {
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("fileUrl").getAsString();
     }
 
+    /** Buys recharge option optionId as the token's user and has the billing stand-in, switched to paid, pay it. */
+    protected void paidTopUp(String token, String userId, String optionId) {
+        JsonObject order = post("userrecharge", token, "userID", userId, "rechargeSetID", optionId, "phoneType", "1").getAsJsonObject("result");
+        String pay = post("hybridpaycashier", token, "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2", "pay_mark", "1",
+                "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result").get("alipay_result").getAsString();
+        billing.PaySwitch.paid(true);
+        try {
+            billing.PayStandIn.pay("alipay", pay);
+        } finally {
+            billing.PaySwitch.paid(false);
+        }
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -6,8 +6,6 @@ import com.zenroto.shitoudianjing.social.SocialCase;
 
 import java.util.Collections;
 
-import billing.PaySwitch;
-import billing.PayStandIn;
 import io.agora.rtm.RtmAttribute;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelListener;
@@ -19,15 +17,7 @@ public abstract class RoomCase extends SocialCase {
 
     /** Buys diamond recharge option optionId ("5" = 60, "6" = 300) and has it paid. */
     protected void topUp(JsonObject u, String optionId) {
-        JsonObject order = call(u, "userrecharge", "userID", id(u), "rechargeSetID", optionId, "phoneType", "1").getAsJsonObject("result");
-        JsonObject pay = call(u, "hybridpaycashier", "order_sn", order.get("rechargeSN").getAsString(),
-                "pay_type", "2", "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString());
-        PaySwitch.paid(true);
-        try {
-            PayStandIn.pay("alipay", pay.getAsJsonObject("result").get("alipay_result").getAsString());
-        } finally {
-            PaySwitch.paid(false);
-        }
+        paidTopUp(u.get("accessToken").getAsString(), id(u), optionId);
     }
 
     protected long diamonds(JsonObject u) {

@@ -80,15 +80,7 @@ public class ChatTest extends MessageTestCase {
         start(MainActivity.class, null);
         waitConnected();
         device(peer, me);
-        JsonObject order = post("userrecharge", token(me), "userID", id(me), "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
-        String pay = post("hybridpaycashier", token(me), "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2", "pay_mark", "1",
-                "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result").get("alipay_result").getAsString();
-        billing.PaySwitch.paid(true);
-        try {
-            billing.PayStandIn.pay("alipay", pay);
-        } finally {
-            billing.PaySwitch.paid(false);
-        }
+        paidTopUp(token(me), id(me), "5");
         Activity home = start(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("pUserID", id(peer)).putExtra("isInvisible", "0"));
         waitUntil(() -> texts(home).contains("Pat"));
         click(home, R.id.iv_user_info_gift);

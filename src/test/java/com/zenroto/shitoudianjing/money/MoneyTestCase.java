@@ -10,7 +10,6 @@ import org.junit.After;
 
 import java.io.IOException;
 
-import billing.PayStandIn;
 import billing.PaySwitch;
 
 /** Users made over the backend's HTTP API, and paid top-ups, for the money tests. */
@@ -50,14 +49,8 @@ abstract class MoneyTestCase extends AppTestCase {
     }
 
     /** Buys recharge option optionId and has the billing service pay it (switched to paid). */
-    void paidTopUp(User u, String optionId) throws IOException {
-        JsonObject order = call(u.token, "userrecharge", "userID", u.id, "rechargeSetID", optionId, "phoneType", "1")
-                .getAsJsonObject("result");
-        JsonObject pay = call(u.token, "hybridpaycashier", "order_sn", order.get("rechargeSN").getAsString(),
-                "pay_type", "2", "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString());
-        PaySwitch.paid(true);
-        PayStandIn.pay("alipay", pay.getAsJsonObject("result").get("alipay_result").getAsString());
-        PaySwitch.paid(false);
+    void paidTopUp(User u, String optionId) {
+        paidTopUp(u.token, u.id, optionId);
     }
 
     /** The texts a screen shows (its visible views). */

@@ -93,16 +93,7 @@ public class OrderTest extends SkillsTestCase {
         Who seller = user("歌手");
         String skill = seller(seller, "30");
         Who fan = user("听众");
-        // 60 diamonds bought through the wallet, paid by the billing stand-in switched to paid
-        JsonObject pay = call(fan, "POST", "userrecharge", "userID", fan.id, "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
-        JsonObject cashier = call(fan, "POST", "hybridpaycashier", "order_sn", pay.get("rechargeSN").getAsString(), "pay_type", "2",
-                "pay_mark", "1", "signData", "x", "pay_amount", pay.get("payAmount").getAsString()).getAsJsonObject("result");
-        billing.PaySwitch.paid(true);
-        try {
-            billing.PayStandIn.pay("alipay", cashier.get("alipay_result").getAsString());
-        } finally {
-            billing.PaySwitch.paid(false);
-        }
+        paidTopUp(fan.token, fan.id, "5"); // 60 diamonds
         login(fan);
         com.zenvirix.util.SharedPreferencesUtils.saveInfo(app(),
                 com.zenroto.shitoudianjing.constant.SharedPreferencesConstant.USER_RONG_ERROR_INFO, "login_success");

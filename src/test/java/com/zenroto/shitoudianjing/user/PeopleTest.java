@@ -122,16 +122,7 @@ public class PeopleTest extends UserTestCase {
     public void aGiftSentFromAnotherUsersHomePageReachesThem() throws Exception {
         User me = user("13800000041", "送礼人", true);
         User other = user("13800000042", "收礼人", false);
-        // 60 diamonds bought through the wallet, paid by the billing stand-in switched to paid
-        JsonObject order = call("userrecharge", me, "userID", me.id, "rechargeSetID", "5", "phoneType", "1").getAsJsonObject("result");
-        JsonObject pay = call("hybridpaycashier", me, "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2",
-                "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result");
-        billing.PaySwitch.paid(true);
-        try {
-            billing.PayStandIn.pay("alipay", pay.get("alipay_result").getAsString());
-        } finally {
-            billing.PaySwitch.paid(false);
-        }
+        paidTopUp(me.token, me.id, "5"); // 60 diamonds
         Intent intent = new Intent(app(), UserInfoActivity.class).putExtra("pUserID", other.id).putExtra("isInvisible", "0");
         UserInfoActivity home = launch(UserInfoActivity.class, intent);
         waitUntil(() -> "收礼人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
@@ -183,15 +174,7 @@ public class PeopleTest extends UserTestCase {
     public void aHomePageWithSevenKindsOfGiftsLeadsFromItsMoreCellToAllTheGiftsReceived() throws ClassNotFoundException {
         User me = user("13800000061", "送礼人", true);
         User other = user("13800000062", "收礼人", false);
-        JsonObject order = call("userrecharge", me, "userID", me.id, "rechargeSetID", "6", "phoneType", "1").getAsJsonObject("result");
-        JsonObject pay = call("hybridpaycashier", me, "order_sn", order.get("rechargeSN").getAsString(), "pay_type", "2",
-                "pay_mark", "1", "signData", "x", "pay_amount", order.get("payAmount").getAsString()).getAsJsonObject("result");
-        billing.PaySwitch.paid(true);
-        try {
-            billing.PayStandIn.pay("alipay", pay.get("alipay_result").getAsString());
-        } finally {
-            billing.PaySwitch.paid(false);
-        }
+        paidTopUp(me.token, me.id, "6"); // 300 diamonds
         // seven kinds, gifts and exclusive ones; three castles
         for (String gift : new String[]{"1", "2", "4", "5", "6", "7", "8"}) {
             call("usergiftgiving", me, "userID", me.id, "pUserID", other.id, "giftID", gift,
