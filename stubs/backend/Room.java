@@ -116,13 +116,7 @@ final class Room {
      */
     private Reply giveGift(Call c) {
         String me = c.userId();
-        if ("2".equals(c.get("giftSourceType"))) {
-            Map<String, Integer> pack = server.wallet.purse(me).giftsReceived;
-            int had = pack.getOrDefault(c.get("giftID"), 0);
-            Reply r = backpackGift(me, c.get("giftID"), c.get("pUserID"), c.get("giftNum"), c.get("roomID"));
-            if (pack.getOrDefault(c.get("giftID"), 0) < had) chatGift(me, c);
-            return r;
-        }
+        if ("2".equals(c.get("giftSourceType"))) return backpackGift(me, c.get("giftID"), c.get("pUserID"), c.get("giftNum"), c.get("roomID"));
         JsonObject g = gift(c.get("giftID"));
         if (g == null) return Reply.fail("礼物不存在");
         int n = count(c.get("giftNum"));
@@ -134,21 +128,21 @@ final class Room {
         if (server.wallet.balance(me, Wallet.DIAMONDS) < value * receivers.size()) return Reply.fail("钻石余额不足");
         for (Object r : receivers) server.wallet.giveGift(me, (String) r, Home.str(g, "giftID"), n);
         taking(c.get("roomID"), me, value * receivers.size());
-        chatGift(me, c);
+        chatGift(me, g, receivers, n, c.get("roomID"));
         return Reply.ok("赠送成功", null);
     }
 
     /** A gift given outside a room reaches each receiver's private chat with the giver as an HH:Gift message. */
-    private void chatGift(String me, Call c) {
-        if (server.social.room(c.get("roomID")) != null) return;
-        JsonObject g = gift(c.get("giftID")), m = new JsonObject();
+    private void chatGift(String me, JsonObject g, Set<?> receivers, int n, String roomId) {
+        if (server.social.room(roomId) != null) return;
+        JsonObject m = new JsonObject();
         m.addProperty("giftID", Integer.parseInt(Home.str(g, "giftID")));
         m.addProperty("giftName", Home.str(g, "giftName"));
-        m.addProperty("giftNum", count(c.get("giftNum")));
+        m.addProperty("giftNum", n);
         m.addProperty("giftImg", Home.str(g, "giftIcon"));
         m.addProperty("giftSvga", Home.str(g, "giftGif"));
         byte[] body = m.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        for (String to : c.get("pUserID").split(",")) io.rong.imlib.LocalServer.sendAs(me, to.trim(), "HH:Gift", body);
+        for (Object to : receivers) io.rong.imlib.LocalServer.sendAs(me, (String) to, "HH:Gift", body);
     }
 
     /** editusergiftbackinfo(backID = the backpack gift's id, puserIDStr csv, number, roomID). */
@@ -175,6 +169,7 @@ final class Room {
             server.wallet.purse((String) r).giftsReceived.merge(giftId, n, Integer::sum);
         }
         taking(roomId, me, value * receivers.size());
+        chatGift(me, g, receivers, n, roomId);
         return Reply.ok("赠送成功", null);
     }
 
