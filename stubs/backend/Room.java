@@ -111,12 +111,12 @@ final class Room {
     }
 
     /**
-     * usergiftgiving(userID, pUserID csv, giftID, giftNum, sourceType, roomID, giftSourceType "2" =
-     * from the backpack, else bought with diamonds): every receiver gets giftNum gifts.
+     * usergiftgiving(userID, pUserID csv, giftID, giftNum, sourceType, roomID, giftSourceType "3" =
+     * from the backpack, "1" and "2" bought with diamonds): every receiver gets giftNum gifts.
      */
     private Reply giveGift(Call c) {
         String me = c.userId();
-        if ("2".equals(c.get("giftSourceType"))) return backpackGift(me, c.get("giftID"), c.get("pUserID"), c.get("giftNum"), c.get("roomID"));
+        if ("3".equals(c.get("giftSourceType"))) return backpackGift(me, c.get("giftID"), c.get("pUserID"), c.get("giftNum"), c.get("roomID"));
         JsonObject g = gift(c.get("giftID"));
         if (g == null) return Reply.fail("礼物不存在");
         int n = count(c.get("giftNum"));

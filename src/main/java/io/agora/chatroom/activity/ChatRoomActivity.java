@@ -502,7 +502,8 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
      * @param roomType "2"：在麦上的人里选，其他：送给giftPeopleID
      */
     private void showGiftWindow(String roomType, String giftPeopleID) {
-        new SocialSendGiftWindow(containerView(), getPageContext(), seatedMembers(), this, "2", roomType, giftPeopleID,
+        SocialSendGiftWindow[] window = new SocialSendGiftWindow[1];
+        window[0] = new SocialSendGiftWindow(containerView(), getPageContext(), seatedMembers(), this, "2", roomType, giftPeopleID,
                 "0", "", new ISendGiftListener() {
             @Override
             public void sendGift(int giftCount, String money, String frenduUserID, String sendUserID, String shareUserID) {
@@ -510,27 +511,29 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
 
             @Override
             public void sendGiftForSecond(int viewId, String pUserIDs, String giftNum, GiftInfo info) {
-                sendGiftTo(pUserIDs, giftNum, info);
+                sendGiftTo(window[0], pUserIDs, giftNum, info);
             }
-        }).showAtLocation(containerView(), Gravity.BOTTOM, 0, 0);
+        });
+        window[0].showAtLocation(containerView(), Gravity.BOTTOM, 0, 0);
     }
 
-    private void sendGiftTo(String pUserIDs, String giftNum, GiftInfo info) {
+    private void sendGiftTo(SocialSendGiftWindow window, String pUserIDs, String giftNum, GiftInfo info) {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         if (!TextUtils.isEmpty(info.getBackID())) {
             addRequestCallToMap("editUserGiftBack", SocialDataManager.editUserGiftBack(info.getBackID(), pUserIDs, giftNum, roomID,
-                    (call, response) -> afterGiftSent(response.code, response.msg, info, giftNum), (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+                    (call, response) -> afterGiftSent(window, response.code, response.msg, info, giftNum), (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
         } else {
             addRequestCallToMap("sendGift", MessageDataManager.sendGift(info.getGiftSourceType(), userID, pUserIDs, info.getGiftID(), giftNum,
-                    info.getGiftSourceType(), roomID, (call, response) -> afterGiftSent(response.code, response.msg, info, giftNum),
+                    info.getGiftSourceType(), roomID, (call, response) -> afterGiftSent(window, response.code, response.msg, info, giftNum),
                     (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
         }
     }
 
-    private void afterGiftSent(int code, String msg, GiftInfo info, String giftNum) {
+    private void afterGiftSent(SocialSendGiftWindow window, int code, String msg, GiftInfo info, String giftNum) {
         HHSoftTipUtils.getInstance().dismissProgressDialog();
         HHSoftTipUtils.getInstance().showToast(getPageContext(), msg);
         if (code == 100) {
+            window.dismiss();
             mManager.givingGift(info.getGiftID(), info.getGiftName(), info.getGiftIcon(), giftNum);
             mManager.sendMessage(new Message(Message.MESSAGE_TYPE_SYSTEM,
                     UserInfoUtils.getUserInfo(getPageContext(), SharedPreferencesConstant.NICK_NAME) + "送出了" + info.getGiftName(),

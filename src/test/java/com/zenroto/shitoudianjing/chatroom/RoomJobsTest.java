@@ -111,14 +111,23 @@ public class RoomJobsTest extends RoomCase {
         }
     }
 
-    /** Sends gift item of the gift window's tab (0 gifts, 1 exclusive, 2 backpack) and waits for the shown gift. */
-    private void give(Activity room, View window, int tab, int item, String shows) {
+    /**
+     * Opens the gift window, sends gift item of its tab (0 gifts, 1 exclusive, 2 backpack) to the
+     * seats and waits for the shown gift; the window closes once the gift is given.
+     */
+    private void give(Activity room, int tab, int item, String shows) {
+        click(room, R.id.iv_gift);
+        android.widget.PopupWindow popup = popup();
+        View window = popup.getContentView();
+        window.findViewById(R.id.fl_all_click_for).performClick();
+        waitUntil(() -> views(window, GridView.class).size() == 3 && views(window, GridView.class).get(tab).getChildCount() > item);
         ((RadioGroup) window.findViewById(R.id.rg_social_gift)).getChildAt(tab).performClick();
         GridView gifts = views(window, GridView.class).get(tab);
         gifts.performItemClick(gifts.getChildAt(item), item, 0);
         org.robolectric.shadows.ShadowToast.reset();
         window.findViewById(R.id.tv_send_gift_send_for).performClick();
         assertEquals("赠送成功", waitForToast());
+        assertFalse(popup.isShowing());
         waitUntil(() -> texts(room.findViewById(R.id.gift)).equals(shows + "|"));
     }
 
@@ -131,20 +140,18 @@ public class RoomJobsTest extends RoomCase {
         call(guest, "usergiftgiving", "userID", id(guest), "pUserID", id(me), "giftID", "1", "giftNum", "1",
                 "sourceType", "1", "roomID", "", "giftSourceType", "1");
         try {
-            click(room, R.id.iv_gift);
-            View window = popup().getContentView();
-            window.findViewById(R.id.fl_all_click_for).performClick();
-            waitUntil(() -> views(window, GridView.class).size() == 3 && views(window, GridView.class).get(2).getChildCount() == 1);
-            assertTrue(texts(window).contains("1  x1"));
-            give(room, window, 0, 1, "棒棒糖 x1");
+            give(room, 0, 1, "棒棒糖 x1");
             assertEquals(51, diamonds(me));
             assertEquals(69, diamonds(guest));
             waitUntil(() -> heard.stream().anyMatch(t -> t.contains("\"gift\"") && t.contains("gift_candy.png")));
             assertEquals(View.VISIBLE, room.findViewById(R.id.ll_notice_gift).getVisibility());
-            give(room, window, 2, 0, "玫瑰 x1");
+            give(room, 1, 3, "皇冠 x1");
+            assertEquals(31, diamonds(me));
+            give(room, 2, 0, "玫瑰 x1");
+            assertEquals(31, diamonds(me));
             assertEquals("0", backpack(me, "1"));
             assertEquals("1", backpack(guest, "1"));
-            assertEquals("11", roomInfo(me, roomId).get("totalGiftNum").getAsString());
+            assertEquals("31", roomInfo(me, roomId).get("totalGiftNum").getAsString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(View.GONE, room.findViewById(R.id.gift).getVisibility());
         } finally {

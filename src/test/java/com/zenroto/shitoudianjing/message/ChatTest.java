@@ -99,7 +99,7 @@ public class ChatTest extends MessageTestCase {
         waitUntil(() -> texts(chat).contains(shown));
         // Pat gives it back from the backpack while the chat is open: it shows and plays there
         post("usergiftgiving", token(peer), "userID", id(peer), "pUserID", id(me), "giftID", gift.getGiftID(), "giftNum", "1",
-                "sourceType", "3", "roomID", "0", "giftSourceType", "2");
+                "sourceType", "3", "roomID", "0", "giftSourceType", "3");
         waitUntil(() -> java.util.Collections.frequency(texts(chat), shown) == 2);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.svga_conversation).getVisibility());
     }
