@@ -151,7 +151,7 @@ final class Profile {
         JsonObject voice = server.skills.voicePassed(u.userID) ? server.skills.voiceAuth(u.userID) : null;
         o.addProperty("voiceUrl", voice == null ? "" : Home.str(voice, "voiceUrl"));
         o.addProperty("voiceDuration", voice == null ? "" : Home.str(voice, "voiceDuration"));
-        o.addProperty("consumeValue", "0");
+        o.addProperty("consumeValue", String.valueOf(server.wallet.wealth(u.userID)));
         o.addProperty("charmValue", String.valueOf(charm(u.userID)));
         // The gift grid: the gifts received.
         JsonArray gifts = new JsonArray();
@@ -172,7 +172,7 @@ final class Profile {
         o.addProperty("shareTitle", u.nickName);
         o.addProperty("shareContent", u.personalAutograph);
         o.addProperty("shareUrl", server.getUrl() + "static/share_" + u.accountID + ".png");
-        o.addProperty("voiceChargeGoldNum", "0");
+        o.addProperty("voiceChargeGoldNum", Home.str(server.skills.voiceSetting(u.userID), "voiceChargeGoldNum"));
         o.addProperty("gradeName", "");
         o.add("giftList", gifts);
         return Reply.ok("获取成功", o);

@@ -641,17 +641,7 @@ final class Wallet {
         for (Map.Entry<String, Purse> e : purses.entrySet()) {
             Accounts.User u = server.accounts.user(e.getKey());
             if (u == null) continue;
-            long value = 0;
-            List<JsonObject> all = new ArrayList<>(e.getValue().diamondChanges);
-            if (!charm) all.addAll(e.getValue().goldChanges);
-            for (JsonObject r : all) {
-                if (LocalDateTime.parse(Home.str(r, "addTime"), TIME).isBefore(since)) continue;
-                String type = Home.str(r, "changeType");
-                boolean gold = e.getValue().goldChanges.contains(r);
-                if (charm ? "3".equals(type) : "0".equals(Home.str(r, "isIncome")) && !isWithdrawal(gold, type)) {
-                    value += Math.abs(Long.parseLong(Home.str(r, "changeAmount")));
-                }
-            }
+            long value = total(e.getValue(), charm, since);
             if (value <= 0) continue;
             JsonObject o = new JsonObject();
             o.addProperty("userID", u.userID);
@@ -666,6 +656,27 @@ final class Wallet {
         JsonArray out = new JsonArray();
         for (JsonObject o : rows) out.add(o);
         return Reply.list(out);
+    }
+
+    /** Wealth (gold and diamonds spent), as the wealth ranking counts it, since ever. */
+    long wealth(String userId) {
+        return total(purse(userId), false, LocalDateTime.MIN);
+    }
+
+    /** Charm (diamonds received as gifts) or wealth of a purse since a time. */
+    private static long total(Purse p, boolean charm, LocalDateTime since) {
+        long value = 0;
+        List<JsonObject> all = new ArrayList<>(p.diamondChanges);
+        if (!charm) all.addAll(p.goldChanges);
+        for (JsonObject r : all) {
+            if (LocalDateTime.parse(Home.str(r, "addTime"), TIME).isBefore(since)) continue;
+            String type = Home.str(r, "changeType");
+            boolean gold = p.goldChanges.contains(r);
+            if (charm ? "3".equals(type) : "0".equals(Home.str(r, "isIncome")) && !isWithdrawal(gold, type)) {
+                value += Math.abs(Long.parseLong(Home.str(r, "changeAmount")));
+            }
+        }
+        return value;
     }
 
     private static boolean isWithdrawal(boolean gold, String type) {

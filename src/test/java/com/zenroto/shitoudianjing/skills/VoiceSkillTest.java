@@ -79,8 +79,11 @@ public class VoiceSkillTest extends SkillsTestCase {
         ok(call(singer, "POST", "addvoiceauthinfo", "authID", "0", "userID", singer.id, "authHeadImg", upload(singer, "a.png"),
                 "voiceUrl", upload(singer, "v.amr"), "authReason", "唱歌", "voiceDuration", "5"));
         backend.skills.review("voice", singer.id, true, "");
-        ok(call(singer, "POST", "useredit", "userID", singer.id, "changeType", "11", "editValue", "")); // takes calls, free
-        login(user("听众"));
+        ok(call(singer, "POST", "useredit", "userID", singer.id, "changeType", "11", "editValue", "")); // takes calls
+        ok(call(singer, "POST", "useredit", "userID", singer.id, "changeType", "10", "editValue", "15")); // 15 gold a minute
+        Who fan = user("听众");
+        backend.home().setGold(fan.id, 1000);
+        login(fan);
         launch(MainActivity.class, null);
         waitUntil(() -> "login_success".equals(SharedPreferencesUtils.getInfo(app(), SharedPreferencesConstant.USER_RONG_ERROR_INFO)));
         UserSearchReasonActivity found = launch(UserSearchReasonActivity.class,
@@ -93,6 +96,10 @@ public class VoiceSkillTest extends SkillsTestCase {
         waitUntil(() -> voice.isShown() && "5".contentEquals(voice.getText()));
         assertNull(find(home.getWindow().getDecorView(), app().getString(R.string.skill_apply), false));
         click(home, R.id.ll_user_info_audio);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_custom_price) != null);
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_custom_price);
+        assertEquals("15" + app().getString(R.string.tel_custom_price), price.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel_custom_audio).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(RongCallKit.ACTION_SINGLE_AUDIO, started.getAction());

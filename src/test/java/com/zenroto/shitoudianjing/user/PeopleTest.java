@@ -150,6 +150,9 @@ public class PeopleTest extends UserTestCase {
         waitUntil(() -> again.findViewById(R.id.gv_user_info) != null
                 && ((android.widget.GridView) again.findViewById(R.id.gv_user_info)).getCount() == 1);
         assertTrue(((android.widget.TextView) again.findViewById(R.id.tv_user_info_charm_value)).getText().toString().contains("10"));
+        // the giver's home page shows the wealth that the gift brought
+        UserInfoActivity giver = launch(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("pUserID", me.id).putExtra("isInvisible", "0"));
+        waitUntil(() -> ((android.widget.TextView) giver.findViewById(R.id.tv_user_info_howe_value)).getText().toString().contains("10"));
     }
 
     private static void waitForNoData(Activity a) {
