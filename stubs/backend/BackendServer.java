@@ -254,6 +254,13 @@ public final class BackendServer {
         }
     }
 
+    /** Records a user's sign-ins on each of the days days before today. For tests. */
+    public void signedBefore(String userId, int days) {
+        synchronized (this) {
+            for (int i = 1; i <= days; i++) wallet.purse(userId).signDays.add(java.time.LocalDate.now().minusDays(i));
+        }
+    }
+
     /** The time now as the app shows times: yyyy-MM-dd HH:mm:ss. */
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());

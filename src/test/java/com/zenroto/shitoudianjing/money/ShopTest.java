@@ -170,7 +170,7 @@ public class ShopTest extends MoneyTestCase {
         click(sign, R.id.iv_st_sign_sign);
         assertEquals("签到成功", waitForToast());
         assertTrue(texts(sign).contains(String.format(app().getString(R.string.all_sign_time_day), "1")));
-        assertTrue(texts(sign).contains(String.format(app().getString(R.string.gift_sign_time_day), "6")));
+        waitUntil(() -> texts(sign).contains(String.format(app().getString(R.string.gift_sign_time_day), "6")));
         assertTrue(!sign.findViewById(R.id.iv_st_sign_sign).isEnabled());
         assertEquals("今天已经签到过了", call(me.token, "addsignrecord", "userID", me.id).get("msg").getAsString());
         com.google.gson.JsonObject month = call(me.token, "useraddressinfolistasync", "userID", me.id,
@@ -180,5 +180,16 @@ public class ShopTest extends MoneyTestCase {
         assertEquals(java.time.LocalDate.now().toString(),
                 month.getAsJsonArray("signlist").get(0).getAsJsonObject().get("addTime").getAsString());
         assertEquals("6", month.get("giveGiftDayNum").getAsString());
+    }
+
+    @Test
+    public void signingOnTheSeventhDayInARowEarnsTheGiftAndShowsTheServersNextCount() throws Exception {
+        User me = user("13800000002", "Ann", true);
+        backend.signedBefore(me.id, 6);
+        UserSignInActivity sign = launch(UserSignInActivity.class, null);
+        waitUntil(() -> texts(sign).contains(String.format(app().getString(R.string.gift_sign_time_day), "1")));
+        click(sign, R.id.iv_st_sign_sign);
+        assertEquals("签到成功，获得10钻石", waitForToast());
+        waitUntil(() -> texts(sign).contains(String.format(app().getString(R.string.gift_sign_time_day), "7")));
     }
 }

@@ -172,7 +172,6 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
                 model.setIsSign("1");
                 model.setSignNum(TurnsUtils.getInt(model.getSignNum(), 0) + 1 + "");
                 model.setContinuationNum(TurnsUtils.getInt(model.getContinuationNum(), 0) + 1 + "");
-                model.setGiveGiftDayNum(TurnsUtils.getInt(model.getGiveGiftDayNum(), 0) - 1 + "");
                 // Refreshes the header texts and disables the sign button now that isSign is "1".
                 setDateByFewDays();
                 //界面数据
@@ -191,6 +190,8 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
                 adapter.setData(signRecordInfos);
                 adapter.notifyDataSetChanged(year,month);
                 int signNum = thisMouthSignNum;
+                // The days left to the next gift are the server's count.
+                getUserSignInfo();
             }
         }, ((call, t) -> {
             ResponseUtils.defaultFailureCallBack(getPageContext(), call);
