@@ -5,8 +5,8 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftLogUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sharing to third-party platforms. No share SDK is part of this build, so every share reports
- * failure through an {@link Event.ThirdShareEvent}.
+ * Stand-in for the third-party share SDKs. No share SDK is part of this build, so every share
+ * reports failure through an {@link Event.ThirdShareEvent}.
  */
 public class HHSoftThirdTools {
 

@@ -701,7 +701,7 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity implements View.O
                     if (response.code == 100) {
                         relationInfo = (MsgUserRelation) response.object;
                         // A call needs isOpen "1". A voice charge of "0" starts the call at once
-                        // with -1 as the time value. Otherwise more than 60 left seconds opens the
+                        // with -1 as the time value. Otherwise more than 60 left minutes opens the
                         // price dialog, and 60 or less, including an unparsable value, opens the
                         // recharge prompt.
                         if ("1".equals(relationInfo.getIsOpen())) {
