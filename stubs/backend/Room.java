@@ -361,11 +361,9 @@ final class Room {
         String me = c.userId();
         Accounts.User u = server.accounts.user(c.get("puserID"));
         if (u == null) return Reply.fail("用户不存在");
-        long charm = 0, wealth = 0;
+        long charm = 0, wealth = server.wallet.wealth(u.userID);
         for (JsonObject ch : server.wallet.purse(u.userID).diamondChanges) {
-            long amount = Math.abs(Long.parseLong(Home.str(ch, "changeAmount")));
-            if ("3".equals(Home.str(ch, "changeType"))) charm += amount;
-            if ("4".equals(Home.str(ch, "changeType"))) wealth += amount;
+            if ("3".equals(Home.str(ch, "changeType"))) charm += Math.abs(Long.parseLong(Home.str(ch, "changeAmount")));
         }
         JsonObject o = new JsonObject();
         o.addProperty("userID", u.userID);

@@ -658,7 +658,7 @@ final class Wallet {
         return Reply.list(out);
     }
 
-    /** Wealth (gold and diamonds spent), as the wealth ranking counts it, since ever. */
+    /** Wealth (gold and diamonds spent) since ever, as the wealth ranking, home pages and user cards count it. */
     long wealth(String userId) {
         return total(purse(userId), false, LocalDateTime.MIN);
     }
