@@ -131,7 +131,7 @@ final class Profile {
         o.addProperty("userDiamondsFees", String.valueOf(server.wallet.balance(u.userID, Wallet.DIAMONDS)));
         o.addProperty("memberExpireTime", server.wallet.purse(u.userID).memberExpireTime);
         o.addProperty("voiceAuthID", voice == null ? "0" : Home.str(voice, "authID"));
-        o.addProperty("charmValue", String.valueOf(charm(u.userID)));
+        o.addProperty("charmValue", String.valueOf(server.wallet.charm(u.userID)));
         o.addProperty("qrCodeUrl", server.getUrl() + "static/qr_" + u.accountID + ".png?w=300&h=300");
         return Reply.ok("获取成功", o);
     }
@@ -152,7 +152,7 @@ final class Profile {
         o.addProperty("voiceUrl", voice == null ? "" : Home.str(voice, "voiceUrl"));
         o.addProperty("voiceDuration", voice == null ? "" : Home.str(voice, "voiceDuration"));
         o.addProperty("consumeValue", String.valueOf(server.wallet.wealth(u.userID)));
-        o.addProperty("charmValue", String.valueOf(charm(u.userID)));
+        o.addProperty("charmValue", String.valueOf(server.wallet.charm(u.userID)));
         // The gift grid: the gifts received.
         JsonArray gifts = new JsonArray();
         for (Map.Entry<String, Integer> e : server.wallet.purse(u.userID).giftsReceived.entrySet()) {
@@ -210,15 +210,6 @@ final class Profile {
         o.addProperty("regionName", (p + " " + ci + " " + di).trim());
         o.addProperty("isBeautiful", "0");
         return o;
-    }
-
-    /** Charm: the diamonds the user has received as gifts. */
-    private long charm(String userId) {
-        long charm = 0;
-        for (JsonObject r : server.wallet.purse(userId).diamondChanges) {
-            if ("3".equals(Home.str(r, "changeType"))) charm += Long.parseLong(Home.str(r, "changeAmount"));
-        }
-        return charm;
     }
 
     /** fanslist of the caller's own fans: they count as seen (no longer new on the me tab). */

@@ -361,10 +361,6 @@ final class Room {
         String me = c.userId();
         Accounts.User u = server.accounts.user(c.get("puserID"));
         if (u == null) return Reply.fail("用户不存在");
-        long charm = 0, wealth = server.wallet.wealth(u.userID);
-        for (JsonObject ch : server.wallet.purse(u.userID).diamondChanges) {
-            if ("3".equals(Home.str(ch, "changeType"))) charm += Math.abs(Long.parseLong(Home.str(ch, "changeAmount")));
-        }
         JsonObject o = new JsonObject();
         o.addProperty("userID", u.userID);
         o.addProperty("accountID", u.accountID);
@@ -372,8 +368,8 @@ final class Room {
         o.addProperty("headImg", u.headImg);
         o.addProperty("sex", u.sex);
         o.addProperty("personalAutograph", u.personalAutograph);
-        o.addProperty("charmValue", String.valueOf(charm));
-        o.addProperty("consumeValue", String.valueOf(wealth));
+        o.addProperty("charmValue", String.valueOf(server.wallet.charm(u.userID)));
+        o.addProperty("consumeValue", String.valueOf(server.wallet.wealth(u.userID)));
         o.addProperty("isFollow", server.messages.follows(me, u.userID) ? "1" : "0");
         return Reply.ok("获取成功", o);
     }

@@ -658,6 +658,11 @@ final class Wallet {
         return Reply.list(out);
     }
 
+    /** Charm (diamonds received as gifts) since ever, as the charm ranking, home pages and user cards count it. */
+    long charm(String userId) {
+        return total(purse(userId), true, LocalDateTime.MIN);
+    }
+
     /** Wealth (gold and diamonds spent) since ever, as the wealth ranking, home pages and user cards count it. */
     long wealth(String userId) {
         return total(purse(userId), false, LocalDateTime.MIN);
