@@ -128,6 +128,22 @@ public abstract class AppTestCase {
         }
     }
 
+    /** In the gift window just opened, showing 60 diamonds, sends the 10-diamond gift; returns the window. */
+    protected static android.widget.PopupWindow giveTheTenDiamondGift() {
+        android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
+        waitUntil(() -> "60".contentEquals(diamonds.getText()));
+        waitUntil(() -> {
+            android.widget.GridView grid = window.getContentView().findViewById(R.id.gv_index_type);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+        });
+        android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
+        gifts.performItemClick(null, 1, 1);
+        ShadowToast.reset();
+        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        return window;
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -117,17 +117,7 @@ public class OrderTest extends SkillsTestCase {
                 chat.getData().toString());
 
         click(again, R.id.iv_skill_details_gift);
-        PopupWindow window = shadowOf((android.app.Application) app()).getLatestPopupWindow();
-        TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
-        waitUntil(() -> "60".contentEquals(diamonds.getText()));
-        waitUntil(() -> {
-            android.widget.GridView grid = window.getContentView().findViewById(R.id.gv_index_type);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
-        });
-        android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
-        gifts.performItemClick(null, 1, 1); // the 10-diamond gift
-        ShadowToast.reset();
-        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        PopupWindow window = giveTheTenDiamondGift();
         assertEquals("赠送成功", waitForToast());
         assertTrue(!window.isShowing());
         assertEquals("50", call(fan, "POST", "userwallet", "userID", fan.id).getAsJsonObject("result").get("userDiamondsFees").getAsString());

@@ -127,17 +127,7 @@ public class PeopleTest extends UserTestCase {
         UserInfoActivity home = launch(UserInfoActivity.class, intent);
         waitUntil(() -> "收礼人".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_info_visitor_name)).getText()));
         click(home, R.id.iv_user_info_gift);
-        android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
-        android.widget.TextView diamonds = window.getContentView().findViewById(R.id.tv_social_diamond_num_for);
-        waitUntil(() -> "60".contentEquals(diamonds.getText()));
-        waitUntil(() -> {
-            android.widget.GridView grid = window.getContentView().findViewById(R.id.gv_index_type);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
-        });
-        android.widget.GridView gifts = window.getContentView().findViewById(R.id.gv_index_type);
-        gifts.performItemClick(null, 1, 1); // the 10-diamond gift
-        org.robolectric.shadows.ShadowToast.reset();
-        window.getContentView().findViewById(R.id.tv_send_gift_send_for).performClick();
+        android.widget.PopupWindow window = giveTheTenDiamondGift();
         assertEquals("赠送成功", waitForToast());
         assertTrue(!window.isShowing());
         assertEquals("50", call("userwallet", me, "userID", me.id).getAsJsonObject("result").get("userDiamondsFees").getAsString());
