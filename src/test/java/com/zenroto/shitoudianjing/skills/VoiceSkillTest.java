@@ -67,7 +67,8 @@ public class VoiceSkillTest extends SkillsTestCase {
 
         assertTrue(backend.skills.review("voice", me.id, false, "杂音太多"));
         AudioApplyActivity again = voiceForm(main, true);
-        waitUntil(() -> again.findViewById(R.id.tv_audio_apply_confirm).getVisibility() == View.VISIBLE);
+        waitUntil(() -> "声音好听".equals(again.<android.widget.EditText>findViewById(R.id.et_audio_apply_reason).getText().toString()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_audio_apply_confirm).getVisibility());
         type(again, R.id.et_audio_apply_reason, "重新录了");
         click(again, R.id.tv_audio_apply_confirm);
         assertEquals("提交成功，请等待审核", waitForToast());
