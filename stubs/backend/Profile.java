@@ -155,11 +155,7 @@ final class Profile {
         o.addProperty("charmValue", String.valueOf(server.wallet.charm(u.userID)));
         // The gift grid: the gifts received.
         JsonArray gifts = new JsonArray();
-        for (Map.Entry<String, Integer> e : server.wallet.purse(u.userID).giftsReceived.entrySet()) {
-            JsonObject g = find("gifts", "giftID", e.getKey()).deepCopy();
-            g.addProperty("giftCount", String.valueOf(e.getValue()));
-            gifts.add(g);
-        }
+        for (JsonObject g : server.wallet.receivedGifts(u.userID)) gifts.add(g);
         // The home page shows followCount under its "fans" label: the users who follow this one.
         int fans = 0;
         for (Accounts.User other : server.accounts.users.values()) if (isFollowing(other.userID, u.userID)) fans++;

@@ -355,7 +355,6 @@ final class Room {
         return Reply.fail("参数错误");
     }
 
-
     /** userdata(userID, puserID) -> UserInfo of the card: profile, charm and wealth, and whether the caller follows. */
     private Reply userCard(Call c) {
         String me = c.userId();

@@ -613,17 +613,23 @@ final class Wallet {
     /** usergiftbacklist(page, pageSize, userID = the viewed user) -> [GiftInfo] with giftCount, haveNumber and backID (= giftID). */
     private Reply giftsReceived(Call c) {
         c.userId();
-        List<JsonObject> found = new ArrayList<>();
-        if (server.accounts.user(c.get("userID")) != null) {
-            for (Map.Entry<String, Integer> e : purse(c.get("userID")).giftsReceived.entrySet()) {
-                JsonObject g = seedItem("gifts", "giftID", e.getKey()).deepCopy();
-                g.addProperty("giftCount", String.valueOf(e.getValue()));
-                g.addProperty("haveNumber", String.valueOf(e.getValue()));
-                g.addProperty("backID", e.getKey());
-                found.add(g);
-            }
+        List<JsonObject> found = server.accounts.user(c.get("userID")) == null ? new ArrayList<>() : receivedGifts(c.get("userID"));
+        for (JsonObject g : found) {
+            g.addProperty("haveNumber", Home.str(g, "giftCount"));
+            g.addProperty("backID", Home.str(g, "giftID"));
         }
         return Reply.list(c.page(found));
+    }
+
+    /** The gifts a user received: copies of the seed's gifts, each with its giftCount (the list above, home pages). */
+    List<JsonObject> receivedGifts(String userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : purse(userId).giftsReceived.entrySet()) {
+            JsonObject g = seedItem("gifts", "giftID", e.getKey()).deepCopy();
+            g.addProperty("giftCount", String.valueOf(e.getValue()));
+            found.add(g);
+        }
+        return found;
     }
 
     /**
