@@ -144,6 +144,17 @@ public abstract class AppTestCase {
         return window;
     }
 
+    /** In an open gift window, 赠送 on the empty 背包 tab asks for a gift and keeps the window open. */
+    protected static void sendFromTheEmptyBackpack(android.widget.PopupWindow window) {
+        View content = window.getContentView();
+        find(content, "背包", false).performClick();
+        waitUntil(() -> find(content, app().getString(R.string.zenvirix_load_state_no_data), false) != null);
+        ShadowToast.reset();
+        content.findViewById(R.id.tv_send_gift_send_for).performClick();
+        org.junit.Assert.assertEquals("请选择礼物", waitForToast());
+        org.junit.Assert.assertTrue(window.isShowing());
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -151,6 +151,9 @@ public class RoomJobsTest extends RoomCase {
             assertEquals(31, diamonds(me));
             assertEquals("0", backpack(me, "1"));
             assertEquals("1", backpack(guest, "1"));
+            click(room, R.id.iv_gift);
+            popup().getContentView().findViewById(R.id.fl_all_click_for).performClick();
+            sendFromTheEmptyBackpack(popup());
             assertEquals("31", roomInfo(me, roomId).get("totalGiftNum").getAsString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(View.GONE, room.findViewById(R.id.gift).getVisibility());

@@ -130,6 +130,8 @@ public class PeopleTest extends UserTestCase {
         android.widget.PopupWindow window = giveTheTenDiamondGift();
         assertEquals("赠送成功", waitForToast());
         assertTrue(!window.isShowing());
+        click(home, R.id.iv_user_info_gift);
+        sendFromTheEmptyBackpack(shadowOf(app()).getLatestPopupWindow());
         assertEquals("50", call("userwallet", me, "userID", me.id).getAsJsonObject("result").get("userDiamondsFees").getAsString());
         JsonObject received = call("usergiftbacklist", other, "userID", other.id, "page", "1", "pageSize", "10")
                 .getAsJsonArray("result").get(0).getAsJsonObject();

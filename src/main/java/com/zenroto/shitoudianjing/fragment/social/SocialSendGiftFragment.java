@@ -183,10 +183,13 @@ public class SocialSendGiftFragment extends HHSoftUIBaseLoadFragment {
 	}
 
 	/**
-	 * Reads only the page currently shown. fragmentList is null until a non-empty list has been
-	 * bound, so call this only after that.
+	 * Reads only the page currently shown. Answers null (no gift) while no non-empty list has
+	 * been bound, since fragmentList is null until then.
 	 */
 	public GiftInfo getCheckedGiftInfo() {
+		if (fragmentList == null) {
+			return null;
+		}
 		SocialIndexGiftChildFragment socialIndexGiftChildFragment = (SocialIndexGiftChildFragment) fragmentList.get(vp.getCurrentItem());
 		GiftInfo giftInfo = socialIndexGiftChildFragment.getCheckedGiftInfo();
 		if (giftInfo != null) {

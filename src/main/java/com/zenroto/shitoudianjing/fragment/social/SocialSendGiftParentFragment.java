@@ -118,8 +118,7 @@ public class SocialSendGiftParentFragment extends HHSoftUIBaseFragment {
 	}
 
 	/**
-	 * Delegates to whichever tab is showing, and that tab must have finished loading a non-empty
-	 * list.
+	 * Delegates to whichever tab is showing; a tab with no gifts bound answers null.
 	 */
 	public GiftInfo getCheckedGiftInfo() {
 		SocialSendGiftFragment socialSendGiftFragment = (SocialSendGiftFragment) fragmentList.get(vp.getCurrentItem());
