@@ -138,6 +138,10 @@ public class RongIM {
         main.post(this::updateUnread);
     }
 
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        unreadObservers.removeIf(e -> e.observer == observer);
+    }
+
     private synchronized void watchUnread() {
         if (watching) return;
         watching = true;

@@ -49,6 +49,7 @@ import io.agora.chatroom.activity.ChatRoomActivity;
 import io.agora.chatroom.manager.ChatRoomManager;
 import io.agora.chatroom.model.Constant;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -70,6 +71,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
     private long exitTime;
     private ChatRoomManager mManager;
     MarqueeText noticeGiftContentTextView;
+    private IUnReadMessageObserver mUnReadObserver;
 @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +131,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
 
     private void connectRongYun() {
         RongIM.setOnReceiveMessageListener(new MyReceiveMessageListener());
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(count -> {
+        mUnReadObserver = count -> {
             if (count == 0) {
                 messageCountTextView.setVisibility(View.GONE);
             } else if (count < 100) {
@@ -139,7 +141,8 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
                 messageCountTextView.setVisibility(View.VISIBLE);
                 messageCountTextView.setText("99+");
             }
-        }, Conversation.ConversationType.PRIVATE);//ConversationType是会话类型的枚举,PRIVATE代表单聊
+        };
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(mUnReadObserver, Conversation.ConversationType.PRIVATE);//ConversationType是会话类型的枚举,PRIVATE代表单聊
         // 连接融云错误的处理
         // 当被踢下线后，弹出提示框，让用户知晓或重新登录等操作
         RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
@@ -186,7 +189,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
         public boolean onReceived(Message arg0, int arg1) {
             Log.i("wu", "arg0==" + arg0.toString());
             Log.i("wu", "ActivityManager.getInstance().getCurrentActivity()==" + ActivityManager.getInstance().getCurrentActivity());
-            if (arg0.getConversationType() == Conversation.ConversationType.CHATROOM) {
+            if (arg0.getConversationType() == Conversation.ConversationType.CHATROOM && arg0.getContent() instanceof NoticeGiftMessage) {
                 NoticeGiftMessage noticeGiftMessage = (NoticeGiftMessage) arg0.getContent();
                 Log.i("wu", "noticeGiftMessage==" + noticeGiftMessage.getContent());
                 if (ActivityManager.getInstance().getCurrentActivity() instanceof MainActivity) {
@@ -245,7 +248,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
             transaction.add(R.id.fl_main, targetFragment, "" + saveInstanceState);
         }
         // 隐藏之前的fragment
-        if (mCurrentFragment != null) {
+        if (mCurrentFragment != null && mCurrentFragment != targetFragment) {
             mCurrentFragment.onPause();
             transaction.hide(mCurrentFragment);
         }
@@ -398,6 +401,14 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+        }
+        super.onDestroy();
+    }
+
     private void toIntoLeaveRoom(String channelId) {
         String userID = UserInfoUtils.getUserID(getPageContext());
         //进入房间
@@ -461,6 +472,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
     }
 
     LinearLayout noticeGiftLayout;
+    private Runnable noticeGiftHideTask;
 
     public void showNotieGift(String message) {
         runOnUiThread(() -> {
@@ -468,7 +480,10 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
             noticeGiftContentTextView.setText(message);
             noticeGiftContentTextView.setFocusable(true);
             noticeGiftContentTextView.setFocusableInTouchMode(true);
-            mHandler.postDelayed(new Runnable() {
+            if (noticeGiftHideTask != null) {
+                mHandler.removeCallbacks(noticeGiftHideTask);
+            }
+            noticeGiftHideTask = new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -479,7 +494,8 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
                         }
                     });
                 }
-            }, 10000);
+            };
+            mHandler.postDelayed(noticeGiftHideTask, 10000);
         });
 
     }
