@@ -90,6 +90,9 @@ public class VideoPlayActivity extends HHSoftUIBaseActivity {
             addRequestCallToMap("getUserVideoList", UserDataManager.getUserVideoList(userID, dataType, pUserID, pageIndex + "", PAGE_SIZE + "", (call, response) -> {
                 if (response.code == 100) {
                     List<UserVideoInfo> list = (List<UserVideoInfo>) response.object;
+                    if (isLoadMoreData && (list == null || list.isEmpty())) {
+                        pageIndex -= 1;
+                    }
                     // A refresh replaces the list, while load-more appends to it.
                     if (!isLoadMoreData) {
                         videoPlayView.refreshVideoList(list);
@@ -97,9 +100,17 @@ public class VideoPlayActivity extends HHSoftUIBaseActivity {
                         videoPlayView.addMoreData(list);
                     }
                 } else {
+                    if (isLoadMoreData) {
+                        pageIndex -= 1;
+                    }
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 }
-            }, (call, t) -> HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error)));
+            }, (call, t) -> {
+                if (isLoadMoreData) {
+                    pageIndex -= 1;
+                }
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+            }));
         }
     }
 
@@ -155,7 +166,9 @@ public class VideoPlayActivity extends HHSoftUIBaseActivity {
         @Override
         public void onSuccess(StsTokenInfo stsTokenInfo) {
             VideoPlayActivity videoListActivity = weakReference.get();
-            videoListActivity.videoPlayView.refreshStsInfo(stsTokenInfo);
+            if (videoListActivity != null && videoListActivity.videoPlayView != null) {
+                videoListActivity.videoPlayView.refreshStsInfo(stsTokenInfo);
+            }
         }
     }
 
