@@ -327,6 +327,8 @@ public class AudioApplyActivity extends HHSoftUIBaseLoadActivity implements View
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
             }
         }
     }
