@@ -218,8 +218,8 @@ public class UserFirstLoginActivity extends HHSoftUIBaseActivity implements View
             return;
         }
 
-        // This checks the local crop path. headImageUrl is filled only after the upload succeeds.
-        if (TextUtils.isEmpty(savePath)) {
+        // This checks the uploaded URL. headImageUrl is filled only after the upload succeeds.
+        if (TextUtils.isEmpty(headImageUrl)) {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.login_choice_headImg);
             return;
         }
