@@ -125,10 +125,10 @@ public class CommunicationActivity extends HHSoftUIBaseActivity implements View.
             int position = intent.getIntExtra("index", 0);
             if (communicationViewPager != null) {
                 communicationViewPager.setCurrentItem(position);
-                List<Fragment> fragmentList = CommunicationActivity.this.getSupportFragmentManager().getFragments();
-                // Relies on getFragments listing the fragments in pager order, so the position
-                // picks the matching fragment.
-                fragmentList.get(position).onActivityResult(REFRESH, RESULT_OK, new Intent());
+                // The pager's adapter gives the fragment at the position, also the one restored
+                // after the activity was recreated.
+                Fragment fragment = (Fragment) communicationViewPager.getAdapter().instantiateItem(communicationViewPager, position);
+                fragment.onActivityResult(REFRESH, RESULT_OK, new Intent());
             }
         }
     }
