@@ -11,6 +11,7 @@ import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.adapter.message.FriendSearchResultAdapter;
@@ -76,7 +77,7 @@ public class CommunicationSearchFriendActivity extends HHSoftUIBaseListActivity<
     @Override
     public void adapterClickListener(int position, View v) {
         // "1" is the follow action. On success CommunicationActivity opens on index 1, the first
-        // followed list ("1"). A failed request shows no message.
+        // followed list ("1"). A failed request shows the network error message.
         addRequestCallToMap("editMsgUserRelation", MessageDataManager.editMsgUserRelation(UserInfoUtils.getUserID(getPageContext()),
                 getPageListData().get(position).getPUserID(), "1", (call, response) -> {
                     if (response.code == 100) {
@@ -88,7 +89,7 @@ public class CommunicationSearchFriendActivity extends HHSoftUIBaseListActivity<
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 }, (call, e) -> {
-
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                 }));
     }
 
