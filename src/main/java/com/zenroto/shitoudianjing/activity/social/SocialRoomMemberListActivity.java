@@ -389,9 +389,9 @@ public class SocialRoomMemberListActivity extends
                     int position1 = getIntent().getIntExtra("position", -1);
                     if (position1 != -1) {
                         // The invite is refused only when the target seat has a user and that user
-                        // is muted.
+                        // is online.
                         if (mManager.getChannelData().getSeatArray()[position1] != null
-                                && mManager.getChannelData().isUserMuted(mManager.getChannelData().getSeatArray()[position1].getUserId())) {
+                                && mManager.getChannelData().isUserOnline(mManager.getChannelData().getSeatArray()[position1].getUserId())) {
                             HHSoftTipUtils.getInstance().showToast(getPageContext(), getString(R.string.invite_position_have_person));
                         } else {
                             shareToWheatSure(position1+"", position);
@@ -484,8 +484,7 @@ public class SocialRoomMemberListActivity extends
         AgoraDatamanager.kicking(roomID, kickingUserID, (call, baseResponse) -> {
             setPageIndex(1);
             onPageLoad();
-        }, (call, error) -> {
-        });
+        }, (call, error) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
     }
 
     private void outRoom() {
@@ -543,18 +542,17 @@ public class SocialRoomMemberListActivity extends
                         // called with "" from the member menu), so the first empty seat is used
                         // instead.
                         if (TextUtils.isEmpty(position)) {
-                            int firstIndexOfEmpty = mManager.getChannelData().firstIndexOfEmptySeat();
                             // Seats 0 and 1 are the host seats (see the set-to-host branch), so an
-                            // invite with no seat chosen never lands there: a first empty seat of
-                            // 0 or 1 becomes seat 2, and any other index is used as is, e.g. 0 ->
-                            // 2, 1 -> 2, 4 -> 4.
-                            if (firstIndexOfEmpty == 0) {
-                                setHolderSure(firstIndexOfEmpty + 2, fromUserID, "2");
-                            } else if (firstIndexOfEmpty == 1) {
-                                setHolderSure(firstIndexOfEmpty + 1, fromUserID, "2");
-                            } else {
-                                setHolderSure(firstIndexOfEmpty, fromUserID, "2");
+                            // invite with no seat chosen never lands there: it takes the first
+                            // empty seat from seat 2 on, or -1 when all of them are taken.
+                            int firstIndexOfEmpty = -1;
+                            Seat[] seats = mManager.getChannelData().getSeatArray();
+                            for (int i = 2; i < seats.length && firstIndexOfEmpty == -1; i++) {
+                                if (seats[i] == null) {
+                                    firstIndexOfEmpty = i;
+                                }
                             }
+                            setHolderSure(firstIndexOfEmpty, fromUserID, "2");
                         } else {
                             // A position that does not parse as a number becomes -1 and is passed
                             // on unchanged.
