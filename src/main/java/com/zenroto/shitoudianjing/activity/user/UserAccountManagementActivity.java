@@ -169,6 +169,7 @@ public class UserAccountManagementActivity extends HHSoftUIBaseSwipeListActivity
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     if (100 == response.code) {
+                        setPageIndex(1);
                         onPageLoad();
                     }
                 }, (call, t) -> {
