@@ -78,7 +78,7 @@ public class UserApplyAnchorActivity extends HHSoftUIBaseLoadActivity implements
     private void setWebView() {
         // Guarded to API 21 and up.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
