@@ -210,7 +210,7 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements Ad
                     resultIntent.putExtra("districtName", districtName);
                     setResult(RESULT_OK, resultIntent);
                     finish();
-                    break;
+                    return;
                 default:
                     break;
             }
