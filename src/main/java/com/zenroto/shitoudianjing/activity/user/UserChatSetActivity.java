@@ -147,6 +147,7 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
         } else {
             changeType = "4";
         }
+        final boolean checked = blacknameCheckBox.isChecked();
         addRequestCallToMap("editMsgUserRelation", MessageDataManager.editMsgUserRelation(
                 UserInfoUtils.getUserID(getPageContext()), pUserID, changeType,
                 (call, response) -> {
@@ -164,8 +165,11 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
 
                             }
                         });
+                    } else {
+                        blacknameCheckBox.setChecked(!checked);
                     }
                 }, (call, e) -> {
+                    blacknameCheckBox.setChecked(!checked);
                 }));
     }
 
