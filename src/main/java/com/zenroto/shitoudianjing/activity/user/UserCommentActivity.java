@@ -116,6 +116,7 @@ public class UserCommentActivity extends HHSoftUIBaseActivity implements View.On
                                 }
                             }, (call, throwable) -> {
                                 HHSoftTipUtils.getInstance().dismissProgressDialog();
+                                HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                             }));
                 }
                 break;
