@@ -178,6 +178,7 @@ public class UserEditPictureWallActivity extends HHSoftUIBaseLoadActivity {
                     // The modifyInfo reply dismisses it.
                     modifyInfo(photoBuilder.toString(), false);
                 } else {
+                    HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                 }
             }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
