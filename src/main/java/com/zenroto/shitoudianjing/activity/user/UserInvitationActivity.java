@@ -28,6 +28,8 @@ import java.util.List;
  */
 public class UserInvitationActivity extends HHSoftUIBaseListActivity<UserInfo> {
 
+    private boolean appointmentViewAdded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +49,7 @@ public class UserInvitationActivity extends HHSoftUIBaseListActivity<UserInfo> {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(getString(R.string.user_extension));
                 spannableStringBuilder.append("(").append(userInfo.getInvitaCount()).append(")");
+                topViewManager().titleTextView().setText(spannableStringBuilder);
                 callBack.callBack(userInfo.getUserList());
             } else if (response.code == 101) {
                 // Code 101 gives an empty list, while other codes and failed requests give null.
@@ -76,10 +79,14 @@ public class UserInvitationActivity extends HHSoftUIBaseListActivity<UserInfo> {
     }
 
     /**
-     * Inflates a fresh button anchored 30dp above the bottom edge, which opens the QR page. Each
-     * call adds another copy to the container.
+     * Inflates a button anchored 30dp above the bottom edge, which opens the QR page. Only the
+     * first call adds it to the container.
      */
     private void initAppointmentView() {
+        if (appointmentViewAdded) {
+            return;
+        }
+        appointmentViewAdded = true;
         View coinView = View.inflate(getPageContext(), R.layout.st_user_extension_to_invatation, null);
         TextView invitationTextView = getViewByID(coinView, R.id.tv_user_collection_to_invitation);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
