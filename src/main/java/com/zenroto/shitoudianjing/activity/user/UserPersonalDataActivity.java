@@ -198,7 +198,6 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                 } else {
                     requestPermission(getString(R.string.please_open_read_external_storage), PermissionsConstant.PERMISSIONS_CAMERA_AND_STORAGE);
                 }
-                CommonUtils.getImagePictureSelector(getPageContext(), PictureMimeType.ofImage(), 1,false);
                 break;
             case R.id.ll_user_personal_data_name:
                 // Mark "1" makes UserPersonalInfoModifyActivity edit the nickname; mark "2" makes
@@ -302,7 +301,6 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                         headImageInfo.setThumbImage(savePath);
                         headInfos.add(headImageInfo);
 
-                        modifyUserInfo(headImageUrl,"2");
                         upLoadImage();
                     }
                     break;
@@ -338,7 +336,7 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                             SharedPreferencesUtils.saveInfo(getPageContext(), SharedPreferencesConstant.SIGN,
                                     userInfo.getPersonalAutograph());
                         } else if("2".equals(type)){
-                            userInfo.setHeadImg(userInfo.getHeadImg());
+                            userInfo.setHeadImg(value);
                             Glide.with(getPageContext()).load(userInfo.getHeadImg()).into(headImageView);
                             // The value passed in, not the one held in userInfo, is what gets
                             // stored under HEAD_IMG.
@@ -346,8 +344,6 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                                     value);
                         }
 
-                    } else {
-                        HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
                 },
                 (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
@@ -416,6 +412,7 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                                     headImageUrl = list.get(0).sourceImage();
                                     HHSoftImageUtils.loadRoundImage(getPageContext(), R.drawable.user_first_login_head_bg,
                                             headImageUrl, headImageView);
+                                    modifyUserInfo(headImageUrl,"2");
                                 }
                             } else {
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
