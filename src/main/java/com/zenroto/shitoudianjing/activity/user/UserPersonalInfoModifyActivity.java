@@ -202,8 +202,6 @@ public class UserPersonalInfoModifyActivity extends HHSoftUIBaseActivity {
                                 intent.putExtra("mark", mark);
                                 setResult(RESULT_OK, intent);
                                 finish();
-                            } else {
-                                HHSoftTipUtils.getInstance().showToast(getPageContext(), response1.msg);
                             }
                         },
                         (call1, t1) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call1)));
