@@ -132,7 +132,7 @@ public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View
                 // ".jpg".
                 StringBuilder paths = new StringBuilder();
                 paths.append(ConstantParam.IMAGE_SAVE_CACHE);
-                paths.append(userInfo.getNickName());
+                paths.append(String.valueOf(userInfo.getNickName()).replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_"));
                 paths.append("_");
                 paths.append(UserInfoUtils.getUserID(getPageContext()));
                 paths.append(getString(R.string.qr_code));
