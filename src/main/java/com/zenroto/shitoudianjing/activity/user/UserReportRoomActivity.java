@@ -98,7 +98,7 @@ public class UserReportRoomActivity extends HHSoftUIBaseActivity implements View
                     @Override
                     public void onBrowerImage(int position, List<GalleryUploadImageInfo> list) {// 浏览图片
                         for (int i = 0; i < list.size(); i++) {
-                            list.get(i).setBigImage(list.get(position).thumbImage());
+                            list.get(i).setBigImage(list.get(i).thumbImage());
                         }
                         CommonUtils.lookBigImage(getPageContext(), position, (ArrayList<GalleryUploadImageInfo>) list);
                     }
