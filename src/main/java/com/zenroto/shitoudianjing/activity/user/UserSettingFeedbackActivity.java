@@ -115,7 +115,7 @@ public class UserSettingFeedbackActivity extends HHSoftUIBaseActivity {
                                               List<GalleryUploadImageInfo> galleryImageInfos) {
                         for (int i = 0; i < galleryImageInfos.size(); i++) {
                             galleryImageInfos.get(i).setBigImage(
-                                    galleryImageInfos.get(position).thumbImage());
+                                    galleryImageInfos.get(i).thumbImage());
                         }
                         CommonUtils.lookBigImage(UserSettingFeedbackActivity.this.getPageContext(), position,
                                 (ArrayList<GalleryUploadImageInfo>) galleryImageInfos);
