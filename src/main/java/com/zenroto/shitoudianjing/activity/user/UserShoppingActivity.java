@@ -63,8 +63,14 @@ public class UserShoppingActivity extends HHSoftUIBaseLoadActivity
                     if(100 == response.code){
                         userInfo = (UserInfo) response.object;
                         setValues();
+                        loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+                    } else {
+                        loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                     }
-                } ,(call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(),call)));
+                } ,(call, e) -> {
+                    ResponseUtils.defaultFailureCallBack(getPageContext(),call);
+                    loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
+                }));
     }
 
     @Override
@@ -82,6 +88,14 @@ public class UserShoppingActivity extends HHSoftUIBaseLoadActivity
 				break;
 		}
 	}
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_FOR_NUM) {
+            refresh();
+        }
+    }
 
     private void setValues() {
         diamondTextView.setText(userInfo.getUserDiamondsFees());
