@@ -26,6 +26,7 @@ import com.zenroto.shitoudianjing.datamanager.UserDataManager;
 import com.zenroto.shitoudianjing.model.SignRecordInfo;
 import com.zenroto.shitoudianjing.utils.UserInfoUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
     private TextView continueSignDayTextView;
     /**
      * Starts as "yyyy-MM". onMonthChanged later sets it to "yyyy-M" without zero padding, and
-     * getUserSignInfo appends "-01" to whatever it holds.
+     * getUserSignInfo sends whatever it holds with "-01" appended.
      */
     private String currentDate = "";
     private Map<String, List<SignRecordInfo>> map = new HashMap<>();
@@ -113,7 +114,7 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
                     // startDate's month is incremented here, so a zero-based month 2 becomes "-3".
                     currentDate = startDate.getYear() + "-" + (startDate.getMonth() + 1);
                     // Uses the cached list for that key when present. Otherwise it fetches from
-                    // the server, and that fetch appends "-01" to currentDate.
+                    // the server, and that fetch sends currentDate with "-01" appended.
                     if (map.containsKey(currentDate)) {
                         adapter.setData(map.get(currentDate));
                         adapter.notifyDataSetChanged();
@@ -180,6 +181,9 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
                 int month = today.getMonth();
                 int day = today.getDayOfMonth();
                 List<SignRecordInfo> signRecordInfos = adapter.getData();
+                if (signRecordInfos == null) {
+                    signRecordInfos = new ArrayList<>();
+                }
                 //增加一条数据
                 SignRecordInfo signRecord = new SignRecordInfo();
                 // This must use the same "yyyy-MM-dd" form that onBindVague compares against, or
@@ -204,10 +208,10 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
      */
     private void getUserSignInfo() {
         String userID = UserInfoUtils.getUserID(getPageContext());
-        // Mutates the field, so each call adds another "-01". For example, "yyyy-MM" becomes
-        // "yyyy-MM-01", and that suffixed value is also the key stored in the map.
-        currentDate += "-01";
-        addRequestCallToMap("userSignInfo", UserDataManager.userSignInfo(userID, currentDate, (call, response) -> {
+        // Sends the field with "-01" appended without changing it. For example, "yyyy-MM" is
+        // sent as "yyyy-MM-01", while the unsuffixed value stays the key stored in the map.
+        String date = currentDate + "-01";
+        addRequestCallToMap("userSignInfo", UserDataManager.userSignInfo(userID, date, (call, response) -> {
             if (100 == response.code) {
                 model = (SignRecordInfo) response.object;
                 if (isFirst) {
@@ -232,6 +236,9 @@ public class UserSignInActivity extends HHSoftUIBaseLoadActivity implements View
                 }
             }
         }, ((e, t) -> {
+            if (isFirst) {
+                loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
+            }
             ResponseUtils.defaultFailureCallBack(getPageContext(), e);
         })));
     }
