@@ -138,6 +138,7 @@ public class UserSkillDetailsActivity extends HHSoftUIBaseLoadActivity implement
                             swipeRefreshFinish();
                         }, (call, e) -> {
                             mIsLoading = false;
+                            loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                             swipeRefreshFinish();
                         }));
     }
@@ -428,6 +429,7 @@ public class UserSkillDetailsActivity extends HHSoftUIBaseLoadActivity implement
                                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                             }
                         }), (call, e) -> {
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                 }));
     }
 
@@ -452,6 +454,7 @@ public class UserSkillDetailsActivity extends HHSoftUIBaseLoadActivity implement
                                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                                     }
                                 }), (call, e) -> {
+                            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                         }));
 
             }
@@ -569,9 +572,9 @@ public class UserSkillDetailsActivity extends HHSoftUIBaseLoadActivity implement
         HHSoftLogUtils.i("cyz", "完成");
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setRefreshing(false);
-            // Three seconds after a refresh ends, swipe-to-refresh is turned off. It comes back
-            // only when the app bar next reports its offset.
-            mHandler.postDelayed(() -> swipeRefreshLayout.setEnabled(false), 3000);
+            // Three seconds after a refresh ends, swipe-to-refresh is turned off unless the app
+            // bar is fully expanded. It comes back when the app bar next reports its offset.
+            mHandler.postDelayed(() -> swipeRefreshLayout.setEnabled(appBarLayout.getTop() >= 0), 3000);
         }
     }
 
