@@ -126,6 +126,7 @@ public class UserSkillDownOrderActivity extends PutInPwdActivity implements View
             }
         }, (call, e) -> {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
         });
     }
 
