@@ -45,6 +45,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
     private TextView confirmTextView;
 
     private String videoPath;
+    private String videoUploadPath;
     private String imgPath;
 
     private String videoSize;
@@ -184,7 +185,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
     private void loadUpVideo() {
         Call<String> uploadGallery = UserDataManager.upLoadFileMultipleSheets(2 + "", videoPath, (call, response) -> {
             if (100 == response.code) {
-                videoPath = (String) response.object;
+                videoUploadPath = (String) response.object;
                 submit();
             } else {
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
@@ -200,7 +201,7 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
 
     private void submit() {
         Call<String> addVideoInfo = UserDataManager.addVideoInfo(UserInfoUtils.getUserID(getPageContext()), "0", imgPath,
-                titleEditText.getText().toString().trim(), videoPath, videoTime, videoSize, (call, response) -> {
+                titleEditText.getText().toString().trim(), videoUploadPath, videoTime, videoSize, (call, response) -> {
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     if (100 == response.code) {
@@ -216,8 +217,8 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
 
     // 获取本地视频时长
     public static int getLocalVideoDuration(String videoPath) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             int duration = Integer.parseInt(time) / 1000;
@@ -226,6 +227,12 @@ public class UserVideoReleaseActivity extends HHSoftUIBaseActivity implements Vi
             return duration;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
