@@ -84,6 +84,7 @@ public class UserWalletActivity extends HHSoftUIBaseLoadActivity implements View
                         loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
                         return;
                     }
+                    loadViewManager().changeLoadState(HHSoftLoadStatus.NODATA);
                 }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
     }
 
