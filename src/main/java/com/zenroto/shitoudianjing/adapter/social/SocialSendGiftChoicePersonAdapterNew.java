@@ -67,10 +67,8 @@ public class SocialSendGiftChoicePersonAdapterNew extends RecyclerView.Adapter<S
                 }else {
                     holder.allFrameLayout.setVisibility(View.VISIBLE);
                     holder.numTextView.setVisibility(View.VISIBLE);
-                    // Takes the checked flag from the member list at the seat's position. The
-                    // member list must therefore have at least position + 1 entries in the same
-                    // order as the seats.
-                    Member model=mChannelData.getMemberList().get(position);
+                    // Takes the checked flag from the seated user's member entry.
+                    Member model=mChannelData.getMember(userID);
                     HHSoftImageUtils.loadCircleImage( context, R.drawable.default_head_circle, mChannelData.getMember(userID).getHeadImg(), holder.imageView);
                     // Seat 0 shows the holder label. Other seats show their position as is, so
                     // seat 3 shows "3".
@@ -89,6 +87,7 @@ public class SocialSendGiftChoicePersonAdapterNew extends RecyclerView.Adapter<S
                         holder.numTextView.setVisibility(View.GONE);
                         holder.numForOtherTextView.setVisibility(View.VISIBLE);
                         holder.numForOtherTextView.setText(String.valueOf( position));
+                        holder.frameImageView.setVisibility(View.GONE);
                         if (model.isChecked()){
                             holder.numForOtherTextView.setBackgroundResource(R.drawable.social_gift_check);
                         }else {
@@ -96,6 +95,10 @@ public class SocialSendGiftChoicePersonAdapterNew extends RecyclerView.Adapter<S
                         }
                     }
                 }
+            }else {
+                holder.allFrameLayout.setVisibility(View.GONE);
+                holder.numTextView.setVisibility(View.GONE);
+                holder.numForOtherTextView.setVisibility(View.GONE);
             }
         }else {
             holder.allFrameLayout.setVisibility(View.GONE);
