@@ -84,13 +84,16 @@ public class UserOrderListAdapter extends HHSoftBaseAdapter<SkillOrderInfo> {
                 holder.opear2TextView.setVisibility(View.GONE);
             } else {
                 holder.stateTextView.setText(R.string.wait_receive_order);
+                holder.opear1TextView.setVisibility(View.VISIBLE);
                 holder.opear1TextView.setText(R.string.order_refuse);
+                holder.opear2TextView.setVisibility(View.VISIBLE);
                 holder.opear2TextView.setText(R.string.receive_order);
             }
         } else if (skillOrderInfo.getOrderState().equals("2")) {
             //待启动
             if (changeType.equals("1")) {
                 holder.stateTextView.setText(R.string.already_receive_order);
+                holder.opear1TextView.setVisibility(View.VISIBLE);
                 holder.opear1TextView.setText(R.string.order_began);
                 holder.opear2TextView.setVisibility(View.GONE);
             } else {
@@ -105,13 +108,16 @@ public class UserOrderListAdapter extends HHSoftBaseAdapter<SkillOrderInfo> {
                 holder.opear2TextView.setVisibility(View.GONE);
             } else {
                 holder.stateTextView.setText(R.string.wait_skiller_sure_complent);
+                holder.opear1TextView.setVisibility(View.VISIBLE);
                 holder.opear1TextView.setText(R.string.order_sure_complent);
                 holder.opear2TextView.setVisibility(View.GONE);
             }
         } else if (skillOrderInfo.getOrderState().equals("4")) {
             if (changeType.equals("1")) {
                 holder.stateTextView.setText(R.string.wait_user_sure_complent);
+                holder.opear1TextView.setVisibility(View.VISIBLE);
                 holder.opear1TextView.setText(R.string.order_sure_complent);
+                holder.opear2TextView.setVisibility(View.VISIBLE);
                 holder.opear2TextView.setText(R.string.order_appeal);
             } else {
                 holder.stateTextView.setText(R.string.wait_user_sure_complent);
@@ -148,6 +154,7 @@ public class UserOrderListAdapter extends HHSoftBaseAdapter<SkillOrderInfo> {
                 holder.opear1TextView.setText(R.string.order_del);
                 holder.opear2TextView.setVisibility(View.GONE);
             } else {
+                holder.stateTextView.setText(R.string.already_refuse);
                 holder.opear1TextView.setVisibility(View.VISIBLE);
                 holder.opear1TextView.setText(R.string.order_del);
                 holder.opear2TextView.setVisibility(View.GONE);
