@@ -59,11 +59,15 @@ public abstract class BaseMainActivity extends HHSoftUIBaseActivity {
 						transaction.add(R.id.hh_fl_base_main, fragment, checkedId + "");
 					}
 					mItemPosi = index;
-					if (mCurrentFragment != null) {
+					if (mCurrentFragment != null && mCurrentFragment != fragment) {
 						// hide() does not change the fragment's lifecycle, so onPause is called on
 						// it directly.
 						mCurrentFragment.onPause();
 						transaction.hide(mCurrentFragment);
+					}
+					if (fragment != mCurrentFragment && fragment.isAdded() && fragment.isHidden()) {
+						// A fragment hidden earlier was paused directly, so it is resumed directly.
+						fragment.onResume();
 					}
 					mCurrentFragment = fragment;
 					transaction.show(mCurrentFragment);
