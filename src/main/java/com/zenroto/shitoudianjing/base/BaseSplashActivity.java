@@ -86,10 +86,11 @@ public abstract class BaseSplashActivity extends HHSoftUIBaseActivity {
 
 	@Override
 	protected void onStop() {
-		// The timer is cancelled only when finishing. A stop without finishing still lets the
-		// callback fire.
-		if (isFinishing() && timer!=null){
-			timer.cancel();
+		// The timer is cancelled when finishing or when recreated for a configuration change. Any
+		// other stop still lets the callback fire.
+		Timer currentTimer = timer;
+		if ((isFinishing() || isChangingConfigurations()) && currentTimer!=null){
+			currentTimer.cancel();
 		}
 		super.onStop();
 	}
