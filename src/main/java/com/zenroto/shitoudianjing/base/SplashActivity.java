@@ -136,7 +136,7 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (isFinishing() && null != this.timer) {
+        if (null != this.timer) {
             this.timer.cancel();
         }
         super.onDestroy();
