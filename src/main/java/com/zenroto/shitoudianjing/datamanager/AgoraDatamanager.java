@@ -32,7 +32,7 @@ public class AgoraDatamanager {
 									   BiConsumer<Call<String>, Throwable> errorCallBack){
 		HashMap<String,String> headers = new HashMap<String,String>();
 		headers.put("Authorization","Basic "+ HHEncryptUtils.encodeBase64("YOUR_REST_CUSTOMER_ID_2:YOUR_REST_CUSTOMER_SECRET_2"));
-		String body = "{\"appid\":\"YOUR_AGORA_APP_ID_2\",\"cname\":\"1039\",\"uid\":\"55\",\"ip\":\"\",\"time\":1,\"privileges\":[\"join_channel\"]}";
+		String body = "{\"appid\":\"YOUR_AGORA_APP_ID_2\",\"cname\":\""+cname+"\",\"uid\":\""+uid+"\",\"ip\":\"\",\"time\":1,\"privileges\":[\"join_channel\"]}";
 		return sendPostRequestAsync(HHSoftNetworkUtils.ContentType.APPLICATION_JSON,AGORA_IP,"dev/v1/kicking-rule",body, headers,
 				(call, result) -> {
 					HHSoftBaseResponse response = new HHSoftBaseResponse<>();
