@@ -16,6 +16,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftScreenUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.TurnsUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.zenroto.shitoudianjing.R;
@@ -53,12 +54,12 @@ public class IndexChildClassFragment extends HHSoftUIBaseListFragment<UserSkillI
 
     @Override
     protected void getListData(final HHSoftCallBack requestCallBack) {
-        // The page index and page size are sent as strings. A failure switches the list to the
-        // FAILED load state instead of calling back.
+        // The page index and page size are sent as strings. A failure calls back with null, so the
+        // list shows its failed state and can load again.
         IndexDataManager.getRecommendList(getPageIndex() + "", getPageSize() + "", "2", skillID,
                 "0", "0", "0", "0",
                 (call, response) -> requestCallBack.callBack(response.object),
-                (call, e) -> loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED));
+                (call, e) -> requestCallBack.callBack(null));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class IndexChildClassFragment extends HHSoftUIBaseListFragment<UserSkillI
     private void getFeesTime(final String userID) {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
         // The request is stored under the key "userRelation". The progress dialog is dismissed
-        // only on a successful response.
+        // on both a response and a failure.
         addRequestCallToMap("userRelation", UserDataManager.userRelation(
                 UserInfoUtils.getUserID(getPageContext()), userID,
                 (call, response) -> {
@@ -145,6 +146,7 @@ public class IndexChildClassFragment extends HHSoftUIBaseListFragment<UserSkillI
                     }
                 },
                 (call, e) -> {
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                 }));
     }
 
