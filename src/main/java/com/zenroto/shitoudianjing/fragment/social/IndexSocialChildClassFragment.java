@@ -108,7 +108,10 @@ public class IndexSocialChildClassFragment extends HHSoftUIBaseListFragment<Room
 			} else {
 				callBack.callBack(null);
 			}
-		}), ((call12, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call12)));
+		}), ((call12, t) -> {
+			ResponseUtils.defaultFailureCallBack(getPageContext(), call12);
+			callBack.callBack(null);
+		}));
 		addRequestCallToMap("getRoomList", call);
 	}
 
