@@ -183,8 +183,9 @@ public class SocialFragment extends HHSoftUIBaseLoadFragment implements View.OnC
 		case R.id.tv_social_index_search:
 			intent = new Intent(getPageContext(), SearchActivity.class);
 			intent.putExtra("type", "3");
-			// This sends the label ID of the selected tab. For the hot tab, that ID is "0".
-			intent.putExtra("classID", infos.get(index).getLabelID());
+			// This sends the label ID of the selected tab. For the hot tab, that ID is "0", which
+			// is also sent while the class list is not loaded.
+			intent.putExtra("classID", infos == null ? "0" : infos.get(index).getLabelID());
 			startActivity(intent);
 			break;
 		}
