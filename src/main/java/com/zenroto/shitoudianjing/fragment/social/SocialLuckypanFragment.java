@@ -279,8 +279,9 @@ public class SocialLuckypanFragment extends DialogFragment implements View.OnCli
      * pass.
      */
     private boolean checkFee() {
-        String userFees = info.getUserDiamondsFees();
+        String userFees = luckInfo != null ? luckInfo.getUserDiamondsFees() : info.getUserDiamondsFees();
         if (Integer.parseInt(userFees) < Integer.parseInt(needGold)) {
+            rewardType = "";
             HHSoftTipUtils.getInstance().showToast(getContext(), R.string.user_fees_dis);
             return false;
         }
@@ -300,8 +301,12 @@ public class SocialLuckypanFragment extends DialogFragment implements View.OnCli
                 luckyResult = luckInfo.getGiftList();
                 // The balance text comes from the draw response, not from the page load data.
                 feesTextView.setText(String.format(getString(R.string.social_luckypan_fees), luckInfo.getUserDiamondsFees()));
-                // Even for a ten-draw, the wheel stops on the first gift's set ID only.
-                luckyStart(Integer.parseInt(luckyResult.get(0).getSetID()));
+                if (luckyResult.isEmpty()) {
+                    showLuckyResult();
+                } else {
+                    // Even for a ten-draw, the wheel stops on the first gift's set ID only.
+                    luckyStart(Integer.parseInt(luckyResult.get(0).getSetID()));
+                }
             } else {
                 HHSoftTipUtils.getInstance().showToast(getContext(), response.msg);
             }
