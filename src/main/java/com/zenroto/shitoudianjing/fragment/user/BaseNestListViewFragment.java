@@ -64,6 +64,11 @@ public abstract class BaseNestListViewFragment<T> extends HHSoftUIBaseLoadFragme
      */
     private int mPageCount = 0;
 
+    /**
+     * Identifies the latest request. A result whose request is no longer the latest is dropped.
+     */
+    private int mLoadId = 0;
+
     @Override
     protected void onCreate() {
         //设置ListView的属性
@@ -92,6 +97,8 @@ public abstract class BaseNestListViewFragment<T> extends HHSoftUIBaseLoadFragme
         if (mIsRefresh) {
             mListView.setOnRefreshListener(() -> {
                 mPageIndex = 1;
+                mLoadId++;
+                mIsLoading = false;
                 onPageLoad();
             });
         }
@@ -149,13 +156,17 @@ public abstract class BaseNestListViewFragment<T> extends HHSoftUIBaseLoadFragme
 
     @Override
     protected void onPageLoad() {
-        // This flag is cleared only inside the callback, so every getListData implementation must
-        // call back exactly once, even on failure.
+        // This flag is cleared inside the callback or by a refresh, so every getListData
+        // implementation must call back exactly once, even on failure.
         if (mIsLoading) {
             return;
         }
         mIsLoading = true;
+        final int loadId = mLoadId;
         getListData(data -> {
+            if (loadId != mLoadId) {
+                return;
+            }
             mTempList = (List<T>) data;
             mPageCount = mTempList == null ? 0 : mTempList.size();
             mIsLoading = false;
