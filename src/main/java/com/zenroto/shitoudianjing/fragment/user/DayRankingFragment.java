@@ -232,7 +232,7 @@ public class DayRankingFragment extends HHSoftUIBaseListFragment<UserInfo> imple
                                     rankList = tempList.subList(0, Math.min(tempList.size(), 3));
                                     bindHeadData();
                                     tempList =
-                                            tempList.subList(Math.min(tempList.size(), 3), tempList.size());
+                                            new ArrayList<>(tempList.subList(Math.min(tempList.size(), 3), tempList.size()));
                                     // When page 1 holds only the top three, one blank UserInfo row
                                     // is added as a placeholder.
                                     if(tempList.size() == 0){
