@@ -25,6 +25,7 @@ public class SkillDetailsGiftTypeFragment extends HHSoftUIBaseFragment{
     private ArrayList<ImageView> indicators = new ArrayList<>();
     List<Fragment> fragments;
     private String checkID;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     @Override
     protected void onCreate() {
         topViewManager().topView().removeAllViews();
@@ -100,7 +101,8 @@ public class SkillDetailsGiftTypeFragment extends HHSoftUIBaseFragment{
             // INVISIBLE rather than GONE keeps the space the dot row takes up.
             indicatorContainer.setVisibility(View.INVISIBLE);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -126,6 +128,7 @@ public class SkillDetailsGiftTypeFragment extends HHSoftUIBaseFragment{
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }
