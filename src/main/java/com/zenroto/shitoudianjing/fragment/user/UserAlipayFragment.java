@@ -144,8 +144,9 @@ public class UserAlipayFragment extends HHSoftUIBaseFragment implements View.OnC
                         GalleryUploadImageInfo uploadImageInfo = new GalleryUploadImageInfo();
                         uploadImageInfo.setThumbImage(savePath);
                         imageInfoList.add(uploadImageInfo);
-                        // The upload starts right after picking, so localPathUrl is set before the
-                        // user submits.
+                        // The upload starts right after picking. localPathUrl stays empty until it
+                        // returns, so submit waits for the new image.
+                        localPathUrl = null;
                         upLoadImage();
                     }
                     break;
@@ -202,9 +203,9 @@ private void submintAccount() {
     } else {
         check = "0";
     }
-    // The gate checks only that a local image was picked. localPathUrl is filled separately by the
-    // upload callback.
-    if (TextUtils.isEmpty(savePath)) {
+    // The gate checks that a local image was picked and that the upload callback has filled
+    // localPathUrl.
+    if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(localPathUrl)) {
         HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.select_code);
     } else {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
