@@ -77,10 +77,8 @@ public class UserInfoFragment extends HHSoftUIBaseFragment {
 			flexBoxList.add(new UserFlexBox(getString(R.string.ta_say), personalAutograph));
 		setUserInfo();
 		if (userInfo.getGiftList() != null) {
-			for (int i = 0; i < userInfo.getGiftList().size(); i++) {
-				if (userInfo.getGiftList().size() > 7) {
-					userInfo.getGiftList().remove(7);
-				}
+			while (userInfo.getGiftList().size() > 7) {
+				userInfo.getGiftList().remove(7);
 			}
 			// With exactly seven gifts an empty GiftInfo is appended as an eighth cell; a tap on
 			// position 7 opens the full gift list of the user in "pUserID".
