@@ -9,6 +9,7 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListFragment;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.adapter.user.UserPersonalInfoVistorWhoLookMeAdapter;
@@ -78,11 +79,13 @@ public class UserMeLookWhoListFragment extends HHSoftUIBaseListFragment<UserInfo
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.follow_success);
 							// Reloading refreshes the follow state shown for each row after a
 							// change.
+							setPageIndex(1);
 							onPageLoad();
 						} else {
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 						}
 					}, (call, e) -> {
+						ResponseUtils.defaultFailureCallBack(getPageContext(), call);
 					}));
 		} else {
 			// The dialog closes before the request, and a negative choice sends nothing.
@@ -95,11 +98,13 @@ public class UserMeLookWhoListFragment extends HHSoftUIBaseListFragment<UserInfo
 								HHSoftTipUtils.getInstance().dismissProgressDialog();
 								if (response.code == 100) {
 									HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.cancle_follow);
+									setPageIndex(1);
 									onPageLoad();
 								} else {
 									HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 								}
 							}, (call, e) -> {
+								ResponseUtils.defaultFailureCallBack(getPageContext(), call);
 							}));
 				}
 			});
