@@ -125,7 +125,7 @@ public class UserPackageListFragment extends HHSoftUIBaseLoadFragment {
         }, "2");
         noOverTimeTimeGridView.setAdapter(noOverAdapter);
         // The label is shown only when there is at least one expired item.
-        if (allInfo.getOverdueGoodsList().size() == 0) {
+        if (allInfo.getOverdueGoodsList() == null || allInfo.getOverdueGoodsList().size() == 0) {
             overTextView.setVisibility(View.GONE);
         } else {
             overTextView.setVisibility(View.VISIBLE);
