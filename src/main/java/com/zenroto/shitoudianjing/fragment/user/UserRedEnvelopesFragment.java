@@ -60,7 +60,10 @@ public class UserRedEnvelopesFragment extends HHSoftUIBaseListFragment<RedPackag
             } else {
                 back.callBack(null);
             }
-        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+        }, (call, t) -> {
+            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
+            back.callBack(null);
+        }));
     }
 
     @Override
