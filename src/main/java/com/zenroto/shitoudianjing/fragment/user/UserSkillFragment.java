@@ -61,6 +61,8 @@ public class UserSkillFragment extends HHSoftUIBaseLoadFragment {
     private int mPageCount = 0;
     // 是否是加载状态
     private boolean mIsLoading = false;
+    // 加载中时收到的第一页请求，待当前请求返回后再发出
+    private boolean mRefreshPending = false;
 
 
     @Override
@@ -137,14 +139,20 @@ public class UserSkillFragment extends HHSoftUIBaseLoadFragment {
         // "1" asks for the viewer's own skills, and "2" for another user's.
         String getdatatag = UserInfoUtils.getUserID(getPageContext()).equals(pUserID) ? "1" : "2";
         // Drops the call while a request is in flight. The page index set by the caller stays as
-        // it is.
+        // it is, and a call for page 1 is sent once the request in flight returns.
         if (mIsLoading) {
+            if (1 == mPageIndex) {
+                mRefreshPending = true;
+            }
             return;
         }
         mIsLoading = true;
         String tag = "getUserSkillList";
         addRequestCallToMap(tag, UserDataManager.getUserSkillList(getdatatag, pUserID, mPageIndex + "", mPageSize + "", (call, response) -> {
             mIsLoading = false;
+            if (runPendingRefresh()) {
+                return;
+            }
             // Page 1 comes from the initial load or a refresh, and later pages from load-more. The
             // matching indicator is closed for each.
             if (1 != mPageIndex) {
@@ -314,6 +322,9 @@ public class UserSkillFragment extends HHSoftUIBaseLoadFragment {
     private void handleRequestFailure() {
         mPageCount = 0;
         mIsLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         if (1 != mPageIndex) {
             mRefreshLayout.finishLoadMore();
         } else {
@@ -325,6 +336,16 @@ public class UserSkillFragment extends HHSoftUIBaseLoadFragment {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.net_error);
         }
         changeLoadUI(-1);
+    }
+
+    private boolean runPendingRefresh() {
+        if (!mRefreshPending) {
+            return false;
+        }
+        mRefreshPending = false;
+        mRefreshLayout.finishLoadMore();
+        onPageLoad();
+        return true;
     }
 
     @Override
