@@ -54,8 +54,8 @@ public class UserVideoFragment extends HHSoftUIBaseLoadFragment {
      */
     private int mPageCount = 0;
     /**
-     * Blocks overlapping requests. It is cleared in both the response callback and the failure
-     * callback.
+     * Blocks overlapping requests. It is cleared in both callbacks of the current request, and
+     * by refresh(), whose request then replaces the one in flight.
      */
     private boolean mIsLoading = false;
     private SmartRefreshLayout mRefreshLayout;
@@ -150,7 +150,12 @@ public class UserVideoFragment extends HHSoftUIBaseLoadFragment {
             return;
         }
         mIsLoading = true;
+        final int requestPageIndex = mPageIndex;
         Call call = UserDataManager.getUserVideoList(userID, type, pUserID, mPageIndex + "", mPageSize + "", (requestCall, response) -> {
+            if (requestPageIndex != mPageIndex) {
+                mRefreshLayout.finishLoadMore();
+                return;
+            }
             mIsLoading = false;
             // Later pages end the load-more animation; page 1 ends the refresh animation.
             if (1 != mPageIndex) {
@@ -159,7 +164,7 @@ public class UserVideoFragment extends HHSoftUIBaseLoadFragment {
                 mRefreshLayout.finishRefresh();
             }
             if (100 == response.code) {
-                TempUserVideoInfoList = (List<UserVideoInfo>) response.object;
+                TempUserVideoInfoList = response.object == null ? new ArrayList<>() : (List<UserVideoInfo>) response.object;
                 // A null list counts as an empty page, giving 0.
                 mPageCount = TempUserVideoInfoList == null ? 0 : TempUserVideoInfoList.size();
                 if (1 == mPageIndex) {
@@ -243,7 +248,13 @@ public class UserVideoFragment extends HHSoftUIBaseLoadFragment {
             }
             // This runs for every response code, including 100.
             changeLoadUI(response.code);
-        }, (requestCall, throwable) -> handleRequestFailure());
+        }, (requestCall, throwable) -> {
+            if (requestPageIndex != mPageIndex) {
+                mRefreshLayout.finishLoadMore();
+            } else {
+                handleRequestFailure();
+            }
+        });
         addRequestCallToMap("getUserSkillList", call);
     }
 
@@ -307,6 +318,7 @@ public class UserVideoFragment extends HHSoftUIBaseLoadFragment {
      */
     public void refresh() {
         mPageIndex = 1;
+        mIsLoading = false;
         onPageLoad();
     }
 }
