@@ -149,6 +149,7 @@ public class UserWechatFragment extends HHSoftUIBaseFragment implements View.OnC
 					GalleryUploadImageInfo info = new GalleryUploadImageInfo();
 					info.setThumbImage(savePath);
 					imageInfoList.add(info);
+					localPathUrl = null;
 					upLoadImage();
 				}
 				break;
@@ -204,9 +205,9 @@ public class UserWechatFragment extends HHSoftUIBaseFragment implements View.OnC
 		} else {
 			check = "0";
 		}
-		// Only the local pick is checked here. localPathUrl is set only once the upload response
-		// arrives.
-		if (TextUtils.isEmpty(savePath)){
+		// Both the local pick and the uploaded URL are required. localPathUrl is set only once the
+		// upload response arrives.
+		if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(localPathUrl)){
 			HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.select_code);
 			return;
 		}
