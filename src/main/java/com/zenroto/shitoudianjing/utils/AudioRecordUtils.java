@@ -99,9 +99,11 @@ public class AudioRecordUtils {
             // Starts the 100 ms progress loop. It ends once mMediaRecorder is null.
             updateMicStatus();
         } catch (Exception e) {
-            // On failure no progress loop starts and the recorder object is kept.
+            // On failure no progress loop starts and the recorder object is released.
             Log.i(TAG, "prepareRecord==" + e.getMessage());
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -137,7 +139,7 @@ public class AudioRecordUtils {
                 // A cancelled recording is stopped, released and its partial file deleted, so
                 // nothing is left behind.
                 mMediaRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 mMediaRecorder = null;
                 mMediaRecorder = new MediaRecorder();
             }
