@@ -106,8 +106,16 @@ public class CommonUtils {
         if (!TextUtils.isEmpty(videoPath)) {
             MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever(); //创建一个实例
             // The path must point to readable media. setDataSource throws otherwise, and that
-            // exception leaves this method.
-            mMediaMetadataRetriever.setDataSource(videoPath); //传入本地视频路径
+            // exception leaves this method once the retriever is released.
+            try {
+                mMediaMetadataRetriever.setDataSource(videoPath); //传入本地视频路径
+            } catch (RuntimeException e) {
+                try {
+                    mMediaMetadataRetriever.release();//释放
+                } catch (java.io.IOException ignored) {
+                }
+                throw e;
+            }
             boolean isSave = false;
             // The name has one-second resolution. Two thumbnails made in the same second share one
             // file, and the later one overwrites the earlier.
@@ -115,8 +123,9 @@ public class CommonUtils {
             File file = getOutputMediaFile(imageName, 1);
             Bitmap bitmap = mMediaMetadataRetriever.getFrameAtTime();//获取bitmap
             if (bitmap != null) {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                         // Only a successful JPEG encode at quality 90 marks the thumbnail as
                         // saved. Any other outcome makes the method return an empty string.
@@ -127,6 +136,13 @@ public class CommonUtils {
                 } catch (Exception error) {
                     error.printStackTrace();
                     HHSoftLogUtils.i("xiao", "getThumbImage==error==" + Log.getStackTraceString(error));
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
                 }
             }
             try {
