@@ -199,8 +199,12 @@ public class SystemUtils {
         // insert may return null.
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + index);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.DATA, imageFile);
             try {
