@@ -78,7 +78,7 @@ public class GetuiIntentService extends GTIntentService {
 				Log.i(TAG, "data==" + data);
 				JSONObject jsonObject = new JSONObject(data);
 				// opt returns null for a missing key, so toString throws. The catch below swallows
-				// this, and a message missing any of these keys shows nothing.
+				// this, and a message missing the type key shows nothing.
 				String type = jsonObject.opt("type").toString();
 				// Type "-1" opens a dialog straight away and posts no notification. NEW_TASK is
 				// needed because the activity is started from a service.
@@ -87,11 +87,11 @@ public class GetuiIntentService extends GTIntentService {
 					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(it);
 				} else {
-					String id = jsonObject.opt("id").toString();
-					String logoID = jsonObject.opt("logoid").toString();
-					String title = jsonObject.opt("title").toString();
-					String content = jsonObject.opt("content").toString();
-					String info_url = jsonObject.opt("info_url").toString();
+					String id = jsonObject.optString("id");
+					String logoID = jsonObject.optString("logoid");
+					String title = jsonObject.optString("title");
+					String content = jsonObject.optString("content");
+					String info_url = jsonObject.optString("info_url");
 					sendNotify(context, type, id, logoID, title, content, info_url);
 				}
 			} catch (Exception e) {
@@ -240,10 +240,9 @@ public class GetuiIntentService extends GTIntentService {
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context
 				.NOTIFICATION_SERVICE);
-		// Every notification uses request code 0. Intents for the same activity therefore share
-		// one PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras. For
-		// example, two pending type "0" notifications would both open the latest url.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it, PendingIntent
+		// The request code matches the notification ID, so each shown notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, TurnsUtils.getInt(type, 0), it, PendingIntent
 				.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// From Android O on, the channel must exist before notify. Creating it again with the same
 		// ID is allowed, so it is done on every message.
