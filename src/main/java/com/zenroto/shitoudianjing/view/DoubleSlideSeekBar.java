@@ -71,7 +71,8 @@ public class DoubleSlideSeekBar extends View {
         float value = toValue(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                draggingMin = Math.abs(value - minValue) < Math.abs(value - maxValue);
+                draggingMin = Math.abs(value - minValue) < Math.abs(value - maxValue)
+                        || (minValue == maxValue && (value < minValue || maxValue == MAX_VALUE));
                 // fall through: a tap moves the nearer slider
             case MotionEvent.ACTION_MOVE:
                 if (draggingMin) {
