@@ -210,11 +210,11 @@ public class LuckyPanView extends View {
         // 循环绘制每个扇形的背景颜色，文字，图片
         for (int i = 0; i < mCount; i++) {
 
-            // When the count leaves 1 after dividing by 4, every nonzero multiple of 4 uses colour
-            // 1 instead of colour 0. Example: 5 sectors give colours 0,1,2,3,1, so the last one
+            // When the count leaves 1 after dividing by 4, the last sector uses colour 1 instead
+            // of colour 0. Example: 5 sectors give colours 0,1,2,3,1, so the last one
             // differs from sector 0 beside it.
             if (mCount % 4 == 1) {
-                if (i % 4 == 0 && i / 4 > 0) {
+                if (i == mCount - 1 && i / 4 > 0) {
                     mArcPaint.setColor(sectorColor[(i % 4) + 1]);
                 } else {
                     mArcPaint.setColor(sectorColor[i % 4]);
@@ -235,7 +235,7 @@ public class LuckyPanView extends View {
 
             // 画图表
 
-            if (myBitmap.size() > 0) {
+            if (myBitmap.size() > 0 && myBitmap.get(i) != null) {
                 drawIcons(canvas, myBitmap.get(i));
             }
 
