@@ -82,4 +82,12 @@ public class CommentDialogFragment extends DialogFragment {
             super.dismiss();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
