@@ -92,7 +92,7 @@ public class SocialSendRedEnvelopesWindow extends PopupWindow {
             context.startActivity(intent);
         });
         // Toggles single-recipient mode. Turning it on fixes the envelope count at 1, locks the
-        // field, and pre-checks the first person, so personList must not be empty here.
+        // field, and pre-checks the first person when personList is not empty.
         onlyTextView.setOnClickListener(view -> {
             // Turning it off clears the count, unlocks the field and unchecks everyone.
             if (onlyTextView.isSelected()) {
@@ -106,7 +106,9 @@ public class SocialSendRedEnvelopesWindow extends PopupWindow {
                 redEditText.setText("1");
                 redEditText.setEnabled(false);
                 onlyTextView.setSelected(true);
-                personList.get(0).setChecked(true);
+                if (!personList.isEmpty()) {
+                    personList.get(0).setChecked(true);
+                }
             }
             adapter.notifyDataSetChanged();
         });
