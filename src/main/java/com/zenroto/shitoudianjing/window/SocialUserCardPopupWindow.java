@@ -91,7 +91,7 @@ public class SocialUserCardPopupWindow extends PopupWindow {
             if ("0".equals(userInfo.getIsFollow())) {
                 toAddFriends(userInfo.getUserID(), "1");
             } else {
-                toAddFriends(userInfo.getUserID(), "1");
+                toAddFriends(userInfo.getUserID(), "2");
             }
         });
         // The report and gift taps leave the card open; closing it is up to the caller.
@@ -135,8 +135,8 @@ public class SocialUserCardPopupWindow extends PopupWindow {
         }
         nameTextView.setText(userInfo.getNickName());
         signTextView.setText(userInfo.getPersonalAutograph());
-        moneyNumTextView.setText(CommonUtils.changeIntValueToKW(userInfo.getCharmValue()));
-        charmNumTextView.setText(CommonUtils.changeIntValueToKW(userInfo.getConsumeValue()));
+        moneyNumTextView.setText(CommonUtils.changeIntValueToKW(userInfo.getConsumeValue()));
+        charmNumTextView.setText(CommonUtils.changeIntValueToKW(userInfo.getCharmValue()));
         idTextView.setText(userInfo.getAccountID());
 
     }
@@ -166,9 +166,10 @@ public class SocialUserCardPopupWindow extends PopupWindow {
         MessageDataManager.editMsgUserRelation(UserInfoUtils.getUserID(context), toId, state, (call, response) -> {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
             HHSoftTipUtils.getInstance().showToast(context, response.msg);
-            // Only code 100 changes the label. The server message is toasted either way, so other
-            // codes show it and leave the label as it was.
+            // Only code 100 changes the label and the follow state. The server message is toasted
+            // either way, so other codes show it and leave both as they were.
             if (response.code == 100) {
+                userInfo.setIsFollow("1".equals(state) ? "1" : "0");
                 if ("1".equals(state)) {
                     addTextView.setText(R.string.room_details_have_follow);
                     addTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
