@@ -171,8 +171,10 @@ public class PictureSelector {
             return null;
         }
         int degrees = rotation(path);
-        if (degrees != 0) {
+        float scale = Math.min(1f, COMPRESS_MAX_SIDE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (degrees != 0 || scale < 1f) {
             Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
             matrix.postRotate(degrees);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
