@@ -117,7 +117,8 @@ abstract class HHSoftListHelper<T> {
         mIsLoading = false;
         mListView.onRefreshComplete();
         List<T> pageList = data instanceof List ? (List<T>) data : null;
-        mHasMore = pageList != null && pageList.size() > 0 && pageList.size() >= getPageSize();
+        mHasMore = pageList == null ? (mHasMore && 1 != mPageIndex)
+                : pageList.size() > 0 && pageList.size() >= getPageSize();
         if (pageList == null) {
             if (1 == mPageIndex) {
                 loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
