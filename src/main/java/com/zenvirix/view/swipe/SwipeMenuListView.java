@@ -110,6 +110,9 @@ public class SwipeMenuListView extends HHSoftRefreshListView {
                         mOpenView = mTouchView;
                     } else {
                         mTouchView.close(true);
+                        if (mOpenView == mTouchView) {
+                            mOpenView = null;
+                        }
                     }
                     return true;
                 }
