@@ -126,6 +126,7 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
     private RoomInfo roomInfo;
     private boolean micMuted;
     private boolean hornMuted;
+    private Runnable noticeGiftHideTask;
 
     interface GlideLoadBitmapCallback {
         void getBitmapCallback(Bitmap bitmap);
@@ -192,7 +193,11 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
         runOnUiThread(() -> {
             noticeGiftLayout.setVisibility(View.VISIBLE);
             noticeGiftContentTextView.setText(content);
-            mHandler.postDelayed(new ChatRoomNoticeGiftHideTask(this), 10000);
+            if (noticeGiftHideTask != null) {
+                mHandler.removeCallbacks(noticeGiftHideTask);
+            }
+            noticeGiftHideTask = new ChatRoomNoticeGiftHideTask(this);
+            mHandler.postDelayed(noticeGiftHideTask, 10000);
         });
     }
 
@@ -439,8 +444,7 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
                         break;
                     case R.id.tv_st_room_set_to_out_room:
                         AgoraDatamanager.kicking(roomID, seatUserID, (call, response) -> {
-                        }, (call, t) -> {
-                        });
+                        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
                         break;
                     default:
                         break;
@@ -715,7 +719,18 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
             int wheatNum;
             if (TextUtils.isEmpty(position)) {
                 // an invite with no seat never lands on the two host seats
-                wheatNum = Math.max(mManager.getChannelData().firstIndexOfEmptySeat(), 2);
+                wheatNum = -1;
+                Seat[] seats = mManager.getChannelData().getSeatArray();
+                for (int i = 2; i < seats.length; i++) {
+                    if (seats[i] == null) {
+                        wheatNum = i;
+                        break;
+                    }
+                }
+                if (wheatNum == -1) {
+                    HHSoftTipUtils.getInstance().showToast(getPageContext(), "麦位已满");
+                    return;
+                }
             } else {
                 wheatNum = Integer.parseInt(position);
             }
