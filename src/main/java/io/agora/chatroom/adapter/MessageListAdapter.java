@@ -80,8 +80,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         switch (type) {
             case 0:
                 // Badges come first, then "name:content".
-                SpannableStringBuilder spanTitle = new SpannableStringBuilder(getTagsSpannableString(message,  member.getGradeName()));
-                spanTitle.append(member.getName())
+                SpannableStringBuilder spanTitle = new SpannableStringBuilder(getTagsSpannableString(message,  member == null ? null : member.getGradeName()));
+                spanTitle.append(member == null ? "" : member.getName())
                         .append(":")
                         .append(message.getContent());
                 holder.tv_message.setText(spanTitle);
