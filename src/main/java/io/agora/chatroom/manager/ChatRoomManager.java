@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,6 +102,9 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                if (channelId.equals(mChannelId)) {
+                    leaveChannel();
+                }
                 for (ChatRoomEventListener listener : mListeners) {
                     listener.onChannelAttributesFailed();
                 }
@@ -418,6 +422,7 @@ public final class ChatRoomManager implements RtcManager.RtcEventListener, RtmMa
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                onSuccess(Collections.emptyList());
             }
         });
     }
