@@ -188,6 +188,19 @@ public class RoomJobsTest extends RoomCase {
     }
 
     @Test
+    public void theSingleRecipientSwitchWithNobodyOnASeatAsksForARecipient() throws Exception {
+        me = login(user("房主"));
+        Activity room = inRoom(room(me, "空麦房"), "空麦房");
+        click(room, R.id.iv_room_details_red_envelopes);
+        View window = popup().getContentView();
+        window.findViewById(R.id.tv_red_envelopes_for_only_one).performClick();
+        ((EditText) window.findViewById(R.id.et_red_envelopes_diamond_num)).setText("20");
+        org.robolectric.shadows.ShadowToast.reset();
+        window.findViewById(R.id.tv_red_envelopes_sure).performClick();
+        assertEquals(app().getString(R.string.please_choose_send_people), waitForToast());
+    }
+
+    @Test
     public void theLuckyEntryOpensTheWheelAndOneDrawShowsItsPrizeHereAndInTheWinRecords() throws Exception {
         Activity room = roomWithGuestOnSeat("抽奖房");
         topUp(me, "5");

@@ -94,9 +94,17 @@ public class RoomMoreTest extends RoomCase {
     @Test
     public void theUserCardFromASeatShowsTheUserAndReportsThem() throws Exception {
         Activity room = room("名片房", true);
+        call(me, "editmsguserrelation", "aUserID", id(me), "pUserID", id(guest), "changeType", "1");
         seatMenuItem(room, R.id.tv_st_room_details_watch_info).performClick();
         waitUntil(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.iv_social_room_details_report) != null);
         assertTrue(texts(popup().getContentView()).contains("客人"));
+        // the follow button of a followed user unfollows them, and a second tap follows again
+        org.robolectric.shadows.ShadowToast.reset();
+        popup().getContentView().findViewById(R.id.ll_social_add_for_card).performClick();
+        assertEquals("已取消关注", waitForToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        popup().getContentView().findViewById(R.id.ll_social_add_for_card).performClick();
+        assertEquals("关注成功", waitForToast());
         popup().getContentView().findViewById(R.id.iv_social_room_details_report).performClick();
         Intent report = shadowOf(room).getNextStartedActivity();
         assertEquals(UserReportRoomActivity.class.getName(), report.getComponent().getClassName());

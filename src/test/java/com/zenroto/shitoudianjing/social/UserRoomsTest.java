@@ -12,6 +12,7 @@ import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.social.SocialRoomMusicActivity;
 import com.zenroto.shitoudianjing.activity.user.UserCollectionListActivity;
+import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
 import com.zenroto.shitoudianjing.activity.user.UserMyIsAnchor;
 import com.zenroto.shitoudianjing.activity.user.UserMyRoomActivity;
 import com.zenroto.shitoudianjing.activity.user.UserReportRoomActivity;
@@ -63,6 +64,11 @@ public class UserRoomsTest extends SocialCase {
         assertFalse(page(ranking, "1").contains("很久以前"));
         assertFalse(page(ranking, "2").contains("很久以前"));
         assertTrue(page(ranking, "3").contains("900"));
+        // the top user's avatar opens their page, also when page 1 held three users or fewer
+        for (Fragment f : ((FragmentActivity) ranking).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DayRankingFragment && "1".equals(f.getArguments().getString("mark"))) f.getView().findViewById(R.id.iv_ranking_list_user_headimg_one).performClick();
+        }
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(ranking).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String page(Activity a, String mark) {
