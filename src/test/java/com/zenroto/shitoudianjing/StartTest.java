@@ -61,6 +61,18 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void aSplashRecreatedDuringTheCountdownOpensTheNextScreenOnce() {
+        app().getSharedPreferences("shitoudianjing", 0).edit()
+                .putString(SharedPreferencesConstant.IS_AGREE_PRIVACY_PROTECT, "1").commit();
+        ActivityController<SplashActivity> controller = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.recreate().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void decliningClosesTheApp() {
         Activity splash = launch().get();
         ScreenPrinter.showingDialog().findViewById(R.id.tv_dpp_disagree).performClick();

@@ -122,6 +122,8 @@ public class MainScreenTest extends IndexTestCase {
         waitUntil(() -> badge.getVisibility() == View.GONE);
 
         other.joinChatRoom("1", -1, null);
+        other.sendMessage(Conversation.ConversationType.CHATROOM, "1", TextMessage.obtain("大家好"), null);
+        idle();
         NoticeGiftMessage notice = new NoticeGiftMessage();
         notice.setContent("小红 送给 小明 跑车");
         other.sendMessage(Conversation.ConversationType.CHATROOM, "1", notice, null);

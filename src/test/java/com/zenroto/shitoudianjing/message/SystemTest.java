@@ -14,6 +14,7 @@ import com.zenroto.shitoudianjing.activity.MainActivity;
 import com.zenroto.shitoudianjing.activity.message.CommunicationActivity;
 import com.zenroto.shitoudianjing.activity.message.UserSystemMessageActivity;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
+import com.zenroto.shitoudianjing.activity.user.UserOrderActivity;
 import com.zenroto.shitoudianjing.base.WebViewHelperActivity;
 import com.zenroto.shitoudianjing.utils.getui.GetuiIntentService;
 
@@ -80,8 +81,8 @@ public class SystemTest extends MessageTestCase {
 
     /** Delivers a Getui transmission of the type with the url and runs the app's push service on it. */
     private static void push(String task, String type, String url) {
-        String payload = "{\"type\":\"" + type + "\",\"id\":\"5\",\"logoid\":\"\",\"title\":\"Notice\",\"content\":\"Read the rules\","
-                + "\"info_url\":\"" + url + "\"}";
+        String payload = "{\"type\":\"" + type + "\",\"id\":\"5\",\"logoid\":\"\",\"title\":\"Notice\",\"content\":\"Read the rules\""
+                + (url == null ? "" : ",\"info_url\":\"" + url + "\"") + "}";
         assertTrue(PushManager.getInstance().deliverTransmission(task, "m1", payload.getBytes(StandardCharsets.UTF_8)));
         Intent event;
         while ((event = shadowOf((android.app.Application) app()).getNextStartedService()) != null) {
@@ -111,6 +112,10 @@ public class SystemTest extends MessageTestCase {
         Intent home = shadowOf(nm.getNotification(8).contentIntent).getSavedIntent();
         assertEquals(UserInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id(me), home.getStringExtra("pUserID"));
+
+        push("t3", "1", null);
+        waitUntil(() -> nm.size() == 3);
+        assertEquals(UserOrderActivity.class.getName(), shadowOf(nm.getNotification(1).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
