@@ -161,6 +161,11 @@ public class SkillListTest extends IndexTestCase {
         content.findViewById(R.id.tv_skill_choose_submit).performClick();
         waitUntil(() -> names(more.getPageListData()).equals(List.of("女三十")));
         assertTrue(ScreenPrinter.texts(content).contains("25-35"));
+        // both thumbs brought together at 90: a touch there moves the lower one down again
+        drag(ages, 20 + 880 * 35 / 90f, 900);
+        drag(ages, 20 + 880 * 25 / 90f, 900);
+        drag(ages, 900, 20 + 880 * 40 / 90f);
+        assertTrue(ScreenPrinter.texts(content).contains("40-90"));
     }
 
     private static void drag(View view, float fromX, float toX) {

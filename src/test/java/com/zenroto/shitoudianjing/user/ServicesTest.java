@@ -15,6 +15,8 @@ import com.zenroto.shitoudianjing.activity.user.UserHelperCenterActivity;
 import com.zenroto.shitoudianjing.activity.user.UserInvitationActivity;
 import com.zenroto.shitoudianjing.activity.user.UserQRShowActivity;
 import com.zenroto.shitoudianjing.activity.user.UserSettingFeedbackActivity;
+import com.zenroto.shitoudianjing.model.GalleryUploadImageInfo;
+import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 
 import org.junit.Test;
 
@@ -57,6 +59,17 @@ public class ServicesTest extends UserTestCase {
     }
 
     @Test
+    public void feedbackPhotosAreBrowsedEachAsItself() throws Exception {
+        user("13800000057", "己", true);
+        Activity a = launch(UserSettingFeedbackActivity.class, null);
+        ViewGroup grid = a.findViewById(R.id.guiv_feed_back);
+        pickPhoto(a, grid, 2);
+        ((ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick(); // the first photo
+        java.util.List<GalleryUploadImageInfo> shown = (java.util.List<GalleryUploadImageInfo>) shadowOf(a).getNextStartedActivity().getSerializableExtra("flag_image_list");
+        assertEquals(shown.get(1).thumbImage(), shown.get(1).bigImage());
+    }
+
+    @Test
     public void feedbackChecksItsInputs() throws Exception {
         user("13800000052", "乙", true);
         Activity a = launch(UserSettingFeedbackActivity.class, null);
@@ -95,6 +108,16 @@ public class ServicesTest extends UserTestCase {
         ListView list = ((UserInvitationActivity) a).getPageListView();
         PeopleTest.row(list, 0);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        UserInvitationActivity invitations = (UserInvitationActivity) a;
+        assertEquals(app().getString(R.string.user_extension) + "(1)", invitations.topViewManager().titleTextView().getText().toString());
+        invitations.loadViewManager().changeLoadState(HHSoftLoadStatus.LOADING); // a retry loads the list again
+        View loading = invitations.containerView().getChildAt(invitations.containerView().getChildCount() - 1);
+        waitUntil(() -> loading.getParent() == null);
+        int buttons = 0;
+        for (int i = 0; i < invitations.containerView().getChildCount(); i++) {
+            if (invitations.containerView().getChildAt(i).findViewById(R.id.tv_user_collection_to_invitation) != null) buttons++;
+        }
+        assertEquals(1, buttons);
         click(a, R.id.tv_user_collection_to_invitation);
         Activity qr = follow(a);
         assertTrue(qr instanceof UserQRShowActivity);
