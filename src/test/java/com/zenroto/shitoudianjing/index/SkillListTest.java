@@ -98,6 +98,13 @@ public class SkillListTest extends IndexTestCase {
             row.findViewById(R.id.iv_index_class_skill_phone).performClick();
         };
 
+        // a failed request shows the network error and leaves no progress dialog over the page
+        System.setProperty("backend.url", "http://127.0.0.1:1/");
+        call.run();
+        assertEquals(app().getString(R.string.hh_net_error), waitForToast());
+        assertTrue(ScreenPrinter.showingDialog() == null);
+        System.setProperty("backend.url", backend.getUrl());
+
         call.run();
         assertEquals(app().getString(R.string.user_not_online_can_not_voice_call), waitForToast());
 

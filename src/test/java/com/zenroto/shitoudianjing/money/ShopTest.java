@@ -76,6 +76,13 @@ public class ShopTest extends MoneyTestCase {
         clickDialog(app().getString(R.string.sure));
         assertEquals("已取消使用", waitForToast());
         waitUntil(() -> texts(pack).contains(app().getString(R.string.user_package_use)));
+
+        // back from a recharge started here, the shop shows the new balance
+        click(shop, R.id.tv_shopping_top_add);
+        ShadowActivity.IntentForResult recharge = shadowOf(shop).getNextStartedActivityForResult();
+        paidTopUp(me, "2"); // 300 gold more
+        shadowOf(shop).receiveResult(recharge.intent, android.app.Activity.RESULT_OK, null);
+        waitUntil(() -> "460".equals(((TextView) shop.findViewById(R.id.tv_shopping_top_king_num)).getText().toString()));
     }
 
     @Test

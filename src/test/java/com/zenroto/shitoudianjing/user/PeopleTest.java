@@ -97,6 +97,13 @@ public class PeopleTest extends UserTestCase {
         View hostRow = row(iLooked.getPageListView(), 0);
         android.widget.TextView followButton = hostRow.findViewById(R.id.tv_follow_list_is_follow);
         assertEquals(app().getString(R.string.room_to_follow), followButton.getText().toString());
+        // a failed request shows the network error and leaves no progress dialog over the page
+        System.setProperty("backend.url", "http://127.0.0.1:1/");
+        org.robolectric.shadows.ShadowToast.reset();
+        followButton.performClick();
+        assertEquals(app().getString(R.string.hh_net_error), waitForToast());
+        assertTrue(com.zenroto.shitoudianjing.ScreenPrinter.showingDialog() == null);
+        System.setProperty("backend.url", backend.getUrl());
         org.robolectric.shadows.ShadowToast.reset();
         followButton.performClick();
         assertEquals(app().getString(R.string.follow_success), waitForToast());
