@@ -49,8 +49,13 @@ public class OrderTest extends SkillsTestCase {
         Who buyer = user("老板");
         backend.skills.fund(buyer.id, 100, PAY_PWD);
         login(buyer);
+        System.setProperty("backend.url", "http://127.0.0.1:1/"); // no network: the first load fails, a tap loads again
         UserSkillDetailsActivity details = launch(UserSkillDetailsActivity.class,
                 new Intent(app(), UserSkillDetailsActivity.class).putExtra("userSkillID", skill));
+        String failed = app().getString(R.string.zenvirix_net_error);
+        waitUntil(() -> find(details.getWindow().getDecorView(), failed, false) != null);
+        System.setProperty("backend.url", backend.getUrl());
+        ((View) find(details.getWindow().getDecorView(), failed, false).getParent()).performClick();
         waitUntil(() -> "陪玩".contentEquals(details.<TextView>findViewById(R.id.tv_skill_details_skiller_name).getText()));
         assertEquals("唱歌", details.<TextView>findViewById(R.id.tv_skill_details_skill_name).getText().toString());
         click(details, R.id.iv_skill_details_down_order);
@@ -183,6 +188,11 @@ public class OrderTest extends SkillsTestCase {
         UserOrderActivity sold = orders(seller, 1, R.string.wait_receive_order);
         act(R.id.tv_user_order_opear_1, "已拒绝，金币已退回");
         assertEquals(80, backend.skills.gold(buyer.id));
+        UserOrderActivity reloaded = sold; // the refused order's row, recycled for the waiting one, shows its accept button
+        waitUntil(() -> (shown[0] = row(reloaded, 1, R.string.already_refuse)) != null);
+        android.widget.ListView list = (android.widget.ListView) shown[0].getParent();
+        View recycled = list.getAdapter().getView(list.getPositionForView(row(reloaded, 1, R.string.wait_receive_order)), shown[0], list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_user_order_opear_2).getVisibility());
         sold = orders(seller, 1, R.string.wait_receive_order);
         act(R.id.tv_user_order_opear_2, "已接单");
 
