@@ -80,11 +80,12 @@ public class SkillClassListActivity extends HHSoftUIBaseListActivity<UserSkillIn
     @Override
     protected void getListData(HHSoftCallBack callBack) {
         // Page index and size are sent as strings. Any response, whatever its code, hands its
-        // object to the base list callback; only a request failure marks the page as failed.
+        // object to the base list callback; a request failure calls back with null, so the list
+        // shows its failed state and can load again.
         addRequestCallToMap("getRecommendList", IndexDataManager.getRecommendList(getPageIndex() + "",
                 getPageSize() + "", "1", "0", priceOrder, minAge, maxAge, sex,
                 (call, response) -> callBack.callBack(response.object),
-                (call, e) -> loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED)));
+                (call, e) -> callBack.callBack(null)));
     }
 
     @Override
