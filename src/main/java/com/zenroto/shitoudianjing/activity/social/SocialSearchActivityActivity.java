@@ -123,7 +123,10 @@ public class SocialSearchActivityActivity extends HHSoftUIBaseListActivity<RoomI
             } else {
                 callBack.callBack(null);
             }
-        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+        }, (call, t) -> {
+            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
+            callBack.callBack(null);
+        }));
     }
 
     @Override
