@@ -12,6 +12,7 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListFragment;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.user.UserInfoActivity;
@@ -112,11 +113,12 @@ public class FollowedListFragment extends HHSoftUIBaseListFragment<MsgUserRelati
 									HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.cancle_follow);
 									// Reloading makes each row's button match the changed
 									// relation.
+									setPageIndex(1);
 									onPageLoad();
 								} else {
 									HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 								}
-							}, (call, throwable) ->  HHSoftTipUtils.getInstance().dismissProgressDialog()));
+							}, (call, throwable) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
 				}
 			});
 
@@ -127,11 +129,12 @@ public class FollowedListFragment extends HHSoftUIBaseListFragment<MsgUserRelati
 						HHSoftTipUtils.getInstance().dismissProgressDialog();
 						if (response.code == 100) {
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.follow_success);
+							setPageIndex(1);
 							onPageLoad();
 						} else {
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 						}
-					}, (call, throwable) ->  HHSoftTipUtils.getInstance().dismissProgressDialog()));
+					}, (call, throwable) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
 		}
 
 	}
@@ -147,6 +150,7 @@ public class FollowedListFragment extends HHSoftUIBaseListFragment<MsgUserRelati
 		// Any OK result from a started activity reloads the list, because a relation may have
 		// changed there.
 		if (resultCode == Activity.RESULT_OK) {
+			setPageIndex(1);
 			onPageLoad();
 		}
 	}
