@@ -14,6 +14,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.VipCenterActivity;
@@ -97,13 +98,13 @@ public class UserWhoLookMeListFragment extends HHSoftUIBaseListFragment<UserInfo
                     // 关注成功
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.follow_success);
                     // Reloads the page so the follow state shown comes from the server.
+                    setPageIndex(1);
                     onPageLoad();
                 } else { // 操作失败
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                 }
             }, (call, e) -> {
-                // On a failed request only the progress dialog is closed, and no toast is shown.
-                HHSoftTipUtils.getInstance().dismissProgressDialog();
+                ResponseUtils.defaultFailureCallBack(getPageContext(), call);
             }));
         } else {
             // 移除关注
@@ -117,12 +118,13 @@ public class UserWhoLookMeListFragment extends HHSoftUIBaseListFragment<UserInfo
                         if (response.code == 100) {
                             // 操作成功
                             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.cancle_follow);
+                            setPageIndex(1);
                             onPageLoad();
                         } else { // 操作失败
                             HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                         }
                     }, (call, e) -> {
-                        HHSoftTipUtils.getInstance().dismissProgressDialog();
+                        ResponseUtils.defaultFailureCallBack(getPageContext(), call);
                     }));
                 }
             });
