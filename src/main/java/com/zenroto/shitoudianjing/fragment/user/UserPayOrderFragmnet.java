@@ -14,6 +14,7 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListFragment;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialogActionEnum;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenvirix.util.dialog.DialogUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.activity.user.UserCommentActivity;
@@ -205,17 +206,18 @@ public class UserPayOrderFragmnet extends HHSoftUIBaseListFragment<SkillOrderInf
      */
     private void orderOpear(String skillOderID, final String orderType) {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        // The progress dialog is closed on success and on failure; a non-100 code shows no toast
-        // and does not reload the list.
+        // The progress dialog is closed on success and on failure, and a failure shows the network
+        // error; a non-100 code shows no toast and does not reload the list.
         addRequestCallToMap("orderEdit", UserDataManager.orderEdit(skillOderID, orderType, (call, response) -> {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
             if (response.code == 100) {
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                 // Reload so the state-dependent buttons match the new order state.
+                setPageIndex(1);
                 onPageLoad();
             }
         }, (call, t) -> {
-            HHSoftTipUtils.getInstance().dismissProgressDialog();
+            ResponseUtils.defaultFailureCallBack(getPageContext(), call);
         }));
     }
 
@@ -235,6 +237,7 @@ public class UserPayOrderFragmnet extends HHSoftUIBaseListFragment<SkillOrderInf
         // Only RESULT_OK from the comment or complaint screen reloads the list; a cancelled screen
         // leaves it unchanged.
         if (resultCode==Activity.RESULT_OK&&(requestCode==SKILL_COMMENT||requestCode==USER_COMPLAINT)){
+            setPageIndex(1);
             onPageLoad();
         }
     }
