@@ -10,6 +10,7 @@ import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.zenroto.shitoudianjing.R;
 import com.zenroto.shitoudianjing.adapter.user.UserBlankListAdapter;
 import com.zenroto.shitoudianjing.datamanager.MessageDataManager;
@@ -96,14 +97,15 @@ public class UserBlankListActivity extends HHSoftUIBaseListActivity<MsgUserRelat
                 puserID, "4", (call, response) -> {
                     if (response.code == 100) {
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
-                        // On success the list is reloaded so the removed user disappears. Code 101
-                        // only shows the message, and other codes and failures are silent.
+                        // On success the list is reloaded from page 1 so the removed user
+                        // disappears. Code 101 only shows the message, other codes are silent, and
+                        // a failure shows the network error.
+                        setPageIndex(1);
                         onPageLoad();
                     } else if (response.code == 101) {
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     }
-                }, (call, e) -> {
-                }));
+                }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
 
     }
 
