@@ -392,6 +392,8 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
         }
     }
 
@@ -668,8 +670,8 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
      */
     public static int getLocalVideoDuration(String path) {
         int duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();   //实例化MediaMetadataRetriever对象
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();   //实例化MediaMetadataRetriever对象
             retriever.setDataSource(path);    //用所给文件sdcard地址初始化MediaMetadataRetriever
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));//获得毫秒型时间长度
             // The width and height results are not used.
@@ -678,6 +680,12 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
             duration = duration / 1000;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
