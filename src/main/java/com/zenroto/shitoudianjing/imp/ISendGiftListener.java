@@ -12,9 +12,10 @@ public interface ISendGiftListener {
 
 
     /**
-     * Takes the gift by giftID together with its GiftInfo, where sendGift takes a money string.
+     * Takes the gift as its GiftInfo, the receivers' user IDs and the chosen count, where sendGift
+     * takes a money string.
      */
-    void sendGiftForSecond(int giftCount,String giftID,String frenduUserID, GiftInfo info);
+    void sendGiftForSecond(int viewId,String toUserID,String giftNum, GiftInfo info);
 
 
 }

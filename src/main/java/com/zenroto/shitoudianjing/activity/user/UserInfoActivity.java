@@ -551,8 +551,8 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity implements View.O
                 "1", pUserID, "", "", new ISendGiftListener() {
 
             @Override
-            public void sendGiftForSecond(int giftNum, String giftName, String messageID, GiftInfo giftInfo) {
-                sendGiftSure(giftInfo.getGiftSourceType(), giftInfo.getGiftID(), messageID, giftName);
+            public void sendGiftForSecond(int viewId, String toUserID, String giftNum, GiftInfo giftInfo) {
+                sendGiftSure(giftInfo.getGiftSourceType(), giftInfo.getGiftID(), giftNum, toUserID);
             }
 
             @Override
@@ -676,10 +676,10 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity implements View.O
     }
 
     // 打赏礼物确认
-    private void sendGiftSure(String type, String giftID, String giftNum, String giftName) {
+    private void sendGiftSure(String type, String giftID, String giftNum, String toUserID) {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
         addRequestCallToMap("sendGift", MessageDataManager.sendGift(type, UserInfoUtils.getUserID(getPageContext()),
-                giftName, giftID, giftNum, "3", "0", (call, response) -> {
+                toUserID, giftID, giftNum, "3", "0", (call, response) -> {
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     // The gift window closes only on success, so the user can retry after an error
