@@ -30,9 +30,9 @@ class ChatRoomBitmapCallback implements ChatRoomActivity.GlideLoadBitmapCallback
         // dialog and posts message 12 to the activity's handler.
         if (this.activity.bitmapList.size() == this.info.getLotteryDrawSetList().size()) {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
-            Message obtainMessage = ((ChatRoomActivity) this.activity).mHandler.obtainMessage();
+            Message obtainMessage = this.activity.mHandler.obtainMessage();
             obtainMessage.what = 12;
-            ((ChatRoomActivity) this.activity).mHandler.sendMessage(
+            this.activity.mHandler.sendMessage(
                     obtainMessage);
         }
     }
