@@ -248,7 +248,7 @@ public class VideoPlayActivity extends HHSoftUIBaseActivity {
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     if (100 == response.code) {
                         TextView textView = (TextView) view;
-                        BaseVideoSourceModel.VideoInfoBean videoInfoBean = ((BaseVideoSourceModel) videoPlayView.getmVideoAdapter().getDataList().get(position)).getVideoInfoBean();
+                        BaseVideoSourceModel.VideoInfoBean videoInfoBean = videoPlayView.getmVideoAdapter().getDataList().get(position).getVideoInfoBean();
                         // Only after the server accepts is the icon switched and the model flag
                         // flipped, so both stay in step with the server.
                         if ("1".equals(dataType)) {
