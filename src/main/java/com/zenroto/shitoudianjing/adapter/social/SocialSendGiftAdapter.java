@@ -37,8 +37,7 @@ public class SocialSendGiftAdapter extends RecyclerView.Adapter<SocialSendGiftAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.st_item_send_item_gift_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

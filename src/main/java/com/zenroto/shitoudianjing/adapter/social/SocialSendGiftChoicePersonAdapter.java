@@ -41,8 +41,7 @@ public class SocialSendGiftChoicePersonAdapter extends RecyclerView.Adapter<Soci
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.st_item_send_item_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

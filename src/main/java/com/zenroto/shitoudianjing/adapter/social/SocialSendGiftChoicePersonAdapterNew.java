@@ -40,8 +40,7 @@ public class SocialSendGiftChoicePersonAdapterNew extends RecyclerView.Adapter<S
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.st_item_send_item_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
