@@ -73,8 +73,7 @@ public class SocialLuckypanFragment extends DialogFragment implements View.OnCli
 
     }
     public static SocialLuckypanFragment instence() {
-        SocialLuckypanFragment fragment = new SocialLuckypanFragment();
-        return fragment;
+        return new SocialLuckypanFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -122,8 +122,7 @@ public class SocialSendGiftParentFragment extends HHSoftUIBaseFragment {
 	 */
 	public GiftInfo getCheckedGiftInfo() {
 		SocialSendGiftFragment socialSendGiftFragment = (SocialSendGiftFragment) fragmentList.get(vp.getCurrentItem());
-		GiftInfo giftInfo = socialSendGiftFragment.getCheckedGiftInfo();
-		return giftInfo;
+		return socialSendGiftFragment.getCheckedGiftInfo();
 
 	}
 }

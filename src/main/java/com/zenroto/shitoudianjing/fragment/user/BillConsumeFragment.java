@@ -87,8 +87,7 @@ public class BillConsumeFragment extends HHSoftUIBaseListFragment<GoldChangeReco
 
     @Override
     protected BaseAdapter instanceAdapter(List<GoldChangeRecord> list) {
-        UserBillConsumeListAdapter mAdapter = new UserBillConsumeListAdapter(getPageContext(), list, mark);
-        return mAdapter;
+        return new UserBillConsumeListAdapter(getPageContext(), list, mark);
     }
 
     @Override
