@@ -149,8 +149,7 @@ public class UserInfoUtils
 
 
 	public static String getUserInfo(Context context, String key) {
-		String info = SharedPreferencesUtils.getInfo(context, key);
-		return info;
+		return SharedPreferencesUtils.getInfo(context, key);
 	}
 
 	public static void saveUserInfo(Context context, String key, String value) {

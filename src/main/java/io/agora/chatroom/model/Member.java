@@ -75,8 +75,7 @@ public class Member {
      */
     public String toJsonString() {
         Gson gson = new Gson();
-        String toJson = gson.toJson(this);
-        return toJson;
+        return gson.toJson(this);
     }
 
     /**
