@@ -125,7 +125,7 @@ public class UserChatSetActivity extends HHSoftUIBaseLoadActivity implements Vie
                 intent.putExtra("mark", mark);
                 // mark is passed to the edit screen, which calls length() on it, so it must
                 // already be set by setValues.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, REQUEST_CODE_GET_REMARKS);
                 break;
             case R.id.tv_user_chat_set_complaint:
                 intent = new Intent(getPageContext(), UserReportRoomActivity.class);
