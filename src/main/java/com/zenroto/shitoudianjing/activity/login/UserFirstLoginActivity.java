@@ -177,11 +177,11 @@ public class UserFirstLoginActivity extends HHSoftUIBaseActivity implements View
                         // savePath is set before cropping because the 1002 branch below reads the
                         // cropped file from it. The crop returns with request code 1002.
                         savePath = CommonUtils.createImgPath();
-                        SystemUtils.cropImage(this, list.get(0).getPath(), savePath, 1, 1, 300, 1002);
+                        SystemUtils.cropImage(this, list.get(0).getPath(), savePath, 1, 1, 300, SystemUtils.GET_CROP_IMAGE);
                     }
                 }
             // cropped image ready for upload
-            } else if (requestCode == 1002) {
+            } else if (requestCode == SystemUtils.GET_CROP_IMAGE) {
                 // Uploads the single cropped file. headImageUrl is set only on code 100 with a
                 // non-empty result; otherwise it keeps its previous value.
                 List<GalleryUploadImageInfo> imgList = new ArrayList<>();

@@ -299,11 +299,11 @@ public class RoomSettingActivity extends HHSoftUIBaseLoadActivity implements Vie
                     // onActivityResult call (case 1002), which reads it back.
                     imagePath = CommonUtils.createImgPath();
                     //裁剪图片
-                    SystemUtils.cropImage(this, pichotoes.get(0).getPath(), imagePath, 1, 1, 300, 1002);
+                    SystemUtils.cropImage(this, pichotoes.get(0).getPath(), imagePath, 1, 1, 300, SystemUtils.GET_CROP_IMAGE);
                 }
                 break;
             // data is not read here, because the cropped file is already at imagePath.
-            case 1002: //返回裁剪后得到的图片
+            case SystemUtils.GET_CROP_IMAGE: //返回裁剪后得到的图片
                 //向集合中添加元素
                 GalleryUploadImageInfo info = new GalleryUploadImageInfo();
                 info.setThumbImage(imagePath);

@@ -190,12 +190,12 @@ public class SocialRoomCreateActivity extends HHSoftUIBaseLoadActivity implement
                             // crop.
                             savePath = CommonUtils.createImgPath();
                             // 1002 is passed on so the crop result comes back to case 1002 below.
-                            SystemUtils.cropImage(SocialRoomCreateActivity.this, selectList.get(0).getPath(), savePath, 1, 1, 300, 1002);
+                            SystemUtils.cropImage(SocialRoomCreateActivity.this, selectList.get(0).getPath(), savePath, 1, 1, 300, SystemUtils.GET_CROP_IMAGE);
                         }
                     }
                     break;
                 //裁剪回调
-                case 1002:
+                case SystemUtils.GET_CROP_IMAGE:
                     upLoadImage();
                     break;
             }

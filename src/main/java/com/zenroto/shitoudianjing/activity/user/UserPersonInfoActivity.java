@@ -317,12 +317,12 @@ public class UserPersonInfoActivity extends HHSoftUIBaseLoadActivity implements 
                             // Each new pick overwrites it.
                             savePath = CommonUtils.createImgPath();
                             // 调用裁剪
-                            SystemUtils.cropImage(this, localMedia.get(0).getPath(), savePath, 1, 1, 300, 1002);
+                            SystemUtils.cropImage(this, localMedia.get(0).getPath(), savePath, 1, 1, 300, SystemUtils.GET_CROP_IMAGE);
                         }
                     }
                     break;
                 // 裁剪完成
-                case 1002:
+                case SystemUtils.GET_CROP_IMAGE:
                     upLoadImage();
                     break;
                 case REQUEST_CODE_GET_AREA:
