@@ -78,7 +78,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         int type = message.getMessageType();
 
         switch (type) {
-            case 0:
+            case Message.MESSAGE_TYPE_TEXT:
                 // Badges come first, then "name:content".
                 SpannableStringBuilder spanTitle = new SpannableStringBuilder(getTagsSpannableString(message,  member == null ? null : member.getGradeName()));
                 spanTitle.append(member == null ? "" : member.getName())
@@ -86,7 +86,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         .append(message.getContent());
                 holder.tv_message.setText(spanTitle);
                 break;
-            case 5000:
+            case Message.MESSAGE_TYPE_SYSTEM:
                 // A type 5000 message always shows in blue, overriding the sender color set above.
                 holder.tv_message.setTextColor(ContextCompat.getColor(context,R.color.blue));
                 holder.tv_message.setText(message.getContent());

@@ -364,7 +364,7 @@ public class SocialRoomMemberListActivity extends
                                 // The chat announcement is sent only when identify is "1"; either
                                 // way the list reloads from page 1 so identities stay current.
                                 if ("1".equals(identify)) {
-                                    Message message = new Message(5000, getPageListData().get(position).getNickName() + "被设置成了管理员", Constant.sUserId, "");
+                                    Message message = new Message(Message.MESSAGE_TYPE_SYSTEM, getPageListData().get(position).getNickName() + "被设置成了管理员", Constant.sUserId, "");
                                     mManager.sendMessage(message);
                                 }
                                 setPageIndex(1);
