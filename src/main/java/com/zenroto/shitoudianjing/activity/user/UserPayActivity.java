@@ -159,10 +159,10 @@ public class UserPayActivity extends PutInPwdActivity implements View.OnClickLis
     public void onEventMainThread(Event.ThirdPayEvent event) {
         // 1 means success and closes the page, 3 means the user cancelled, and any other value
         // counts as failure.
-        if (1 == event.getPayResult()) {
+        if (Event.RESULT_SUCCESS == event.getPayResult()) {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_success_tip);
             finish();
-        } else if (3 == event.getPayResult()) {// 取消
+        } else if (Event.RESULT_CANCEL == event.getPayResult()) {// 取消
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_cancel_tip);
         } else {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.recharge_failed_tip);

@@ -109,9 +109,9 @@ public class UserQRShowActivity extends HHSoftUIBaseLoadActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void thirdShareEvent(Event.ThirdShareEvent event) {
         // 1: shared, 3: cancelled, otherwise failed
-        if (1 == event.getShareResult()) {
+        if (Event.RESULT_SUCCESS == event.getShareResult()) {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.share_su);
-        } else if (3 == event.getShareResult()) {
+        } else if (Event.RESULT_CANCEL == event.getShareResult()) {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.share_cancel);
         } else {
             HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.share_fa);
