@@ -229,23 +229,23 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
     /**
      * 切换fragment
      *
-     * @param saveInstanceState 底部按钮的id
+     * @param tabId 底部按钮的id
      */
-    public void checkFragment(int saveInstanceState) {
+    public void checkFragment(int tabId) {
         FragmentTransaction transaction = mFragManager.beginTransaction();
         // 1.获取需要切换到的fragment对象
-        Fragment targetFragment = mFragManager.findFragmentByTag(saveInstanceState + "");
+        Fragment targetFragment = mFragManager.findFragmentByTag(tabId + "");
         if (targetFragment == null) {// 没有找到切换的fragment
-            if (saveInstanceState == R.id.ll_main_home_page) {
+            if (tabId == R.id.ll_main_home_page) {
                 targetFragment = new IndexFragment();
-            } else if (saveInstanceState == R.id.ll_main_community) {
+            } else if (tabId == R.id.ll_main_community) {
                 targetFragment = new SocialFragment();
-            } else if (saveInstanceState == R.id.ll_main_message) {
+            } else if (tabId == R.id.ll_main_message) {
                 targetFragment = new MessageFragment();
             } else {
                 targetFragment = new UserCenterFragment();
             }
-            transaction.add(R.id.fl_main, targetFragment, "" + saveInstanceState);
+            transaction.add(R.id.fl_main, targetFragment, "" + tabId);
         }
         // 隐藏之前的fragment
         if (mCurrentFragment != null && mCurrentFragment != targetFragment) {
@@ -310,8 +310,8 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
     /**
      * 切换底部按钮的文字和图标
      */
-    public void setTextViewColor(int colorFragment) {
-        if (colorFragment == R.id.ll_main_home_page) {
+    public void setTextViewColor(int tabId) {
+        if (tabId == R.id.ll_main_home_page) {
             homePageTextView.setText(getString(R.string.home_page));
             communityTextView.setText("");
             messageTextView.setText("");
@@ -320,7 +320,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
             communityTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.main2, 0);
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.main3, 0);
             myTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.main4, 0);
-        } else if (colorFragment == R.id.ll_main_community) {
+        } else if (tabId == R.id.ll_main_community) {
             homePageTextView.setText("");
             communityTextView.setText(getString(R.string.home_community));
             messageTextView.setText("");
@@ -329,7 +329,7 @@ public class MainActivity extends HHSoftUIBaseActivity implements View.OnClickLi
             communityTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_main_click_spot_4);
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.main3, 0);
             myTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.main4, 0);
-        } else if (colorFragment == R.id.ll_main_message) {
+        } else if (tabId == R.id.ll_main_message) {
             homePageTextView.setText("");
             communityTextView.setText("");
             messageTextView.setText(getString(R.string.home_message));
