@@ -6,7 +6,7 @@ package com.zenroto.shitoudianjing.imp;
 public interface ISendRedEnvelopesListener {
 
     //发送
-    void sendRedEnvelopes(int redType,String redCount,String frenduUserID,String ImGroupID);
+    void sendRedEnvelopes(int viewId,String pUserIDs,String redNum,String diamonds);
 
 
 }
