@@ -680,10 +680,10 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
     }
 
     @Override
-    public void onConnectionStateChanged(int reason, int state) {
+    public void onConnectionStateChanged(int state, int reason) {
         // 3: removed from the room by the server
         runOnUiThread(() -> {
-            if (state == 3) {
+            if (reason == 3) {
                 mManager.toAudience(userID, null);
                 mManager.leaveChannel();
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.room_kicked_out);

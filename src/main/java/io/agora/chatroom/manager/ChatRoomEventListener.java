@@ -26,7 +26,7 @@ public interface ChatRoomEventListener {
 
     void onChannelAttributesFailed();
 
-    void onConnectionStateChanged(int reason, int state);
+    void onConnectionStateChanged(int state, int reason);
 
     void onApplyBeFriend(String fromUserID, String fromNickname);
 

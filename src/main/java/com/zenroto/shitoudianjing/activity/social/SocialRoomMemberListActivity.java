@@ -464,13 +464,13 @@ public class SocialRoomMemberListActivity extends
     }
 
     @Override
-    public void onConnectionStateChanged(int reason, int state) {
+    public void onConnectionStateChanged(int state, int reason) {
         // Chat callbacks may arrive off the main thread, so the work is posted to the UI thread
         // before starting an activity.
         runOnUiThread(() -> {
-            // State 3 leaves the channel and returns to MainActivity with fromList = 1; this
+            // Reason 3 leaves the channel and returns to MainActivity with fromList = 1; this
             // screen is then finished so it cannot be returned to.
-            if (state == 3) {
+            if (reason == 3) {
                 mManager.leaveChannel();
                 Intent intent = new Intent(getPageContext(), MainActivity.class);
                 intent.putExtra("fromList", 1);
