@@ -5,7 +5,7 @@ package com.zenroto.shitoudianjing.imp;
  */
 public interface ISendCommentListener {
     //单击
-    void onMsgClick(String content);
+    void onMsgClick(String sendId);
     //长按
-    void onMsgLongClick(String content);
+    void onMsgLongClick(String sendId);
 }

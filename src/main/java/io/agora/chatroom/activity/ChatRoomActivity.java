@@ -607,14 +607,14 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
     }
 
     @Override
-    public void onMsgClick(String content) {
-        showUserCard(content);
+    public void onMsgClick(String sendId) {
+        showUserCard(sendId);
     }
 
     @Override
-    public void onMsgLongClick(String content) {
-        Member member = mManager.getChannelData().getMember(content);
-        DialogUtils.showMomentsCommentDialogFragment("@" + (member == null ? content : member.getName()) + " ",
+    public void onMsgLongClick(String sendId) {
+        Member member = mManager.getChannelData().getMember(sendId);
+        DialogUtils.showMomentsCommentDialogFragment("@" + (member == null ? sendId : member.getName()) + " ",
                 getSupportFragmentManager(), this);
     }
 
