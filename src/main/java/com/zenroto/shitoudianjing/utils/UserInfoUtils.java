@@ -159,12 +159,12 @@ public class UserInfoUtils
 		editor.commit();
 	}
 
-	private static SharedPreferences getSharedPreferences(Context mActivity) {
-		return mActivity.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
+	private static SharedPreferences getSharedPreferences(Context context) {
+		return context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 	}
 
-	private static SharedPreferences.Editor getEditor(Context mActivity) {
-		return getSharedPreferences(mActivity).edit();
+	private static SharedPreferences.Editor getEditor(Context context) {
+		return getSharedPreferences(context).edit();
 	}
 
 	/**
