@@ -106,9 +106,9 @@ public class UserComplaintActivity extends HHSoftUIBaseActivity implements View.
         addRequestCallToMap("userUploadImgMultipleSheets", UserDataManager.userUploadImgMultipleSheets("7",
                 bannerPath, (call, response) -> {
                     if (100 == response.code) {
-                        List<GalleryUploadImageInfo> Info = (List<GalleryUploadImageInfo>) response.object;
-                        for (int i = 0; i < Info.size(); i++) {
-                            getImgStr(Info.get(i));
+                        List<GalleryUploadImageInfo> infoList = (List<GalleryUploadImageInfo>) response.object;
+                        for (int i = 0; i < infoList.size(); i++) {
+                            getImgStr(infoList.get(i));
                         }
                         submit();
                     } else {

@@ -45,11 +45,11 @@ public class UserComplaintSelectTypeActivity extends HHSoftUIBaseListActivity<Re
         // empty list. Only a network failure passes null to the callback.
         addRequestCallToMap("getSkillTypeList", UserDataManager.reportTypeList("1", (call, response) -> {
             if (100 == response.code) {
-                ReportTypeInfo zcmHomePageInfo = (ReportTypeInfo) response.object;
+                ReportTypeInfo reportTypeInfo = (ReportTypeInfo) response.object;
                 // getReportTypeList() must not be null here, or size() throws. An empty list and a
                 // missing list both end as an empty page.
-                if (zcmHomePageInfo.getReportTypeList().size() > 0) {
-                    callBack.callBack(zcmHomePageInfo.getReportTypeList());
+                if (reportTypeInfo.getReportTypeList().size() > 0) {
+                    callBack.callBack(reportTypeInfo.getReportTypeList());
                 } else {
                     callBack.callBack(new ArrayList<>());
                 }
