@@ -208,8 +208,8 @@ public class IndexChildFragment extends HHSoftUIBaseLoadFragment implements View
      * toggleSoftInput toggles, so if the keyboard is already open this hides it.
      */
     private void showInputMethod() {
-        InputMethodManager onKey = (InputMethodManager) getPageContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        onKey.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getPageContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
