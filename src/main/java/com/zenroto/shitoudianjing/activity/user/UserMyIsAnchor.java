@@ -18,7 +18,7 @@ import com.zenroto.shitoudianjing.utils.UserInfoUtils;
  * and the receive-and-pay details.
  */
 public class UserMyIsAnchor extends HHSoftUIBaseLoadActivity implements View.OnClickListener {
-    private ImageView backTextView;
+    private ImageView backImageView;
     private TextView roomTextView, coinAbleTextView, diamondAbleTextView,
             coinWithDrawTextView, diamondWithDrawTextView, receiveAndPayDetailsTextView;
     private UserInfo userInfo;
@@ -39,7 +39,7 @@ public class UserMyIsAnchor extends HHSoftUIBaseLoadActivity implements View.OnC
     private void initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_my_is_anchor, null);
         containerView().addView(view);
-        backTextView = getViewByID(view, R.id.iv_my_is_anchor_back);
+        backImageView = getViewByID(view, R.id.iv_my_is_anchor_back);
         roomTextView = getViewByID(view, R.id.tv_my_is_anchor_my_room);
         coinAbleTextView = getViewByID(view, R.id.tv_my_is_anchor_coin_number);
         diamondAbleTextView = getViewByID(view, R.id.tv_my_is_anchor_diamon_number);
@@ -59,7 +59,7 @@ public class UserMyIsAnchor extends HHSoftUIBaseLoadActivity implements View.OnC
     }
 
     private void initListener() {
-        backTextView.setOnClickListener(this);
+        backImageView.setOnClickListener(this);
         roomTextView.setOnClickListener(this);
         coinWithDrawTextView.setOnClickListener(this);
         diamondWithDrawTextView.setOnClickListener(this);

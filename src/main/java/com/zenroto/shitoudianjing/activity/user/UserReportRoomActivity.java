@@ -45,7 +45,7 @@ public class UserReportRoomActivity extends HHSoftUIBaseActivity implements View
     private String reportTypeID;
     private List<GalleryUploadImageInfo> uploadImageInfos;
     private TextView styleTextView, knowTextView, submitTextView;
-    private LinearLayout chooseTextView;
+    private LinearLayout chooseLinearLayout;
     private EditText contentEditText;
     private GalleryUploadImageView pictureGUIV;
 
@@ -70,7 +70,7 @@ public class UserReportRoomActivity extends HHSoftUIBaseActivity implements View
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_report_room_info, null);
         styleTextView = getViewByID(view, R.id.tv_info_report_style);
-        chooseTextView = getViewByID(view, R.id.ll_info_report_choose);
+        chooseLinearLayout = getViewByID(view, R.id.ll_info_report_choose);
         contentEditText = getViewByID(view, R.id.et_info_report_content);
         submitTextView = getViewByID(view, R.id.tv_info_report_submit);
         pictureGUIV = getViewByID(view, R.id.guiv_info_report_picture);
@@ -220,7 +220,7 @@ public class UserReportRoomActivity extends HHSoftUIBaseActivity implements View
      * 描述：事件绑定
      */
     public void initListeners() {
-        chooseTextView.setOnClickListener(this);
+        chooseLinearLayout.setOnClickListener(this);
         submitTextView.setOnClickListener(this);
     }
 
