@@ -354,7 +354,7 @@ public class UserSkillDetailsActivity extends HHSoftUIBaseLoadActivity implement
             }
 
             @Override
-            public void sendGiftForSecond(int act, String toUserID, String giftNum, GiftInfo giftInfo) {
+            public void sendGiftForSecond(int viewId, String toUserID, String giftNum, GiftInfo giftInfo) {
                 sendGiftSure(giftInfo.getGiftSourceType(), giftInfo.getGiftID(), giftNum, toUserID);
             }
         });
