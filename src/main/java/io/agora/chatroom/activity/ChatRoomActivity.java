@@ -719,14 +719,7 @@ public class ChatRoomActivity extends HHSoftUIBaseActivity implements ChatRoomEv
             int wheatNum;
             if (TextUtils.isEmpty(position)) {
                 // an invite with no seat never lands on the two host seats
-                wheatNum = -1;
-                Seat[] seats = mManager.getChannelData().getSeatArray();
-                for (int i = 2; i < seats.length; i++) {
-                    if (seats[i] == null) {
-                        wheatNum = i;
-                        break;
-                    }
-                }
+                wheatNum = mManager.getChannelData().firstIndexOfEmptySeat(2);
                 if (wheatNum == -1) {
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), "麦位已满");
                     return;

@@ -60,10 +60,10 @@ public class ChannelData {
     }
 
     /**
-     * @return 第一个空的麦位，没有为-1
+     * @return 从 from 起第一个空的麦位，没有为-1
      */
-    public int firstIndexOfEmptySeat() {
-        for (int i = 0; i < seatArray.length; i++) {
+    public int firstIndexOfEmptySeat(int from) {
+        for (int i = from; i < seatArray.length; i++) {
             if (seatArray[i] == null) {
                 return i;
             }

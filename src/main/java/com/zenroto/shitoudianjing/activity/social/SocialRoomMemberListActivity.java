@@ -545,14 +545,7 @@ public class SocialRoomMemberListActivity extends
                             // Seats 0 and 1 are the host seats (see the set-to-host branch), so an
                             // invite with no seat chosen never lands there: it takes the first
                             // empty seat from seat 2 on, or -1 when all of them are taken.
-                            int firstIndexOfEmpty = -1;
-                            Seat[] seats = mManager.getChannelData().getSeatArray();
-                            for (int i = 2; i < seats.length && firstIndexOfEmpty == -1; i++) {
-                                if (seats[i] == null) {
-                                    firstIndexOfEmpty = i;
-                                }
-                            }
-                            setHolderSure(firstIndexOfEmpty, fromUserID, "2");
+                            setHolderSure(mManager.getChannelData().firstIndexOfEmptySeat(2), fromUserID, "2");
                         } else {
                             // A position that does not parse as a number becomes -1 and is passed
                             // on unchanged.
