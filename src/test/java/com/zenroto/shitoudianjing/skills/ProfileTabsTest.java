@@ -111,6 +111,12 @@ public class ProfileTabsTest extends SkillsTestCase {
         waitUntil(() -> "封面不清晰".equals(refused.<TextView>findViewById(R.id.tv_no_pass_reason).getText().toString()));
         click(refused, R.id.tv_add_skill_release);
         assertEquals("修改成功，请等待审核", waitForToast());
+
+        // a load that fails on the network shows the failed view, not the loading one
+        System.setProperty("backend.url", "http://127.0.0.1:1/");
+        more(cards(home, 1, 1)[0], 1);
+        AddSkillActivity offline = (AddSkillActivity) follow(home);
+        waitUntil(() -> find(offline.getWindow().getDecorView(), app().getString(R.string.zenvirix_net_error)) != null);
     }
 
     @Test

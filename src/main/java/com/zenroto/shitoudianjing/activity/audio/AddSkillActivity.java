@@ -92,7 +92,7 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
         initListener();
         initValue();
         // Skill ID "0" means a new skill with nothing to fetch, so the form is shown at once. Any
-        // other ID leaves the page loading until onPageLoad's response sets the final state.
+        // other ID leaves the page loading until onPageLoad's reply or failure sets the final state.
         if ("0".equals(skillID)) {
             loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
         } else {
@@ -104,8 +104,8 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
     protected void onPageLoad() {
         addRequestCallToMap("getUserSkillInfo", UserDataManager.getUserSkillInfo(UserInfoUtils.getUserID(getPageContext()),
                 skillID, (call, response) -> {
-                    // Code 100 carries the skill, and 101 means it has no data. Any other code
-                    // shows the failed state.
+                    // Code 100 carries the skill, and 101 means it has no data. Any other code, or
+                    // a network failure, shows the failed state.
                     if (100 == response.code) {
                         info = (UserSkillInfo) response.object;
                         setData();
@@ -115,7 +115,10 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
                     } else {
                         loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                     }
-                }, (call, throwable) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+                }, (call, throwable) -> {
+                    ResponseUtils.defaultFailureCallBack(getPageContext(), call);
+                    loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
+                }));
     }
 
     private void initView() {
@@ -257,7 +260,12 @@ public class AddSkillActivity extends HHSoftUIBaseLoadActivity implements View.O
         audioTimeTextView.setText(AudioRecordUtils.getTime(recodeTime));
         HHSoftImageUtils.loadRoundImage(getPageContext(), R.drawable.default_img_1_1, info.getSkillCoverImg(), imageView);
         if (!TextUtils.isEmpty(info.getVideoUrl())) {
-            videoImageView.setImageBitmap(getNetVideoBitmap(info.getVideoUrl()));
+            // The first frame is read over the network, so off the main thread.
+            String videoUrl = info.getVideoUrl();
+            new Thread(() -> {
+                Bitmap frame = getNetVideoBitmap(videoUrl);
+                runOnUiThread(() -> videoImageView.setImageBitmap(frame));
+            }).start();
         }
         clickTryListenerTextView.setVisibility(View.VISIBLE);
         videoTime = info.getVideoSeconds();
