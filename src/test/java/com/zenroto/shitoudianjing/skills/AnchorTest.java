@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The anchor application (intro, form with its checks, result) and the anchor dashboard, from the me tab. */
 public class AnchorTest extends SkillsTestCase {
@@ -76,6 +77,10 @@ public class AnchorTest extends SkillsTestCase {
         assertEquals(View.GONE, saved.findViewById(R.id.bt_apply_next).getVisibility());
 
         backend.skills.review("anchor", me.id, true, "");
+        Activity approved = launch(UserApplyAnchorResultActivity.class, null);
+        waitUntil(() -> app().getString(R.string.apply_pass).contentEquals(approved.<TextView>findViewById(R.id.tv_apply_result_state).getText()));
+        assertEquals(R.drawable.anchor_examine_pass,
+                shadowOf(approved.<android.widget.ImageView>findViewById(R.id.iv_apply_result_state).getDrawable()).getCreatedFromResId());
         Activity dashboard = meTab(main, R.string.user_center_user_anchor, UserMyIsAnchor.class);
         TextView coins = dashboard.findViewById(R.id.tv_my_is_anchor_coin_number);
         waitUntil(() -> coins.getText().toString().contains("70"));

@@ -88,7 +88,7 @@ public class UserApplyAnchorResultActivity extends HHSoftUIBaseLoadActivity {
             reasonTextView.setVisibility(View.INVISIBLE);
             editTextView.setText(R.string.anchor_see);
         } else if (info.getAuditState().equals("2")) {
-            stateImageView.setImageResource(R.drawable.anchor_examine_no_pass);
+            stateImageView.setImageResource(R.drawable.anchor_examine_pass);
             stateTextView.setText(R.string.apply_pass);
             reasonTextView.setVisibility(View.INVISIBLE);
             editTextView.setText(R.string.anchor_see);
