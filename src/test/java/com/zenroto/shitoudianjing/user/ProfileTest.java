@@ -257,7 +257,7 @@ public class ProfileTest extends UserTestCase {
     }
 
     @Test
-    public void personalDataShowsTheProfileAndTakesAConstellation() throws ClassNotFoundException {
+    public void personalDataShowsTheProfileAndSavesWhatIsPicked() throws Exception {
         User me = user("13800000017", "资料", true);
         call("useredit", me, "userID", me.id, "changeType", "7", "editValue", "", "provinceID", "2", "cityID", "21", "districtID", "211");
         Activity data = launch(com.zenroto.shitoudianjing.activity.user.UserPersonalDataActivity.class, null);
@@ -268,5 +268,35 @@ public class ProfileTest extends UserTestCase {
         chooseRow(((com.zenroto.shitoudianjing.activity.user.UserConstellationActivity) stars).getPageListView(), 0);
         back(data, stars);
         assertEquals("白羊座", text(data, R.id.tv_user_personal_data_constellation));
+        waitForToast();
+        click(data, R.id.ll_user_personal_data_sex);
+        pick(1);
+        waitForToast();
+        click(data, R.id.ll_user_personal_data_birthday);
+        pick(1995);
+        waitForToast();
+        JsonObject p = call("userpersondata", me, "userID", me.id).getAsJsonObject("result");
+        assertEquals("白羊座", p.get("constellationName").getAsString());
+        assertEquals("1", p.get("sex").getAsString());
+        assertTrue(p.get("birthDate").getAsString().startsWith("1995-"));
+
+        // the head image goes up as the crop screen wrote it
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(data, R.id.ll_user_personal_data_head);
+        answerPicker(data, 1);
+        Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
+        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
+            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitForToast();
+        String head = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
+        try (java.io.InputStream in = new java.net.URL(head).openStream()) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(out.toPath()), in.readAllBytes()));
+        }
     }
 }

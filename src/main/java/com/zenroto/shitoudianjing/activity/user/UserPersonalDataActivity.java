@@ -64,8 +64,8 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
      */
     private static final int REQUEST_CODE_FOR_NAME = 1;
     /**
-     * The three request codes must stay distinct from each other and from 188, which
-     * onActivityResult handles as the picture selector's result.
+     * The three request codes must stay distinct from each other and from 188 and 15, which
+     * onActivityResult handles as the picture selector's and the crop's results.
      */
     private static final int REQUEST_CODE_FOR_SIGN = 2;
     private static final int REQUEST_CODE_FOR_XING = 3;
@@ -260,10 +260,11 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                     if (null == data) {
                         return;
                     }
-                    // The constellation result arrives under the "constellationName" key and only
-                    // updates the label; userInfo is not changed.
+                    // The constellation result arrives under the "constellationName" key for the
+                    // label; its "constellationID" is saved as type "6".
                     String xingzuo = data.getStringExtra("constellationName");
                     constellationTextView.setText(xingzuo);
+                    modifyUserInfo(data.getStringExtra("constellationID"), "6");
                     break;
                 //上传头像（图片选择器返回）
                 case 188:
@@ -292,17 +293,15 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                         }
                         savePath = CommonUtils.createImgPath();
                         SystemUtils.cropImage(this,path, savePath, 1, 1, 300, 15);
-                        if(selectList.get(0).isCompressed()){
-                            savePath=selectList.get(0).getCompressPath();
-                        }else{
-                            savePath=selectList.get(0).getPath();
-                        }
-                        GalleryUploadImageInfo headImageInfo = new GalleryUploadImageInfo();
-                        headImageInfo.setThumbImage(savePath);
-                        headInfos.add(headImageInfo);
-
-                        upLoadImage();
                     }
+                    break;
+                // the cropped head image, written to savePath
+                case 15:
+                    GalleryUploadImageInfo headImageInfo = new GalleryUploadImageInfo();
+                    headImageInfo.setThumbImage(savePath);
+                    headInfos.add(headImageInfo);
+
+                    upLoadImage();
                     break;
             }
         }
@@ -310,8 +309,9 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
 
 
     /**
-     * Type codes sent to the server: "1" is the nickname, "8" the signature and "2" the head
-     * image. The progress dialog cannot be cancelled and is dismissed when the response arrives.
+     * Type codes sent to the server: "1" is the nickname, "8" the signature, "2" the head image,
+     * "4" the sex, "5" the birthday and "6" the constellation. The progress dialog cannot be
+     * cancelled and is dismissed when the response arrives.
      */
     private void modifyUserInfo(String value,String type) {
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
@@ -367,6 +367,7 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
                 // The label comes from the index, not from sexList, so it must stay in step with
                 // the list order above.
                 sexTextView.setText("1".equals(sex) ? "女" : "男");
+                modifyUserInfo(sex, "4");
             }
         }).setLineSpacingMultiplier((float) 2.5).build();
         pwOptions.setPicker(sexList);
@@ -385,10 +386,10 @@ public class UserPersonalDataActivity extends HHSoftUIBaseLoadActivity
         TimePickerBuilder builder = new TimePickerBuilder(getPageContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // The chosen date is only shown as yyyy-MM-dd; this callback sends nothing to the
-                // server.
+                // The chosen date is shown and saved as yyyy-MM-dd.
                 String showTime = HHSoftDateUtils.convertDateToString(date, "yyyy-MM-dd");
                 birthdayTextView.setText(showTime);
+                modifyUserInfo(showTime, "5");
             }
         }).setDate(nowCalendar).setRangDate(startCalendar, endCalendar).
                 setType(new boolean[]{true, true, true, false, false, false});
