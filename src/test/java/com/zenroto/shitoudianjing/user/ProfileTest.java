@@ -76,6 +76,24 @@ public class ProfileTest extends UserTestCase {
         }
     }
 
+    /** Taps the head row, picks a photo, and answers the crop screen: it writes a square image where it was told to. */
+    private static java.io.File pickAndCrop(Activity a, int headRow) throws java.io.IOException {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a, headRow);
+        answerPicker(a, 1);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
+            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        return out;
+    }
+
     private void chooseRow(ListView list, int position) {
         list.performItemClick(PeopleTest.row(list, position), position + list.getHeaderViewsCount(), position);
         idle();
@@ -183,20 +201,7 @@ public class ProfileTest extends UserTestCase {
         User me = user("13800000015", "头像", true);
         String before = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
         UserPersonInfoActivity edit = openEditor();
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(edit, R.id.ll_info_head);
-        answerPicker(edit, 1);
-        // the crop screen writes the square image where it was told to
-        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
-            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickAndCrop(edit, R.id.ll_info_head);
         waitForToast();
         String after = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
         assertTrue(after, !after.equals(before) && after.startsWith(backend.getUrl()));
@@ -281,18 +286,7 @@ public class ProfileTest extends UserTestCase {
         assertTrue(p.get("birthDate").getAsString().startsWith("1995-"));
 
         // the head image goes up as the crop screen wrote it
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(data, R.id.ll_user_personal_data_head);
-        answerPicker(data, 1);
-        Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
-        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
-            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        java.io.File out = pickAndCrop(data, R.id.ll_user_personal_data_head);
         waitForToast();
         String head = call("userpersondata", me, "userID", me.id).getAsJsonObject("result").get("headImg").getAsString();
         try (java.io.InputStream in = new java.net.URL(head).openStream()) {
